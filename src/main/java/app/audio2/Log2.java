@@ -1,0 +1,48 @@
+package app.audio2;
+
+import android.util.Log;
+
+import app.audio.TtsConfig;
+
+public final class Log2 {
+
+    public static final void logInfo(String message) {
+        ii.k_2.f(message, "message");
+        TtsConfig.getDebugMode();
+    }
+
+    /**
+     * Logs only in debug mode.
+     */
+    public static final void logError(String message, Throwable error) {
+        ii.k_2.f(message, "message");
+        if (TtsConfig.getDebugMode()) {
+            Log.e("WorkoutDownloader-Audio", message, error);
+        }
+    }
+
+    /**
+     * Bit 2 of mask drops the throwable, so the message is logged without a stack trace.
+     */
+    public static void logErrorWithDefaults(String message, Throwable error, int mask, Object marker) {
+        logError(message, (mask & 2) != 0 ? null : error);
+    }
+
+    public static final void logDebug(String message) {
+        ii.k_2.f(message, "message");
+        TtsConfig.getDebugMode();
+    }
+
+    /**
+     * Forwards to the configured listener; with none set, the report is dropped.
+     */
+    public static final void reportError(String title, String detail) {
+        ii.k_2.f(title, "title");
+        ii.k_2.f(detail, "detail");
+        ErrorListener errorListener = TtsConfig.getConfigProvider();
+        if (errorListener != null) {
+            errorListener.onError(title, detail);
+        }
+
+    }
+}

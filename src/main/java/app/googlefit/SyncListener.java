@@ -1,0 +1,7 @@
+package app.googlefit;
+
+public interface SyncListener {
+    void onStart();
+
+    void onStop();
+}

@@ -1,0 +1,8 @@
+package app.googlefit;
+
+/**
+ * Receives weight updates as WeightInfo.
+ */
+public interface WeightConsumer {
+    void observeWeight(WeightInfo weightInfo);
+}

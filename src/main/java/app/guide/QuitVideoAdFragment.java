@@ -1,0 +1,102 @@
+package app.guide;
+
+import android.os.Build;
+import android.view.View;
+import android.view.ViewGroup;
+
+import app.ads.FullAdHelper;
+import app.ads.FullScreenAdManager;
+import app.bannerads.BooleanListener;
+import app.workout.action.InfoPage;
+
+import remote.AdUtils;
+
+import app.promo.PrefsStore;
+import app.promo.StatusBarUtil;
+
+import events.StartEvent;
+import messaging.EventDispatcher;
+
+/**
+ * Info page that may show a full-screen ad once when the user presses next.
+ */
+public class QuitVideoAdFragment extends InfoPage {
+
+    private boolean pendingQuitAd = false;
+
+    @Override
+    public void b1() {
+        super.b1();
+        // Resumes the workout after the ad that onNextClick showed, once the page is back on
+        // screen.
+        if (pendingQuitAd) {
+            pendingQuitAd = false;
+            EventDispatcher.getInstance().post(new StartEvent());
+        }
+    }
+
+    @Override
+    public void bindData() {
+        super.bindData();
+        infoContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onNextClick() {
+        // The ad is shown at most once per install, recorded by a saved flag, and only when the
+        // remote setting is exactly "true".
+        if (J() != null
+                && !PrefsStore.getBoolean(J(), "has_show_watch_video_back_full", false)
+                && isQuitAdEnabled()) {
+            FullAdHelper.show(J(), "watch_video", null, new BooleanListener() {
+                @Override
+                public void onToggle(boolean shown) {
+                    // If the ad does not show, the workout resumes at once. If it does show,
+                    // resuming waits until b1.
+                    if (shown) {
+                        PrefsStore.saveBoolean(J(), "has_show_watch_video_back_full", true);
+                        pendingQuitAd = true;
+                        if (infoLoader != null) {
+                            infoLoader.pause();
+                        }
+                    } else {
+                        EventDispatcher.getInstance().post(new StartEvent());
+                    }
+                }
+            });
+            return;
+        }
+        super.onNextClick();
+    }
+
+    @Override
+    protected void applyStatusBarPadding(ViewGroup container) {
+        if (container != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            container.setPadding(0, StatusBarUtil.getStatusBarHeight(J()), 0, 0);
+        }
+    }
+
+    @Override
+    protected void onLoadStarted() {
+        // Preloads the ad under the same conditions used to show it, so onNextClick can display it
+        // without delay.
+        if (!PrefsStore.getBoolean(J(), "has_show_watch_video_back_full", false)
+                && isQuitAdEnabled()) {
+            FullScreenAdManager.getInstance().loadAd(J());
+        }
+    }
+
+    private boolean isQuitAdEnabled() {
+        // Any value other than "true", including a missing one, turns the ad off.
+        String value = AdUtils.getString(Q(), "quit_video_show_full_ad", "false");
+        return "true".equals(value);
+    }
+
+    @Override
+    protected void toggleWatchStatus() {
+        super.toggleWatchStatus();
+        if (infoContainer != null) {
+            infoContainer.setVisibility(View.GONE);
+        }
+    }
+}

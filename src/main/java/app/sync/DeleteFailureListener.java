@@ -1,0 +1,47 @@
+package app.sync;
+
+import coroutines.Continuation;
+
+import internal.Intrinsics;
+
+import result.Result;
+
+import task.ApiException;
+
+import tasks.OnFailureListener;
+
+final class DeleteFailureListener implements OnFailureListener {
+    final Continuation continuation;
+
+    DeleteFailureListener(Continuation continuation) {
+        this.continuation = continuation;
+    }
+
+    @Override
+    public final void onFailure(Exception exception) {
+        Intrinsics.checkNotNullParameter(exception, "it");
+        SyncResult result;
+        Result.Companion companion;
+
+        if (exception instanceof ApiException) {
+            // This status code is treated as the data already being deleted, so it counts as
+            // success rather than failure.
+            if (((ApiException) exception).getStatusCode() == -13010) {
+                SyncLogger.instance.logInfo("user data has already deleted");
+                Continuation callback = this.continuation;
+                result = SyncResult.factory.success();
+                companion = Result.companion;
+                callback.resumeWith(Result.success(result));
+                return;
+            }
+        }
+
+        SyncLogger.instance.logInfo("delete user data failed");
+        Continuation callback = this.continuation;
+        // Any other failure resumes normally with a failure SyncResult carrying the exception
+        // message, which may be null.
+        result = SyncResult.factory.failure(exception.getMessage());
+        companion = Result.companion;
+        callback.resumeWith(Result.success(result));
+    }
+}

@@ -1,0 +1,23 @@
+package app.sync;
+
+import android.content.Context;
+
+import common.AppContext;
+
+import coroutines.Continuation;
+
+public class SyncBase {
+    private final Context context = AppContext.get();
+
+    protected final Context getContext() {
+        return this.context;
+    }
+
+    /**
+     * Default implementation always returns a failure result; subclasses override it with real
+     * sync logic.
+     */
+    public Object sync(boolean full, Continuation<? super SyncResult> continuation) {
+        return SyncResult.factory.failure("请实现自己的同步逻辑");
+    }
+}

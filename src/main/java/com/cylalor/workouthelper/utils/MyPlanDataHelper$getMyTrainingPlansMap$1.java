@@ -1,0 +1,16 @@
+package com.cylalor.workouthelper.utils;
+
+import com.google.gson.reflect.TypeToken;
+import com.cylalor.workouthelper.vo.MyTrainingPlan;
+
+import java.util.Map;
+
+/**
+ * Captures Map<Long, MyTrainingPlan> for Gson deserialization.
+ */
+public final class MyPlanDataHelper$getMyTrainingPlansMap$1 extends TypeToken<Map<Long, MyTrainingPlan>> {
+
+
+    MyPlanDataHelper$getMyTrainingPlansMap$1() {
+    }
+}

@@ -1,0 +1,16 @@
+package dev.zaldadex.rate.dialog;
+
+import android.content.Context;
+
+import androidx.appcompat.app.AlertDialog;
+
+import rating.PromptStrings;
+
+/**
+ * Every dialog built through this builder uses the theme PromptStrings.THEME.
+ */
+public class BaseDialog$Builder extends AlertDialog.Builder {
+    public BaseDialog$Builder(Context context) {
+        super(context, PromptStrings.THEME);
+    }
+}

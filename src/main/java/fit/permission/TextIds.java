@@ -1,0 +1,15 @@
+package fit.permission;
+
+/**
+ * Constant int values used exactly as written; nothing here derives or checks them.
+ */
+public final class TextIds {
+
+    private TextIds() {
+
+    }
+
+    public static final int textFirst = 2131820744;
+    public static final int textSecond = 2131820859;
+    public static final int textThird = 2131821327;
+}

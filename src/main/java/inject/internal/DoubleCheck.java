@@ -1,0 +1,92 @@
+package inject.internal;
+
+/**
+ * Double-check idiom for lazily initializing an instance.
+ */
+public final class DoubleCheck<T> implements uh.a_2<T>, i5.a_2<T> {
+
+  private static final Object UNINITIALIZED = new Object();
+
+  private volatile uh.a_2<T> provider;
+  /**
+   * UNINITIALIZED is used as the marker rather than null so a provider that returns null is still
+   * called only once.
+   */
+  private volatile Object instance = UNINITIALIZED;
+
+  private DoubleCheck(uh.a_2<T> provider) {
+    this.provider = provider;
+  }
+
+  /**
+   * Returns a lazy double-check idiom instance. If the given provider is already lazy, it is
+   * returned as-is.
+   *
+   * @param provider The underlying provider holding the instance to be lazily initialized. Must be
+   *     non-null.
+   */
+  public static <P extends uh.a_2<T>, T> i5.a_2<T> asLazy(P provider) {
+    // An object that is already lazy gets no second wrapper, which would only add more locking.
+    if (provider instanceof i5.a_2) {
+      @SuppressWarnings("unchecked")
+      final i5.a_2<T> lazy = (i5.a_2<T>) provider;
+      return lazy;
+    }
+    return new DoubleCheck<T>(Preconditions.checkNotNull(provider));
+  }
+
+  /**
+   * Returns a provider double-check idiom instance. If the given {@code provider} is already a
+   * {@code DoubleCheck} instance, it is returned as-is.
+   *
+   * @param provider The underlying provider holding the instance to be lazily initialized. Must be
+   *     non-null.
+   */
+  public static <P extends uh.a_2<T>, T> uh.a_2<T> provider(P provider) {
+    Preconditions.checkNotNull(provider);
+    // Wrapping a DoubleCheck again would add a second lock and cache around the same instance.
+    if (provider instanceof DoubleCheck) {
+      final uh.a_2<T> casted = provider;
+      return casted;
+    }
+    return new DoubleCheck<T>(provider);
+  }
+
+  public T get() {
+    Object localInstance = instance;
+    if (localInstance == UNINITIALIZED) {
+      synchronized (this) {
+        // Read again under the lock, because another thread may have finished initializing while
+        // this one waited.
+        localInstance = instance;
+        if (localInstance == UNINITIALIZED) {
+          final T typedInstance = provider.get();
+          // If provider.get() has already set instance by calling back into this object, a
+          // different result is rejected; the same result is accepted.
+          instance = reentrantCheck(instance, typedInstance);
+          localInstance = typedInstance;
+          // Null out the reference to the provider.
+          provider = null;
+        }
+      }
+    }
+    @SuppressWarnings("unchecked")
+    final T result = (T) localInstance;
+    return result;
+  }
+
+  public static Object reentrantCheck(Object currentInstance, Object newInstance) {
+    // Reentrant only when a value was already stored and the new one is a different object;
+    // returning the same object twice is allowed.
+    final boolean isReentrant = (currentInstance != UNINITIALIZED) && (currentInstance != newInstance);
+    if (isReentrant) {
+      throw new IllegalStateException(
+          "Scoped provider was invoked recursively returning different results: "
+              + currentInstance
+              + " & "
+              + newInstance
+              + ". This is likely due to a circular dependency.");
+    }
+    return newInstance;
+  }
+}

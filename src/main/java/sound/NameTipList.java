@@ -1,0 +1,44 @@
+package sound;
+
+import ii.k_2;
+
+import java.util.List;
+
+public final class NameTipList {
+
+    private final List<String> nameList;
+    private final List<String> tipList;
+    /**
+     * The timestamp has no setter, so it stays at the constructor value.
+     */
+    private long timestamp;
+    private final boolean enabled;
+
+    public NameTipList(long timestamp, List<String> nameList, List<String> tipList, boolean enabled) {
+        // Both lists are checked up front by k_2.f under their parameter names. The lists are
+        // stored as given, not copied.
+        k_2.f(nameList, "nameList");
+        k_2.f(tipList, "tipList");
+        this.timestamp = timestamp;
+        this.nameList = nameList;
+        this.tipList = tipList;
+        this.enabled = enabled;
+    }
+
+
+    public final long getTimestamp() {
+        return timestamp;
+    }
+
+    public final List<String> getNameList() {
+        return nameList;
+    }
+
+    public final List<String> getTipList() {
+        return tipList;
+    }
+
+    public final boolean isEnabled() {
+        return enabled;
+    }
+}

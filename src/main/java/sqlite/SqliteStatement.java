@@ -1,0 +1,30 @@
+package sqlite;
+
+import android.database.sqlite.SQLiteStatement;
+
+import db.SupportSqliteStatement;
+
+/**
+ * Keeps a typed reference to the same statement passed to super, for execute calls.
+ */
+class SqliteStatement extends SqliteProgram implements SupportSqliteStatement {
+
+    private final SQLiteStatement statement;
+
+    SqliteStatement(SQLiteStatement statement) {
+        super(statement);
+        this.statement = statement;
+    }
+
+    @Override
+    public int executeUpdateDelete() {
+        // Returns the affected row count.
+        return statement.executeUpdateDelete();
+    }
+
+    @Override
+    public long executeInsert() {
+        // Returns the new row id, or -1 on failure.
+        return statement.executeInsert();
+    }
+}

@@ -1,0 +1,8 @@
+package task;
+
+/**
+ * Same shape as ProgressListener, a single progress callback.
+ */
+public interface ProgressCallback<ProgressT> {
+    void onProgress(ProgressT progress);
+}

@@ -1,0 +1,8 @@
+package task;
+
+/**
+ * Receives progress values of the type chosen by the implementer.
+ */
+public interface ProgressListener<ProgressT> {
+    void onProgress(ProgressT progress);
+}
