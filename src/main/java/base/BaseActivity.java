@@ -1,4 +1,4 @@
-package app.base2;
+package base;
 
 import android.app.Activity;
 import android.content.Context;

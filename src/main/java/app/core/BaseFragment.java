@@ -8,15 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import app.bannerads.LimitedAdListener;
 import app.ids.TrainingManager;
 import app.model2.ValueHolder;
 import base.BaseActivity;
 import adbase.AdError2;
-import banner.BannerAdHolder;
-import eventing.Subscribe;
+import adholder.BannerAdHolder;
+import org.greenrobot.eventbus.Subscribe;
 import adrequest.AdRequest;
 import fat.burnning.plank.fitness.loseweight.R;
 import app.promo.AdConfig;
@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * A base fragment that inflates getLayoutId(), then calls initViews and initData once the activity
  * is created, and manages one banner ad that lives in the host activity's ad_layout.
  */
-public abstract class BaseFragment extends d_2 {
+public abstract class BaseFragment extends Fragment {
 
 
     protected Context hostContext;
@@ -44,13 +44,13 @@ public abstract class BaseFragment extends d_2 {
     public abstract void initViews();
     public abstract int getLayoutId();
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(getLayoutId(), container, false);
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
-        super.A0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         initViews();
         initData();
@@ -62,8 +62,8 @@ public abstract class BaseFragment extends d_2 {
      * Show ViewAds
      */
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         loadAd();
         if (this.adManager != null) {
             this.adManager.resume();
@@ -78,8 +78,8 @@ public abstract class BaseFragment extends d_2 {
         if (!adEnabled) {
             return;
         }
-        // Skips loading when p0() is false.
-        if (!p0()) {
+        // Skips loading when the fragment is not added.
+        if (!isAdded()) {
             return;
         }
         if (AdGate.INSTANCE.isAdLimited()) {
@@ -172,8 +172,8 @@ public abstract class BaseFragment extends d_2 {
 
     //广告
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
         releaseAd();
     }
 
@@ -191,16 +191,16 @@ public abstract class BaseFragment extends d_2 {
      * Pause ads
      */
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         if (this.adManager != null) {
             this.adManager.pause();
         }
     }
 
     @Override
-    public void E0(Context context) {
-        super.E0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         hostActivity = (BaseActivity) context;
         hostContext = context;
 
@@ -212,14 +212,14 @@ public abstract class BaseFragment extends d_2 {
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
 
     //广告
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ValueHolder valueHolder) {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
         // Reacts only to the limit being reached; it never shows the ad again.
@@ -227,9 +227,9 @@ public abstract class BaseFragment extends d_2 {
             hideAdLayout();
         }
     }
-    protected final View findViewInHost(final int viewId) {
-        if (l0() != null) {
-            return l0().findViewById(viewId);
+    protected final <T extends View> T findViewInHost(final int viewId) {
+        if (getView() != null) {
+            return getView().findViewById(viewId);
         }
         return null;
     }

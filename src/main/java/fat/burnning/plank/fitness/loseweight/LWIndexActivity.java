@@ -1,0 +1,128 @@
+package fat.burnning.plank.fitness.loseweight;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.cylalor.workouthelper.vo.ActionListVo;
+
+import java.util.ArrayList;
+
+import analytics.EventTracker;
+import app.exerciseinfo.ExerciseInfoDialog2;
+import app.guide.HomeBFragment;
+import app.guide.MainFragment;
+import app.promo.RemoteFlags;
+import base.BaseActivity;
+
+/**
+ * The main screen: a tab bar over the plan (home), challenge, library, report, settings and
+ * stopwatch pages.
+ */
+public class LWIndexActivity extends BaseActivity {
+    public static final String EXTRA_FROM_DESKTOP = "from_desktop";
+    public static final String CURRENT_TAB_PARMS = "CURRENT_TAB_PARMS";
+    public static final int TAB_HOME = 0;
+
+    /** Holds the slide-in messages that the tabs show over the page. */
+    public ViewGroup messageContainer;
+    private View infoContainer;
+    private final int[] tabIds = {R.id.tab_home, R.id.tab_challenge, R.id.tab_library, R.id.tab_report,
+            R.id.tab_setting, R.id.tab_stopwatch};
+    private final int[] tabIndexes = {TAB_HOME, 1, 2, 3, 4, 8};
+    private int currentTab = -1;
+
+    /** Receives a changed exercise count from the info panel: list position, action id, new time. */
+    public interface ExerciseInfoListener {
+        void onTimeChanged(int pos, int ceil, int newTime);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_lw_index;
+    }
+
+    @Override
+    public String getPageName() {
+        return "LWIndexActivity";
+    }
+
+    @Override
+    public void initViews() {
+        messageContainer = findViewById(R.id.message_container);
+        infoContainer = findViewById(R.id.ly_fragment_container);
+    }
+
+    @Override
+    public void initListeners() {
+        for (int i = 0; i < tabIds.length; i++) {
+            final int tab = tabIndexes[i];
+            findViewById(tabIds[i]).setOnClickListener(v -> selectTab(tab));
+        }
+    }
+
+    @Override
+    public void initData() {
+        if (getIntent().getBooleanExtra("from_notification", false)) {
+            EventTracker.trackEvent(this, "reminder", "open_from_notification");
+        }
+        selectTab(getIntent().getIntExtra(CURRENT_TAB_PARMS, TAB_HOME));
+    }
+
+    @Override
+    protected void onNewIntent(android.content.Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        if (intent.hasExtra(CURRENT_TAB_PARMS)) {
+            selectTab(intent.getIntExtra(CURRENT_TAB_PARMS, TAB_HOME));
+        }
+    }
+
+    private Fragment createTab(int tab) {
+        if (tab == TAB_HOME) {
+            return "A".equals(RemoteFlags.getHomePlanUi(this)) ? new MainFragment() : new HomeBFragment();
+        }
+        return null;
+    }
+
+    public void selectTab(int tab) {
+        for (int i = 0; i < tabIds.length; i++) {
+            findViewById(tabIds[i]).setSelected(tabIndexes[i] == tab);
+        }
+        if (tab == currentTab) {
+            return;
+        }
+        currentTab = tab;
+        Fragment fragment = createTab(tab);
+        if (fragment == null) {
+            Fragment old = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+            if (old != null) {
+                getSupportFragmentManager().beginTransaction().remove(old).commitAllowingStateLoss();
+            }
+            return;
+        }
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fl_content, fragment, "tab" + tab)
+                .commitAllowingStateLoss();
+    }
+
+    /** Opens the exercise info panel over the tabs; a changed count goes back to the listener. */
+    public void showExerciseInfo(int position, ArrayList<ActionListVo> data, ExerciseInfoListener listener) {
+        ExerciseInfoDialog2 dialog = ExerciseInfoDialog2.newInstance(data, position, 0, true);
+        dialog.setActionListener(new ExerciseInfoDialog2.OnActionListener() {
+            @Override
+            public void onActionSelected(int pos, int actionId, int time) {
+                listener.onTimeChanged(pos, actionId, time);
+            }
+
+            @Override
+            public void onDismiss() {
+                ExerciseInfoDialog2.hideFragment(getSupportFragmentManager(), infoContainer,
+                        R.id.ly_fragment_container);
+            }
+        });
+        ExerciseInfoDialog2.showFragmentWithAnim(getSupportFragmentManager(), infoContainer,
+                R.id.ly_fragment_container, dialog, "DialogExerciseInfo");
+    }
+}
