@@ -1,0 +1,31 @@
+// Stand-in for Google Play services base (com.google.android.gms:play-services-base): ConnectionResult.
+package com.google.android.gms.common;
+
+public final class ConnectionResult {
+    public static final int SUCCESS = 0;
+    public static final int SERVICE_MISSING = 1;
+
+    private final int errorCode;
+
+    public ConnectionResult(int errorCode) {
+        this.errorCode = errorCode;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public boolean isSuccess() {
+        return errorCode == SUCCESS;
+    }
+
+    /** The stand-in offers no resolution activity. */
+    public boolean hasResolution() {
+        return false;
+    }
+
+    @Override
+    public String toString() {
+        return "ConnectionResult{statusCode=" + errorCode + "}";
+    }
+}
