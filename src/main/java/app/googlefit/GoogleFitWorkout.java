@@ -76,7 +76,7 @@ public final class GoogleFitWorkout {
         this.fitType = fitType;
     }
 
-    public GoogleFitWorkout(long id, long startTime, long endTime, double calories, String fitName, String fitType, int mask, ii.g_2 marker) {
+    public GoogleFitWorkout(long id, long startTime, long endTime, double calories, String fitName, String fitType, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Each mask bit resets one argument to its default: 1 id to -1, 2 start, 4 end, 8
         // calories, 16 name, 32 type.
         this((mask & 1) != 0 ? -1L : id,
@@ -90,7 +90,7 @@ public final class GoogleFitWorkout {
     public GoogleFitWorkout() {
         // Mask 63 sets all six bits, so this gives id -1, zero times and calories, and null
         // strings.
-        this(0L, 0L, 0L, 0.0D, (String)null, (String)null, 63, (ii.g_2)null);
+        this(0L, 0L, 0L, 0.0D, (String)null, (String)null, 63, (kotlin.jvm.internal.DefaultConstructorMarker)null);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class GoogleFitWorkout {
                 GoogleFitWorkout workout = (GoogleFitWorkout)other;
                 // Calories are compared with Double.compare so NaN equals itself and 0.0 differs
                 // from -0.0, matching doubleToLongBits in hashCode.
-                if (this.id == workout.id && this.startTime == workout.startTime && this.endTime == workout.endTime && Double.compare(this.calories, workout.calories) == 0 && ii.k_2.a(this.fitName, workout.fitName) && ii.k_2.a(this.fitType, workout.fitType)) {
+                if (this.id == workout.id && this.startTime == workout.startTime && this.endTime == workout.endTime && Double.compare(this.calories, workout.calories) == 0 && kotlin.jvm.internal.Intrinsics.areEqual(this.fitName, workout.fitName) && kotlin.jvm.internal.Intrinsics.areEqual(this.fitType, workout.fitType)) {
                     return true;
                 }
             }

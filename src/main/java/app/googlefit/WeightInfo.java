@@ -30,14 +30,14 @@ public final class WeightInfo {
         this.time = time;
     }
 
-    public WeightInfo(float weight, long time, int mask, ii.g_2 marker) {
+    public WeightInfo(float weight, long time, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Mask bit 1 zeroes the weight and bit 2 zeroes the time.
         this((mask & 1) != 0 ? 0.0F : weight, (mask & 2) != 0 ? 0L : time);
     }
 
     public WeightInfo() {
         // Mask 3 zeroes both fields.
-        this(0.0F, 0L, 3, (ii.g_2)null);
+        this(0.0F, 0L, 3, (kotlin.jvm.internal.DefaultConstructorMarker)null);
     }
 
     @Override

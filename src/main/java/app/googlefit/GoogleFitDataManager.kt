@@ -24,6 +24,7 @@ import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
 import com.google.android.gms.tasks.Task
+import fat.burnning.plank.fitness.loseweight.R
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -186,7 +187,7 @@ object GoogleFitDataManager {
                         val dataPoint = dataSet.dataPoints[0]
                         val field = dataPoint.getValue(dataSet.dataType.fields[0])
                         val heightValue = field.asFloat()
-                        val time = dataSet.dataPoints[0].X(TimeUnit.MILLISECONDS)
+                        val time = dataSet.dataPoints[0].getTimestamp(TimeUnit.MILLISECONDS)
 
                         "get data -> height = $heightValue m (${SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss",
@@ -282,7 +283,7 @@ object GoogleFitDataManager {
                         val dataPoint = dataSet.dataPoints[0]
                         val field = dataPoint.getValue(dataSet.dataType.fields[0])
                         val weightValue = field.asFloat()
-                        val time = dataSet.dataPoints[0].X(TimeUnit.MILLISECONDS)
+                        val time = dataSet.dataPoints[0].getTimestamp(TimeUnit.MILLISECONDS)
 
                         "get data -> weight = $weightValue kg (${SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss", LanguageList.getLocale()
@@ -455,12 +456,12 @@ object GoogleFitDataManager {
                         .build()
 
                     val dataSource = DataSource.Builder().setAppPackageName(context.packageName)
-                        .setDataType(DataType.A)
+                        .setDataType(DataType.TYPE_CALORIES_EXPENDED)
                         .setType(0)
                         .build()
 
                     val dataPoint = DataPoint.builder(dataSource)
-                        .setField(Field.R, workout.calories.toFloat())
+                        .setField(Field.FIELD_CALORIES, workout.calories.toFloat())
                         .setTimestamp(workout.endTime, TimeUnit.MILLISECONDS)
                         .setTimeInterval(workout.startTime, workout.endTime, TimeUnit.MILLISECONDS)
                         .build()
@@ -474,7 +475,7 @@ object GoogleFitDataManager {
                         .addDataSet(dataSet)
                         .build()
 
-                    val fitnessOptions = FitnessOptions.builder().addDataType(DataType.U, 1).build()
+                    val fitnessOptions = FitnessOptions.builder().addDataType(DataType.TYPE_ACTIVITY_SEGMENT, 1).build()
                     // The account is looked up again for every workout using these options, not
                     // once with the signed-in account checked by the other methods.
                     val account = GoogleSignIn.getAccountForExtension(context, fitnessOptions)

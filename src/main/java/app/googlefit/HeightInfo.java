@@ -14,7 +14,7 @@ public final class HeightInfo {
         this.time = time;
     }
 
-    public HeightInfo(int height, long time, int mask, ii.g_2 marker) {
+    public HeightInfo(int height, long time, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         // Mask bit 1 zeroes the height and bit 2 zeroes the time.
         this((mask & 1) != 0 ? 0 : height, (mask & 2) != 0 ? 0L : time);
     }
@@ -37,7 +37,7 @@ public final class HeightInfo {
 
     public HeightInfo() {
         // Mask 3 zeroes both fields.
-        this(0, 0L, 3, (ii.g_2)null);
+        this(0, 0L, 3, (kotlin.jvm.internal.DefaultConstructorMarker)null);
     }
 
     @Override

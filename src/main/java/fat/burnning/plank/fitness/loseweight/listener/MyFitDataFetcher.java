@@ -4,7 +4,7 @@ import app.data.Workout;
 
 import android.content.Context;
 
-import fitapi.FitOptions;
+import com.google.android.gms.fitness.FitnessOptions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ public class MyFitDataFetcher implements FitDataSource {
     }
 
     @Override
-    public FitOptions getAccount() {
+    public FitnessOptions getAccount() {
         return null;
     }
 }

@@ -1,5 +1,7 @@
 package app.googlefit;
 
+import com.google.android.gms.fitness.FitnessOptions;
+
 import java.util.List;
 
 /**
@@ -7,7 +9,7 @@ import java.util.List;
  */
 public interface FitDataSource {
 
-    e8.d_2 getAccount();
+    FitnessOptions getAccount();
 
     List<GoogleFitWorkout> getWorkouts();
 
