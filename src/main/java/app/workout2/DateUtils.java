@@ -1,23 +1,21 @@
 package app.workout2;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 
 public class DateUtils {
    /**
-    * Returns "" if the input does not parse as yyyy-MM-dd.
+    * Takes and returns a day key in the form of formatDate (year-month-day, zero-based month, no
+    * padding). Returns "" if the input does not parse.
     */
    public static String addDays(String date, int days) {
       String result;
       try {
-         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+         String[] parts = date.split("-");
          Calendar calendar = Calendar.getInstance();
-         calendar.setTime(format.parse(date));
+         calendar.clear();
+         calendar.set(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
          calendar.add(Calendar.DAY_OF_MONTH, days);
-         // Month and day are not zero-padded, so the output format can differ from the input
-         // format.
-         String formatted = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DAY_OF_MONTH);
-         return formatted;
+         return formatDate(calendar.getTimeInMillis());
       } catch (Exception e) {
          e.printStackTrace();
          result = "";
