@@ -38,31 +38,31 @@ public class YAxisRenderer extends XAxisRenderer {
             float yPos = 0f;
             MPPointF pointF = MPPointF.getInstance(0,0);
 
-            // pointF gives the label anchor as fractions of the text size. A t of 1 anchors the
+            // pointF gives the label anchor as fractions of the text size. A y of 1 anchors the
             // bottom edge, 0 the top.
             if (mXAxis.getPosition() == XAxis.XAxisPosition.TOP) {
-                pointF.s = 0.5f;
-                pointF.t =1;
+                pointF.x = 0.5f;
+                pointF.y = 1;
                 yPos = mViewPortHandler.contentTop() - xoffset;
             } else if (mXAxis.getPosition() == XAxis.XAxisPosition.TOP_INSIDE) {
-                pointF.s = 0.5f;
-                pointF.t = 1;
+                pointF.x = 0.5f;
+                pointF.y = 1;
                 yPos = mViewPortHandler.contentTop() + xoffset + mXAxis.mLabelRotatedHeight;
             } else if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM) {
-                pointF.s = 0.5f;
-                pointF.t = 0.0f;
+                pointF.x = 0.5f;
+                pointF.y = 0.0f;
                 yPos = mViewPortHandler.contentBottom() + xoffset;
             } else if (mXAxis.getPosition() == XAxis.XAxisPosition.BOTTOM_INSIDE) {
-                pointF.s = 0.5f;
-                pointF.t = 0.f;
+                pointF.x = 0.5f;
+                pointF.y = 0.f;
                 yPos = mViewPortHandler.contentBottom() - xoffset - mXAxis.mLabelRotatedHeight;
             } else {// BOTH SIDED
                 // BOTH_SIDED ends with anchor (0.5, 0) and labels below the bottom edge, shifted
                 // up by 5 pixels. It also draws the limit line labels.
-                pointF.s = 0.5f;
-                pointF.t = 1;
-                pointF.s = 0.5f;
-                pointF.t = 0.0f;
+                pointF.x = 0.5f;
+                pointF.y = 1;
+                pointF.x = 0.5f;
+                pointF.y = 0.0f;
                 yPos = mViewPortHandler.contentBottom() + xoffset - 5;
                 drawLimitLines(c);
             }
