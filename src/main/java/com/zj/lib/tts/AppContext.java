@@ -26,4 +26,11 @@ public final class AppContext {
         Intrinsics.checkNotNullParameter(context, "<set-?>");
         AppContext.context = context;
     }
+
+    /**
+     * Called once from the Application; keeps the application context of the given context.
+     */
+    public static final void init(Context context) {
+        setContext(context.getApplicationContext() != null ? context.getApplicationContext() : context);
+    }
 }

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Told once the TTS engine has finished initializing.
+ */
+public interface TtsDoneCallback {
+    void onDone();
+}
