@@ -9,9 +9,9 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.speech.tts.TextToSpeech
-import com.zj.lib.tts.LocaleHelper
-import com.zj.lib.tts.TTSEngineManager
-import com.zj.lib.tts.TTSPrefs
+import com.zj.lib.tts.LocaleUtils
+import com.zj.lib.tts.TtsManager
+import com.zj.lib.tts.TtsManager2
 import com.zj.lib.tts.TtsSettings
 import com.zj.lib.tts.utils.TTSGuideStep.CHECK_COMPLETE
 import com.zj.lib.tts.utils.TTSGuideStep.CHECK_DATA
@@ -78,8 +78,8 @@ class TTSGuideHelper(context: Context, listener: Callback?) {
         // A fresh TextToSpeech is made for every check and shut down inside its callback.
         tts = TextToSpeech(
             context, { status: Int ->
-                val lang = TTSPrefs.getLanguage()
-                val locale = LocaleHelper.getLocale(getContext(), lang)
+                val lang = TtsSettings.INSTANCE.voiceLanguage
+                val locale = LocaleUtils.parseLocale(getContext(), lang)
                 // -1000 matches no LANG_* constant, so below API 21 a missing instance counts as
                 // unavailable.
                 var defaultSupport = -1000
@@ -124,7 +124,7 @@ class TTSGuideHelper(context: Context, listener: Callback?) {
                 tts?.shutdown()
                 tts = null
             },
-            TTSPrefs.getEngine()
+            TtsSettings.INSTANCE.ttsEngineName
         )
     }
 
@@ -145,10 +145,10 @@ class TTSGuideHelper(context: Context, listener: Callback?) {
         // when the Google engine is not found.
         val tts = TextToSpeech(context, null)
         val engines = tts.engines
-        val info = TtsSettings.findEngineInfo("com.google.android.tts",engines)
-        TTSPrefs.setEngineSelected(true)
+        val info = TtsManager2.findEngine("com.google.android.tts",engines)
+        TtsSettings.INSTANCE.setSelectedPreferredTtsEngine(true)
         info?.let {
-            TTSEngineManager.getInstance().setEngine(context,it)
+            TtsManager.getInstance().selectEngine(context,it)
         }
     }
 
@@ -186,7 +186,7 @@ class TTSGuideHelper(context: Context, listener: Callback?) {
         // Only acts in the first step. Success switches the engine to Google and moves on, but
         // polling for data starts only through retryCurrentStep.
         if (step == CHECK_ENGINE_EXIST) {
-            val exist = TtsSettings.isTtsEngineExist(context)
+            val exist = TtsManager2.hasEngines(context)
             listener?.onEngineCheckResult(exist)
             if (exist) {
                 selectEngine()

@@ -3,7 +3,7 @@ package com.zj.lib.tts.ui.notts
 import android.content.Context
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import com.zj.lib.tts.LocaleHelper
+import com.zj.lib.tts.LocaleUtils
 import com.zj.lib.tts.TtsSettings
 
 /**
@@ -19,8 +19,8 @@ abstract class TTSBaseActivity : AppCompatActivity() {
      * screens follow the TTS language.
      */
     override fun attachBaseContext(newBase: Context) {
-        val language = TtsSettings.getInstance(newBase).language
-        val newContext: Context = LocaleHelper.setLocale(newBase, language)
+        val language = TtsSettings.INSTANCE.voiceLanguage
+        val newContext: Context = LocaleUtils.updateLocale(newBase, LocaleUtils.parseLocale(newBase, language))
         super.attachBaseContext(newContext)
     }
 
