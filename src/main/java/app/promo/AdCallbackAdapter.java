@@ -2,7 +2,7 @@ package app.promo;
 
 import checks.ParamChecks;
 
-import callbacks.Callback;
+import app.audio2.Callback;
 import callback.NameListener;
 
 // Forwards callback results to an optional NameListener
@@ -17,7 +17,7 @@ public final class AdCallbackAdapter implements Callback {
     }
 
     @Override
-    public void onResult(String name) {
+    public void onLog(String name) {
         // The name is checked even when no listener is set.
         ParamChecks.checkParam(name, "name");
         NameListener nameListener = this.listener;

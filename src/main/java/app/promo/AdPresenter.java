@@ -16,7 +16,7 @@ import callback.NameListener;
 
 /**
  * Speaks through the inherited provider while enabled; when disabled, falls back to TtsSpeaker
- * unless muted, busy or already speaking.
+ * unless the speaker or voice is muted or it is already speaking.
  */
 public class AdPresenter extends DefaultTtsProvider {
     private boolean enabled = true;
@@ -34,7 +34,7 @@ public class AdPresenter extends DefaultTtsProvider {
         // While enabled the inherited provider speaks, and the fallback speaker is not used.
         if (isAvailable()) {
             super.speak(context, text, immediate, nameListener, force);
-        } else if (TtsManager.getInstance().isMuted(context) || TtsManager.isBusy()) {
+        } else if (TtsManager.getInstance().isMuted(context) || TtsManager.isPaused()) {
             return;
         } else {
             // Fallback speaker; skipped while already speaking unless forced
