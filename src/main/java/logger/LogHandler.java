@@ -1,11 +1,11 @@
 package logger;
 
-import com.orhanobut.logger.LogAdapter;
+import logging.FilterableLogSink;
 
 /**
- * Writes log lines to logcat in the given format while {@link #shouldLog} allows it.
+ * Writes log lines to logcat in the configured format while {@link #shouldLog} allows it.
  */
-public class LogHandler implements LogAdapter {
+public class LogHandler implements FilterableLogSink {
     private final LogConfig config;
 
     public LogHandler(LogConfig config) {

@@ -8,6 +8,12 @@ public interface LoggerApi {
 
     void error(String format, Object... args);
 
+    void d(String message);
+
+    void log(String message);
+
+    void print(String message);
+
     void addSink(FilterableLogSink sink);
 
     void debugObject(Object object);
