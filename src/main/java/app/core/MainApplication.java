@@ -39,7 +39,7 @@ import logger.Logger;
 
 import downloadevents.DownloadCallback;
 
-import adtools.AdUtils;
+import ads.AdUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -55,11 +55,11 @@ import org.json.JSONObject;
 
 import billing.PurchaseManager;
 
-import adsdk.AdDebug;
+import ads.AdDebug;
 
 import core.AppServices;
 
-import workouts.WorkoutManager;
+import workout.WorkoutManager;
 
 import com.cylalor.workouthelper.utils.WorkoutInfo;
 
@@ -67,7 +67,7 @@ import callbacks.EventCallback;
 
 import sound.RateConfig;
 
-import speech.SpeechProviders;
+import tts.provider.TtsManager;
 
 import debuglog.DebugLog;
 
@@ -85,12 +85,12 @@ import ui.UserIds;
 
 import workout.WorkoutConfig;
 
-import common.AppContext;
-import common.DebugPrefs;
+import com.zj.lib.tts.AppContext;
+import debug.DebugPrefs;
 
-import languages.Language;
-import languages.LanguageList;
-import languages.LanguageStore;
+import language.Language;
+import language.LanguageList;
+import language.LanguageStore;
 
 public class MainApplication extends Application {
     /**
@@ -215,7 +215,7 @@ public class MainApplication extends Application {
         map.put("ru", new RateConfig(95, ""));
         TtsConfig.setFemaleVoiceConfigs(map);
         TtsConfig.setMaleVoiceConfigs(map);
-        SpeechProviders.INSTANCE.setProvider(new AdPresenter());
+        TtsManager.INSTANCE.setProvider(new AdPresenter());
     }
 
     /**
@@ -267,10 +267,10 @@ public class MainApplication extends Application {
         try {
             // If the first call throws, the code falls back to initializing with this context; a
             // failure of that fallback is only printed.
-            FirebaseApp.l();
+            FirebaseApp.getInstance();
         } catch (Exception e1) {
             try {
-                FirebaseApp.r(this);
+                FirebaseApp.initializeApp(this);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }
@@ -523,7 +523,7 @@ public class MainApplication extends Application {
         }
         AppInitializer.INSTANCE.init(this);
         AppContext.init(this.getApplicationContext());
-        com.zj.lib.tts.TtsSetup.init(this.getApplicationContext());
+        AppContext.init(this.getApplicationContext());
 
         // Must be set before the init calls below, because they read isReleaseBuild.
         isReleaseBuild = DebugPrefs.isEnabled(this);
