@@ -2,8 +2,10 @@ package app.promo;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.util.DisplayMetrics;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -48,6 +50,18 @@ public class StatusBarUtil {
                 activity.getWindow().setStatusBarColor(0);
             }
         }
+    }
+
+    /** Lets the content draw under a transparent status bar. */
+    public static void setStatusBarTransparent(Activity activity) {
+        if (activity == null || Build.VERSION.SDK_INT < 21) {
+            return;
+        }
+        Window window = activity.getWindow();
+        window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        window.setStatusBarColor(Color.TRANSPARENT);
     }
 
     public static void setWindowFlag(Activity activity, int bits, boolean on) {

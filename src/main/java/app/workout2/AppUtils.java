@@ -115,6 +115,19 @@ public class AppUtils {
         return 0;
     }
 
+    /** Level, day and stage parts of the workout-start analytics tag (as in the result-page tag). */
+    public static int getLevelTag(Context context) {
+        return getTagLevelPos(context);
+    }
+
+    public static int getDayTag(Context context) {
+        return getTagDayPos(context);
+    }
+
+    public static int getStageTag(Context context) {
+        return getDefaultValue(context);
+    }
+
     /**
      * Values under a minute are shown in seconds. Otherwise whole minutes are truncated, so 90000
      * ms gives "1 min" and 150000 ms gives "2 mins".
