@@ -268,7 +268,7 @@ public class AppUtils {
             TtsProvider provider = TtsManager.INSTANCE.getProvider();
             boolean lowerCase = false;
             if(provider instanceof AdPresenter) {
-                lowerCase = ((AdPresenter) provider).shouldLowerCase();
+                lowerCase = ((AdPresenter) provider).getEnabled();
             }
 
             if (context != null && !TextUtils.isEmpty(str) && lowerCase) {
