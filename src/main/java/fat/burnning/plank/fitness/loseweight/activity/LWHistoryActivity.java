@@ -91,7 +91,7 @@ public class LWHistoryActivity extends BaseActivity implements HistoryAdapter.Hi
     public void onHistoryLongClick(final Workout workout) {
         new AlertDialog.Builder(this)
                 .setMessage(R.string.delete_history_confirm)
-                .setPositiveButton(R.string.delete, (dialog, which) -> {
+                .setPositiveButton(R.string.history_delete, (dialog, which) -> {
                     WorkoutDbUtils.hideWorkout(this, workout);
                     loadRecords();
                 })
