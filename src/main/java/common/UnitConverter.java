@@ -7,8 +7,9 @@ import java.util.Locale;
 import util.ResultPair;
 
 /**
- * Weight and height unit conversions. Weight units: 0 = lb, 1 = kg (base unit kg). Height units:
- * 0 and 2 = cm, 1 and 3 = inches (shown as ft + in; base unit cm).
+ * Weight and height unit conversions. Weight units: 0 = lb, 1 = kg; the app keeps weights in lb
+ * (the base unit). Height units: 0 and 2 = cm, 1 and 3 = inches (shown as ft + in); heights are
+ * kept in cm.
  */
 public class UnitConverter {
     public static final double LB_PER_KG = 2.2046226218488;
@@ -35,31 +36,22 @@ public class UnitConverter {
         return format(decimals, value);
     }
 
-    /** kg to the weight unit. */
-    public static double toWeightUnit(double kg, int unit) {
-        return unit == 1 ? kg : kg * LB_PER_KG;
+    /** A weight in the base unit (lb) to the weight unit. */
+    public static double toWeightUnit(double lb, int unit) {
+        return unit == 1 ? lb / LB_PER_KG : lb;
     }
 
-    /** A value in the weight unit to kg. */
+    /** A value in the weight unit to the base unit (lb). */
     public static double fromWeightUnit(double value, int unit) {
-        return unit == 1 ? value : value / LB_PER_KG;
+        return unit == 1 ? value * LB_PER_KG : value;
     }
 
-    public static double toDisplayUnit(double kg, int unit) {
-        return toWeightUnit(kg, unit);
+    public static double toDisplayUnit(double lb, int unit) {
+        return toWeightUnit(lb, unit);
     }
 
     public static double toBaseUnit(double value, int unit) {
         return fromWeightUnit(value, unit);
-    }
-
-    /** Google Fit and the weight history both keep kg. */
-    public static double fromKg(double kg) {
-        return toWeightUnit(kg, 1);
-    }
-
-    public static double toKg(double kg) {
-        return fromWeightUnit(kg, 1);
     }
 
     public static boolean isInchUnit(int heightUnit) {
@@ -92,13 +84,13 @@ public class UnitConverter {
         return fromHeightUnit(feet * 12 + inches, 3);
     }
 
-    /** BMI from kg and cm; 0 when either is missing. */
-    public static double bmi(double kg, double cm) {
-        if (kg <= 0 || cm <= 0) {
+    /** BMI from a weight in lb and a height in cm; 0 when either is missing. */
+    public static double bmi(double lb, double cm) {
+        if (lb <= 0 || cm <= 0) {
             return 0;
         }
         double m = cm / 100d;
-        return kg / (m * m);
+        return toWeightUnit(lb, 1) / (m * m);
     }
 
     public static String formatFixed(int decimals, double value) {

@@ -61,7 +61,7 @@ public class WeightFragment extends BaseFragment implements BodyInfoDialog.Liste
 
     private int weightUnit;
     private int heightUnit;
-    private double latestWeightKg;
+    private double latestWeight;
     private double heightCm;
     private double bmi;
 
@@ -147,7 +147,7 @@ public class WeightFragment extends BaseFragment implements BodyInfoDialog.Liste
         heightCm = PrefsStore.getLastInputHeight(getContext());
 
         List<WeightRecord> records = WeightDataStore.getWeightRecords(getContext());
-        latestWeightKg = records.isEmpty() ? 0 : records.get(records.size() - 1).weight;
+        latestWeight = records.isEmpty() ? 0 : records.get(records.size() - 1).weight;
 
         weightChart.setData(buildChartData(records));
         if (!records.isEmpty()) {
@@ -155,11 +155,11 @@ public class WeightFragment extends BaseFragment implements BodyInfoDialog.Liste
         }
 
         weightUnitText.setText(weightUnit == 1 ? R.string.unit_kg : R.string.unit_lb);
-        currentWeightText.setText(latestWeightKg > 0
-                ? UnitConverter.format(1, UnitConverter.toWeightUnit(latestWeightKg, weightUnit)) : "--");
+        currentWeightText.setText(latestWeight > 0
+                ? UnitConverter.format(1, UnitConverter.toWeightUnit(latestWeight, weightUnit)) : "--");
         heightText.setText(formatHeight());
 
-        bmi = UnitConverter.bmi(latestWeightKg, heightCm);
+        bmi = UnitConverter.bmi(latestWeight, heightCm);
         if (bmi > 0) {
             bmiValueText.setText(UnitConverter.format(1, bmi));
             bmiView.setBMIValue(bmi);
@@ -253,9 +253,9 @@ public class WeightFragment extends BaseFragment implements BodyInfoDialog.Liste
         }
         Fragment parent = getParentFragment();
         BodyInfoDialog.Listener listener = parent instanceof BodyInfoDialog.Listener ? (BodyInfoDialog.Listener) parent : this;
-        double weightKg = latestWeightKg > 0 ? latestWeightKg : 0;
+        double weight = latestWeight > 0 ? latestWeight : 0;
         BodyInfoDialog dialog = new BodyInfoDialog();
-        dialog.initWithDefaults(weightUnit, weightKg, heightUnit, heightCm, listener);
+        dialog.initWithDefaults(weightUnit, weight, heightUnit, heightCm, listener);
         dialog.setFocusTarget(focus);
         dialog.show(getChildFragmentManager(), "BodyInfoDialog");
     }
@@ -266,8 +266,8 @@ public class WeightFragment extends BaseFragment implements BodyInfoDialog.Liste
     }
 
     /**
-     * Saves today's weight (kg) and the height (cm) the dialog confirmed; a value that is not
-     * positive leaves the stored one.
+     * Saves today's weight (lb, the base unit) and the height (cm) the dialog confirmed; a value
+     * that is not positive leaves the stored one.
      */
     @Override
     public void onConfirmed(double weight, double height) {

@@ -1,7 +1,7 @@
 package app.weight;
 
 /**
- * One weight history entry: height (cm) and weight (kg), the day start it belongs to, the exact
+ * One weight history entry: height (cm) and weight (lb), the day start it belongs to, the exact
  * time it was taken and when it was saved.
  */
 public class WeightRecord {

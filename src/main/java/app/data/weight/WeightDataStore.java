@@ -23,8 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Weight history is a JSON array stored under "data_weight". Each entry has date, weight in kg,
- * and optional height, precisionTime and timeStamp.
+ * Weight history is a JSON array stored under "data_weight". Each entry has date, weight in the
+ * app's base unit (lb), and optional height (cm), precisionTime and timeStamp.
  */
 public class WeightDataStore {
     public static HeightInfo createProfile(Context context) {
@@ -36,15 +36,15 @@ public class WeightDataStore {
     }
 
     /**
-     * Uses the last record in sorted order, which is the newest day. The weight is converted out
-     * of kg. An empty history leaves the info at its defaults.
+     * Uses the last record in sorted order, which is the newest day. The weight is converted to kg
+     * for Google Fit. An empty history leaves the info at its defaults.
      */
     public static WeightInfo createWeightSummary(Context context) {
         List<WeightRecord> list = getWeightRecords(context);
 
         WeightInfo info = new WeightInfo();
         if (list.size() > 0) {
-            info.setWeight((float) UnitConverter.fromKg(list.get(list.size() - 1).weight));
+            info.setWeight((float) UnitConverter.toWeightUnit(list.get(list.size() - 1).weight, 1));
             info.setTime(list.get(list.size() - 1).precisionTime);
         }
         return info;
@@ -53,7 +53,7 @@ public class WeightDataStore {
     public static double getLatestWeight(Context context) {
         final List<WeightRecord> list = getWeightRecords(context);
         try {
-            // Returns kg, or 0 when there are no records.
+            // Returns the base unit (lb), or 0 when there are no records.
             return list.size() > 0 ? list.get(list.size() - 1).weight : 0;
         } catch (Exception e) {
             e.printStackTrace();
@@ -151,10 +151,11 @@ public class WeightDataStore {
     }
 
     /**
-     * Stores the synced weight in kg under the day start of its precise time.
+     * Stores the synced weight (kg from Google Fit, converted to lb) under the day start of its
+     * precise time.
      */
     public static void saveWeightSummary(Context context, WeightInfo weightInfo) {
-        double weight = UnitConverter.toKg(weightInfo.getWeight());
+        double weight = UnitConverter.fromWeightUnit(weightInfo.getWeight(), 1);
         long precisionTime = weightInfo.getTime();
         long date = DateUtils.getDayStart(precisionTime);
         saveWeightEntry(context, date, weight, precisionTime);
