@@ -2,7 +2,6 @@ package common;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.Locale;
 
 import util.ResultPair;
 
@@ -23,13 +22,9 @@ public class UnitConverter {
         return new BigDecimal(Double.toString(value)).setScale(decimals, RoundingMode.HALF_UP).doubleValue();
     }
 
-    /** The value rounded to the given decimals, without trailing zeros ("70", "70.5"). */
+    /** The value rounded half-up to exactly the given decimals ("70.00"), with a '.' separator. */
     public static String format(int decimals, double value) {
-        BigDecimal rounded = new BigDecimal(Double.toString(round(decimals, value))).stripTrailingZeros();
-        if (rounded.scale() < 0) {
-            rounded = rounded.setScale(0);
-        }
-        return rounded.toPlainString();
+        return new BigDecimal(Double.toString(value)).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
     }
 
     public static String formatValue(int decimals, double value) {
@@ -93,7 +88,4 @@ public class UnitConverter {
         return toWeightUnit(lb, 1) / (m * m);
     }
 
-    public static String formatFixed(int decimals, double value) {
-        return String.format(Locale.ENGLISH, "%." + decimals + "f", value);
-    }
 }

@@ -1,5 +1,7 @@
 package app.promo;
 
+import java.math.BigDecimal;
+
 import common.UnitConverter;
 
 /**
@@ -10,7 +12,9 @@ public class CalorieFormatter {
         return UnitConverter.round(Math.max(0, decimals), value);
     }
 
+    /** Rounded to at most the given decimals, without trailing zeros ("12.5", "30"). */
     public static String format(double value, int decimals) {
-        return UnitConverter.format(Math.max(0, decimals), value);
+        BigDecimal rounded = new BigDecimal(Double.toString(round(value, decimals))).stripTrailingZeros();
+        return (rounded.scale() < 0 ? rounded.setScale(0) : rounded).toPlainString();
     }
 }

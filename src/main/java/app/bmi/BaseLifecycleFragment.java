@@ -2,7 +2,7 @@ package app.bmi;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import app.analytics.AnalyticsTracker;
 
@@ -10,10 +10,10 @@ import app.analytics.AnalyticsTracker;
  * Each lifecycle override calls super first, then logs the subclass tag with a suffix, so every
  * screen reports create, resume, pause and destroy under its own name.
  */
-public abstract class BaseLifecycleFragment extends d_2 {
+public abstract class BaseLifecycleFragment extends Fragment {
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         String msg = getLogTag() + "-onCreate";
         AnalyticsTracker.getInstance().log(msg);
@@ -25,22 +25,22 @@ public abstract class BaseLifecycleFragment extends d_2 {
     protected abstract String getLogTag();
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         String msg = getLogTag() + "-onResume";
         AnalyticsTracker.getInstance().log(msg);
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         String msg = getLogTag() + "-onPause";
         AnalyticsTracker.getInstance().log(msg);
     }
 
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
         String msg = getLogTag() + "-onDestroy";
         AnalyticsTracker.getInstance().log(msg);
     }

@@ -15,8 +15,8 @@ import androidx.constraintlayout.widget.Guideline;
 import java.util.Locale;
 
 import app.analytics.AnalyticsTracker;
-import app.analytics.EventLogger;
-import app.res.R;
+import analytics.EventLogger;
+import fat.burnning.plank.fitness.loseweight.R;
 
 /**
  * Header card of a result screen; subclasses supply count, duration, calories, title and icon, and
@@ -44,16 +44,16 @@ public abstract class BaseResultHeaderFragment extends BaseLifecycleFragment imp
     protected Activity activity;
 
     @Override
-    public void D0(Activity activity) {
-        super.D0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         this.activity = activity;
     }
 
     @Override
-    public View L0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Reassigned here as well as in D0, so activity holds whatever J() returns by the time the
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // Reassigned here as well as in onAttach, so activity holds whatever getActivity() returns by the time the
         // views are built.
-        activity = J();
+        activity = getActivity();
 
         // Inflated with a null parent, so layout params on the root of fragment_header are not
         // applied from the container.
@@ -179,8 +179,8 @@ public abstract class BaseResultHeaderFragment extends BaseLifecycleFragment imp
     protected abstract int getIconResId();
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
     }
 
     @Override

@@ -33,23 +33,23 @@ import analytics.EventTracker;
 import app.ui.dialog.BirthMonthDialog;
 import app.ui.dialog.BodyInfoDialog;
 
-import util.AnalyticsTracker;
-import util.EventLogger;
-import util.UnitConverter;
+import app.analytics.AnalyticsTracker;
+import analytics.EventLogger;
+import common.UnitConverter;
 import util.UnitPreferences;
 
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.zj.ui.resultpage.view.BMIView;
+import com.zj.ui.resultpage.view.BMIViewNewStyle;
 
 import java.math.BigDecimal;
 
 import display.DisplayUtils;
 
-import resultpage.R;
+import fat.burnning.plank.fitness.loseweight.R;
 
 public abstract class BmiInputFragment extends BaseLifecycleFragment implements BodyInfoDialog.Listener, BirthMonthDialog.BirthSelectionListener {
     private ViewGroup bmiContainer;
-    private BMIView bmiView;
+    private BMIViewNewStyle bmiView;
     private int selectedOption = -1;
     /**
      * Tapping the option that is already checked clears the group, so a second tap deselects. All
@@ -184,7 +184,7 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
     }
 
     protected void setupClicks() {
-        this.J()
+        this.getActivity()
                 .getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initDefaults();
@@ -271,7 +271,7 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        hostActivity = this.J();
+        hostActivity = this.getActivity();
         rootView = inflater.inflate(getLayoutResId(), null);
         bindViews(rootView);
         initAll();
@@ -282,13 +282,13 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
 
     protected void refreshResultHeader() {
         // Delayed by 200 ms and wrapped in a catch-all. The header fragment is refreshed only if
-        // it can be found by its tag, p0() returns true, and it is a BaseResultHeaderFragment.
+        // it can be found by its tag, isAdded() returns true, and it is a BaseResultHeaderFragment.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 try {
                     if (null != hostActivity && hostActivity instanceof AppCompatActivity) {
                         androidx.fragment.app.Fragment f = ((AppCompatActivity) hostActivity).getSupportFragmentManager().findFragmentByTag("BaseResultHeaderFragment");
-                        if (f != null && f.p0() && f instanceof BaseResultHeaderFragment) {
+                        if (f != null && f.isAdded() && f instanceof BaseResultHeaderFragment) {
                             Log.e("-refreshCal-", "refreshCal");
                             ((BaseResultHeaderFragment) f).refreshCalories("From ProfileDialog");
                         }
@@ -322,7 +322,7 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
             } else {
                 dialog.initWithTitle(unitIndex, getWeightValue(), heightUnitIndex, heightCm, BmiInputFragment.this, hostActivity.getString(R.string.input_dialog_title));
             }
-            dialog.c2(((AppCompatActivity) hostActivity).getSupportFragmentManager(), "InputWeightHeightDialog");
+            dialog.show(((AppCompatActivity) hostActivity).getSupportFragmentManager(), "InputWeightHeightDialog");
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -340,7 +340,7 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
             imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
             BirthMonthDialog birthMonthDialog = new BirthMonthDialog();
             birthMonthDialog.setInitialValues(profileId, profileTime, this);
-            birthMonthDialog.c2(((AppCompatActivity) hostActivity).getSupportFragmentManager(), "ProfileDialog");
+            birthMonthDialog.show(((AppCompatActivity) hostActivity).getSupportFragmentManager(), "ProfileDialog");
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -399,7 +399,7 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
         lbUnitLayout = container.findViewById(R.id.layout_lb);
         lbLabel = container.findViewById(R.id.tv_lb);
         bmiContainer = container.findViewById(R.id.bmi_container);
-        bmiView = new BMIView(hostActivity);
+        bmiView = new BMIViewNewStyle(hostActivity);
         bmiView.setRectHeightPx(getBmiRectHeight());
         bmiContainer.addView(bmiView, 0);
         heightPromptText = container.findViewById(R.id.tv_height_prompt);
@@ -523,7 +523,7 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
             // Rounds half-up to two decimals for display only. The value held in bmiValue and
             // passed to the view keeps full precision.
             bgValue = new BigDecimal(bmiValue).setScale(2, BigDecimal.ROUND_HALF_UP);
-            bmiText.setText(bgValue.toPlainString() + d0().getString(R.string.bmi_suffix));
+            bmiText.setText(bgValue.toPlainString() + getResources().getString(R.string.bmi_suffix));
             resultLabel.setVisibility(View.VISIBLE);
         }
     }
