@@ -2,7 +2,7 @@ package picker;
 
 import com.zaldadex.workout.health.UnitTrans;
 
-import numbers.NumberUtils;
+import app.workout2.NumberUtils;
 
 /**
  * 对应值选择器选项集
@@ -33,9 +33,9 @@ public final class PickerOptions {
             maxValue = (int) NumberUtils.round(sourceMax, 0);
         } else {
             //2.英制-cm转成inch, 再转成ft\in, 取ft
-            Object sourceMinFt = UnitTrans.inchToFtIn(UnitTrans.CMToINCH(sourceMin)).a;
+            Object sourceMinFt = UnitTrans.inchToFtIn(UnitTrans.CMToINCH(sourceMin)).first;
             minValue = ((Number) sourceMinFt).intValue();
-            Object sourceMaxFt = UnitTrans.inchToFtIn(UnitTrans.CMToINCH(sourceMax)).a;
+            Object sourceMaxFt = UnitTrans.inchToFtIn(UnitTrans.CMToINCH(sourceMax)).first;
             maxValue = ((Number) sourceMaxFt).intValue();
         }
         // Both ends are inclusive; a maximum below the minimum - 1 gives a negative size and
@@ -46,6 +46,25 @@ public final class PickerOptions {
         }
         return ret;
     }
+    /**
+     * The Kotlin default (metric) and whole-number forms that the Kotlin dialogs call.
+     */
+    public static final String[] rangeOptions(double sourceMin, double sourceMax) {
+        return rangeOptions(sourceMin, sourceMax, true);
+    }
+
+    public static final String[] rangeOptions(int sourceMin, int sourceMax, boolean metric) {
+        return rangeOptions((double) sourceMin, (double) sourceMax, metric);
+    }
+
+    public static final String[] weightRangeOptions(int sourceMin, int sourceMax) {
+        return weightRangeOptions(sourceMin, sourceMax, true);
+    }
+
+    public static final String[] weightRangeOptions(int sourceMin, int sourceMax, boolean metric) {
+        return weightRangeOptions((double) sourceMin, (double) sourceMax, metric);
+    }
+
     /**
      * 单元格名称
      */

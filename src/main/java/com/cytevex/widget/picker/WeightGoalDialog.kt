@@ -11,8 +11,9 @@ import com.zaldadex.workout.health.UnitTrans
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import font.FontLoader
-import numbers.roundTo
+import app.workout2.NumberUtils
 import picker.AnimIds
+import picker.DecimalParts
 import picker.DoubleRangeListener
 import picker.FontIds
 import picker.LayoutRes
@@ -20,8 +21,6 @@ import picker.PickerOptions
 import picker.StringIds
 import picker.StyleIds
 import picker.ViewIds
-import picker.decimalPartText
-import picker.integerPartText
 import ranges.ValueRange
 
 /**
@@ -168,7 +167,7 @@ class WeightGoalDialog @JvmOverloads constructor(
         readCurrentWeight()
         readTargetWeight()
 
-        resultListener?.onRangeChanged(currentWeight.roundTo(1), targetWeight.roundTo(1), unit)
+        resultListener?.onRangeChanged(NumberUtils.round(currentWeight, 1), NumberUtils.round(targetWeight, 1), unit)
         // Must be set before dismiss(), or the overridden dismiss() would also report a cancel.
         confirmed = true
         dismiss()
@@ -185,6 +184,10 @@ class WeightGoalDialog @JvmOverloads constructor(
         }
     }
 
+    fun setListener(listener: DoubleRangeListener?) {
+        resultListener = listener
+    }
+
     fun getCurrentWeightValue(): Double {
         return currentWeight
     }
@@ -195,14 +198,14 @@ class WeightGoalDialog @JvmOverloads constructor(
         // The sheet behaviour is attached to the content view's parent container, so the view must
         // already be added by super.setContentView.
         val behavior = BottomSheetBehavior.from(view.parent as View)
-        behavior.N(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // keep the sheet expanded instead of letting it be dragged down
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    behavior.S(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                 }
             }
         })
@@ -220,7 +223,7 @@ class WeightGoalDialog @JvmOverloads constructor(
         // indexOf returns -1 when the text is not listed, and coerceAtLeast(0) falls back to the
         // first entry.
         findViewById<NumberPickerView>(ViewIds.integerPicker1)!!.value = integerValues.indexOf(
-            currentWeightUnit.integerPartText()
+            DecimalParts.integerPart(currentWeightUnit)
         ).coerceAtLeast(0)
         findViewById<NumberPickerView>(ViewIds.integerPicker1)!!.setOnValueChangedListener(object :
             NumberPickerView.OnValueChangeListener {
@@ -237,7 +240,7 @@ class WeightGoalDialog @JvmOverloads constructor(
         findViewById<NumberPickerView>(ViewIds.decimalPicker1)!!.setMinValue(0)
         // No fallback here, so a decimal text missing from decimalValues gives -1.
         findViewById<NumberPickerView>(ViewIds.decimalPicker1)!!.value = decimalValues.indexOf(
-            currentWeightUnit.decimalPartText()
+            DecimalParts.decimalPart(currentWeightUnit)
         )
 
         unitValues = PickerOptions.weightUnitNames()
@@ -271,12 +274,12 @@ class WeightGoalDialog @JvmOverloads constructor(
                     findViewById<NumberPickerView>(ViewIds.integerPicker1)!!.setMaxValue(integerValues.size - 1)
                     findViewById<NumberPickerView>(ViewIds.integerPicker1)!!.value =
                         integerValues.indexOf(
-                            currentWeightUnit.integerPartText()
+                            DecimalParts.integerPart(currentWeightUnit)
                         ).coerceAtLeast(0)
 
                     findViewById<NumberPickerView>(ViewIds.decimalPicker1)!!.value =
                         decimalValues.indexOf(
-                            currentWeightUnit.decimalPartText()
+                            DecimalParts.decimalPart(currentWeightUnit)
                         )
                 }
 
@@ -371,14 +374,14 @@ class WeightGoalDialog @JvmOverloads constructor(
         findViewById<NumberPickerView>(ViewIds.integerPicker2)!!.setMaxValue(integerValues2.size - 1)
         findViewById<NumberPickerView>(ViewIds.integerPicker2)!!.setMinValue(0)
         findViewById<NumberPickerView>(ViewIds.integerPicker2)!!.value = integerValues2.indexOf(
-            targetWeightUnit.integerPartText()
+            DecimalParts.integerPart(targetWeightUnit)
         ).coerceAtLeast(0)
 
         findViewById<NumberPickerView>(ViewIds.decimalPicker2)!!.setDisplayedValues(decimalValues)
         findViewById<NumberPickerView>(ViewIds.decimalPicker2)!!.setMaxValue(9)
         findViewById<NumberPickerView>(ViewIds.decimalPicker2)!!.setMinValue(0)
         findViewById<NumberPickerView>(ViewIds.decimalPicker2)!!.value = decimalValues.indexOf(
-            targetWeightUnit.decimalPartText()
+            DecimalParts.decimalPart(targetWeightUnit)
         )
 
         findViewById<NumberPickerView>(ViewIds.unitPicker2)!!.setDisplayedValues(unitValues)
@@ -400,10 +403,10 @@ class WeightGoalDialog @JvmOverloads constructor(
                     findViewById<NumberPickerView>(ViewIds.integerPicker2)!!.refreshDisplayedValues(integerValues2)
                     findViewById<NumberPickerView>(ViewIds.integerPicker2)!!.setMaxValue(integerValues2.size - 1)
                     findViewById<NumberPickerView>(ViewIds.integerPicker2)!!.value = integerValues2.indexOf(
-                        targetWeightUnit.integerPartText()
+                        DecimalParts.integerPart(targetWeightUnit)
                     ).coerceAtLeast(0)
                     findViewById<NumberPickerView>(ViewIds.decimalPicker2)!!.value = decimalValues.indexOf(
-                        targetWeightUnit.decimalPartText()
+                        DecimalParts.decimalPart(targetWeightUnit)
                     )
 
                     // keep the first step's unit picker in sync
@@ -421,9 +424,9 @@ class WeightGoalDialog @JvmOverloads constructor(
                     findViewById<NumberPickerView>(ViewIds.integerPicker1)!!.refreshDisplayedValues(integerValues)
                     findViewById<NumberPickerView>(ViewIds.integerPicker1)!!.setMaxValue(integerValues.size - 1)
                     findViewById<NumberPickerView>(ViewIds.integerPicker1)!!.value =
-                        integerValues.indexOf(currentWeightUnit.integerPartText()).coerceAtLeast(0)
+                        integerValues.indexOf(DecimalParts.integerPart(currentWeightUnit)).coerceAtLeast(0)
                     findViewById<NumberPickerView>(ViewIds.decimalPicker1)!!.value =
-                        decimalValues.indexOf(currentWeightUnit.decimalPartText())
+                        decimalValues.indexOf(DecimalParts.decimalPart(currentWeightUnit))
                 }
 
             })

@@ -16,7 +16,7 @@ import picker.LayoutRes
 import picker.PickerOptions
 import picker.StyleIds
 import picker.ViewIds
-import util.Rounding
+import app.workout2.NumberUtils
 
 /**
  * Bottom sheet with integer, decimal and unit pickers. The weight is always kept in pounds; only
@@ -84,7 +84,7 @@ open class WeightSetDialog @JvmOverloads constructor(
     private fun confirmSelection() {
         readWeightFromPickers()
         // Only the reported value is rounded to one decimal; selectedWeight keeps full precision.
-        callback?.onDoubleIntChanged(Rounding.round(selectedWeight, 1), unit)
+        callback?.onDoubleIntChanged(NumberUtils.round(selectedWeight, 1), unit)
         // Set before dismiss so the dismiss override does not also report a cancel.
         confirmed = true
         dismiss()
@@ -92,18 +92,22 @@ open class WeightSetDialog @JvmOverloads constructor(
 
     fun getSelectedWeight(): Double = selectedWeight
 
+    fun setListener(listener: DoubleIntSelectListener?) {
+        callback = listener
+    }
+
     override fun setContentView(view: View) {
         super.setContentView(view)
         val behavior = BottomSheetBehavior.from(view.parent as View)
         // Expand the sheet fully as soon as the user starts dragging it.
-        behavior.N(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // 1 and 3 are BottomSheetBehavior's dragging and expanded states.
                 if (newState == 1) {
-                    behavior.S(3)
+                    behavior.setState(3)
                 }
             }
         })

@@ -2,8 +2,9 @@ package com.cytevex.widget.picker;
 
 import android.content.Context;
 
-import runtime.DefaultArgs;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
 
 import ranges.ValueRange;
 
@@ -11,7 +12,7 @@ import picker.LayoutRes;
 
 public final class WeightResetGoalDialog extends WeightSetDialog {
    @Override
-   public int getLayoutId() {
+   public int getLayoutResId() {
       return LayoutRes.weightResetGoal;
    }
 
@@ -19,7 +20,7 @@ public final class WeightResetGoalDialog extends WeightSetDialog {
     * Same dialog as WeightSetDialog but with its own layout.
     */
    public WeightResetGoalDialog(Context context, double weight, int unit, ValueRange range) {
-      super(context, weight, unit, range);
+      super(context, weight, unit, new IntRange((int) range.min, (int) range.max));
       Intrinsics.checkNotNullParameter(context, "context");
       Intrinsics.checkNotNullParameter(range, "range");
    }
@@ -28,7 +29,7 @@ public final class WeightResetGoalDialog extends WeightSetDialog {
     * Defaults apply by mask bit: 2 sets weight to 50.0, 4 sets unit to 1, and 8 sets the range to
     * 20 to 230.
     */
-   public WeightResetGoalDialog(Context context, double weight, int unit, ValueRange range, int mask, DefaultArgs marker) {
+   public WeightResetGoalDialog(Context context, double weight, int unit, ValueRange range, int mask, DefaultConstructorMarker marker) {
       this(context,
               (mask & 2) != 0 ? 50.0 : weight,
               (mask & 4) != 0 ? 1 : unit,
@@ -37,6 +38,6 @@ public final class WeightResetGoalDialog extends WeightSetDialog {
 
    public WeightResetGoalDialog(Context context) {
       // Mask 14 applies all three defaults, so the zero and null arguments are ignored.
-      this(context, 0.0D, 0, (ValueRange)null, 14, (DefaultArgs)null);
+      this(context, 0.0D, 0, (ValueRange)null, 14, (DefaultConstructorMarker)null);
    }
 }

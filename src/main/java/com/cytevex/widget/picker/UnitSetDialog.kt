@@ -4,10 +4,11 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.res.ResourcesCompat
 import com.zaldadex.workout.health.UnitTrans
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import fat.burnning.plank.fitness.loseweight.R
+import font.FontLoader
 import picker.IntStringListener
 
 /**
@@ -38,7 +39,7 @@ class UnitSetDialog @JvmOverloads constructor(context: Context, initialUnitType:
         val view = layoutInflater.inflate(R.layout.sheet_set_unit, null)
         setContentView(view)
         // 设置字体
-        val face = ResourcesCompat.getFont(context, R.font.material_icon)
+        val face = FontLoader.load(context, R.font.material_icon)
         findViewById<NumberPickerView>(R.id.picker_unit)!!
             .setContentNormalTextTypeface(Typeface.create(face, Typeface.NORMAL))
         findViewById<NumberPickerView>(R.id.picker_unit)!!
@@ -52,10 +53,10 @@ class UnitSetDialog @JvmOverloads constructor(context: Context, initialUnitType:
         super.setContentView(view)
         val parent = view.parent as View
         val behavior = BottomSheetBehavior.from(parent)
-        behavior.N(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    behavior.S(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                 }
             }
 
@@ -103,6 +104,10 @@ class UnitSetDialog @JvmOverloads constructor(context: Context, initialUnitType:
         findViewById<TextView>(R.id.btn_cancel)!!.setOnClickListener {
             dismiss()
         }
+    }
+
+    fun setListener(listener: IntStringListener?) {
+        confirm = listener
     }
 
     /**

@@ -4,11 +4,12 @@ import android.content.Context
 import android.graphics.Typeface
 import android.view.View
 import android.widget.TextView
-import androidx.core.content.res.ResourcesCompat
 import com.zaldadex.workout.health.UnitTrans
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import numeric.Rounding
+import app.workout2.NumberUtils
+import fat.burnning.plank.fitness.loseweight.R
+import font.FontLoader
 import picker.DecimalParts
 import picker.DoubleIntListener
 import picker.PickerOptions
@@ -70,7 +71,7 @@ class HeightSetDialog @JvmOverloads constructor(
         val view = layoutInflater.inflate(R.layout.sheet_set_height, null)
         setContentView(view)
         // 设置字体
-        val face = ResourcesCompat.getFont(context, R.font.material_icon)
+        val face = FontLoader.load(context, R.font.material_icon)
         findViewById<NumberPickerView>(R.id.picker_height_integer)!!
             .setContentNormalTextTypeface(Typeface.create(face, Typeface.NORMAL))
         findViewById<NumberPickerView>(R.id.picker_height_decimal)!!
@@ -94,11 +95,11 @@ class HeightSetDialog @JvmOverloads constructor(
         // BottomSheetBehavior.
         val parent = view.parent as View
         val behavior = BottomSheetBehavior.from(parent)
-        behavior.N(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onStateChanged(bottomSheet: View, newState: Int) {
                 // Only STATE_DRAGGING is handled; every other state change is ignored.
                 if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                    behavior.S(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                 }
             }
 
@@ -261,6 +262,10 @@ class HeightSetDialog @JvmOverloads constructor(
     }
 
 
+    fun setListener(listener: DoubleIntListener?) {
+        confirm = listener
+    }
+
     /**
      * 从选择器读取当前选择的身高值（cm）
      */
@@ -292,7 +297,7 @@ class HeightSetDialog @JvmOverloads constructor(
         readHeightFromPickers()
         
         // The listener gets the rounded value while heightCm keeps the unrounded reading.
-        val rounded = Rounding.round(heightCm, 1)
+        val rounded = NumberUtils.round(heightCm, 1)
         // Reports the unit shown at confirm time, which may differ from defaultUnitSystem.
         confirm?.onValueChanged(rounded, unitSystem)
         // Set before dismiss so the override does not also report onCancel.

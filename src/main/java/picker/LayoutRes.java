@@ -1,0 +1,12 @@
+package picker;
+
+import fat.burnning.plank.fitness.loseweight.R;
+
+/**
+ * Layouts of the picker dialogs.
+ */
+public final class LayoutRes {
+    public static final int weightSet = R.layout.sheet_set_weight;
+    public static final int weightResetGoal = R.layout.sheet_reset_goal_weight;
+    public static final int weightGoalDialog = R.layout.sheet_set_goal_weight;
+}
