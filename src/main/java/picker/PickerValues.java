@@ -68,8 +68,9 @@ public final class PickerValues {
      */
     public static final String formatMonth(int month, boolean abbr) {
         Calendar calendar = Calendar.getInstance();
-        // Month is one-based here, while Calendar months are zero-based. Other fields keep the
-        // current date, so a day like 31 can roll into the next month.
+        // Month is one-based here, while Calendar months are zero-based. The day is set to the 1st
+        // first, so today's day (e.g. the 31st) cannot roll the date into the next month.
+        calendar.set(Calendar.DAY_OF_MONTH, 1);
         calendar.set(Calendar.MONTH, month - 1);
         String pattern = abbr ? "MMM" : "MMMM";
         String ret = new SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.getTime());

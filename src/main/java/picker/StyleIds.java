@@ -5,4 +5,6 @@ package picker;
  */
 public final class StyleIds {
     public static final int dialogStyleId = 2131886293;
+    // WeightRecordDialog names the same bottom sheet style this way.
+    public static final int bottomSheetDialog = dialogStyleId;
 }

@@ -7,10 +7,10 @@ import android.view.View
 import android.view.animation.AnimationUtils
 import android.widget.LinearLayout
 import android.widget.TextView
-import androidx.core.content.res.ResourcesCompat
 import com.zaldadex.workout.health.UnitTrans
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import font.FontLoader
 import picker.AnimIds
 import picker.DecimalParts
 import picker.DoubleIntLongListener
@@ -76,6 +76,10 @@ class WeightRecordDialog @JvmOverloads constructor(
 
     private fun clearPending() {}
 
+    fun setListener(listener: DoubleIntLongListener?) {
+        this.listener = listener
+    }
+
     /**
      * Any close that did not go through confirmSelection, including the cancel button, reports
      * onCancel once a listener is set.
@@ -91,11 +95,11 @@ class WeightRecordDialog @JvmOverloads constructor(
         val behavior = BottomSheetBehavior.from(parent)
         // The callback is registered on the sheet's behavior, found through the content view's
         // parent, which BottomSheetDialog supplies.
-        behavior.N(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
             override fun onSlide(bottomSheet: View, f: Float) {}
             override fun onStateChanged(bottomSheet: View, i: Int) {
                 // Dragging (1) snaps the sheet back to expanded (3)
-                if (i == 1) behavior.S(3)
+                if (i == 1) behavior.setState(3)
             }
         })
         // The unit picked last time is dropped on every setContentView; the dialog always opens in
@@ -235,22 +239,22 @@ class WeightRecordDialog @JvmOverloads constructor(
         // assigned before it; moving this call up would read unset fields.
         setContentView(layoutInflater.inflate(LayoutRes.dialogWeightRecord, null))
         (findViewById<View>(ViewIds.integerPicker1) as NumberPickerView).setContentNormalTextTypeface(
-            Typeface.create(ResourcesCompat.getFont(context, FontIds.pickerFont), 0)
+            Typeface.create(FontLoader.load(context, FontIds.pickerFont), 0)
         )
         (findViewById<View>(ViewIds.decimalPicker1) as NumberPickerView).setContentNormalTextTypeface(
-            Typeface.create(ResourcesCompat.getFont(context, FontIds.pickerFont), 0)
+            Typeface.create(FontLoader.load(context, FontIds.pickerFont), 0)
         )
         (findViewById<View>(ViewIds.unitPicker1) as NumberPickerView).setContentNormalTextTypeface(
-            Typeface.create(ResourcesCompat.getFont(context, FontIds.pickerFont), 0)
+            Typeface.create(FontLoader.load(context, FontIds.pickerFont), 0)
         )
         (findViewById<View>(ViewIds.integerPicker1) as NumberPickerView).setContentSelectedTextTypeface(
-            Typeface.create(ResourcesCompat.getFont(context, FontIds.pickerFont), 1)
+            Typeface.create(FontLoader.load(context, FontIds.pickerFont), 1)
         )
         (findViewById<View>(ViewIds.decimalPicker1) as NumberPickerView).setContentSelectedTextTypeface(
-            Typeface.create(ResourcesCompat.getFont(context, FontIds.pickerFont), 1)
+            Typeface.create(FontLoader.load(context, FontIds.pickerFont), 1)
         )
         (findViewById<View>(ViewIds.unitPicker1) as NumberPickerView).setContentSelectedTextTypeface(
-            Typeface.create(ResourcesCompat.getFont(context, FontIds.pickerFont), 1)
+            Typeface.create(FontLoader.load(context, FontIds.pickerFont), 1)
         )
     }
 

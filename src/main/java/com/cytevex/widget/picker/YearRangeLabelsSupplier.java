@@ -1,7 +1,7 @@
 package com.cytevex.widget.picker;
 
-import functions.Function0;
-import runtime.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import picker.PickerValues;
 
