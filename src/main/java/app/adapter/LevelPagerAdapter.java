@@ -69,7 +69,7 @@ public class LevelPagerAdapter extends PagerAdapter {
     private int planId = 0;
 
     public LevelPagerAdapter(MainFragment host, ArrayList<DayVo> days) {
-        this.context = host.getHostContext();
+        this.context = host.getContext();
         this.host = host;
         this.days = days;
         refreshCurrentDay();
@@ -580,7 +580,7 @@ public class LevelPagerAdapter extends PagerAdapter {
             super(container);
             // The inflater returned here is not used. The layout is inflated from the adapter
             // context.
-            host.getHostActivity().getLayoutInflater();
+            host.getActivity().getLayoutInflater();
             this.rootView = LayoutInflater.from(context).inflate(R.layout.lw_item_level_list_challenge, container, false);
             coverImage = this.rootView.findViewById(R.id.rr_cover_bg);
             titleText = this.rootView.findViewById(R.id.tv_title);
@@ -620,10 +620,10 @@ public class LevelPagerAdapter extends PagerAdapter {
             // The RTL layout is used when the locale is right-to-left. Both layouts must define
             // the same view ids.
             if (LocaleDateFormats.isRtl(LevelPagerAdapter.this.context)) {
-                host.getHostActivity().getLayoutInflater();
+                host.getActivity().getLayoutInflater();
                 this.rootView = LayoutInflater.from(context).inflate(R.layout.lw_item_level_list_my_training_rtl, container, false);
             } else {
-                host.getHostActivity().getLayoutInflater();
+                host.getActivity().getLayoutInflater();
                 this.rootView = LayoutInflater.from(context).inflate(R.layout.lw_item_level_list_my_training, container, false);
             }
             menuButton = this.rootView.findViewById(R.id.iv_mytrain_menue);
@@ -659,7 +659,7 @@ public class LevelPagerAdapter extends PagerAdapter {
 
         PlanHolder(ViewGroup container) {
             super(container);
-            host.getHostActivity().getLayoutInflater();
+            host.getActivity().getLayoutInflater();
             this.rootView = LayoutInflater.from(context).inflate(R.layout.lw_item_level_list_plan, container, false);
             coverImage = this.rootView.findViewById(R.id.rr_cover_bg);
             titleText = this.rootView.findViewById(R.id.tv_title);

@@ -24,7 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import app.core.BaseFragment;
 import data.WorkoutManager;
 import debug.DebugPrefs;
-import app.promo.EventLogger;
+import analytics.EventLogger;
 import app.promo.ViewUtils;
 import app.workout2.ActionUtils;
 import app.workout2.AppLogger;
@@ -116,10 +116,10 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
      */
     public static void showFragmentWithAnim(@NonNull FragmentManager fragmentManager, View wrapView, int containerViewId, @NonNull Fragment fragment, String tag) {
         try {
-            FragmentTransaction transaction = fragmentManager.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(fat.burnning.plank.fitness.loseweight.R.anim.slide_in_bottom, 0);
-            transaction.n(containerViewId, fragment, tag);
-            transaction.h();
+            transaction.replace(containerViewId, fragment, tag);
+            transaction.commit();
 
             wrapView.setBackgroundColor(0x6B000000);
             wrapView.setAlpha(0f);
@@ -142,8 +142,8 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
         currentTab = 2;
         videoFlag.setVisibility(View.VISIBLE);
         animationFlag.setVisibility(View.GONE);
-        videoTab.setTextColor(d0().getColor(fat.burnning.plank.fitness.loseweight.R.color.white));
-        animationTab.setTextColor(d0().getColor(fat.burnning.plank.fitness.loseweight.R.color.color_9096A3));
+        videoTab.setTextColor(getResources().getColor(fat.burnning.plank.fitness.loseweight.R.color.white));
+        animationTab.setTextColor(getResources().getColor(fat.burnning.plank.fitness.loseweight.R.color.color_9096A3));
     }
 
     /**
@@ -157,13 +157,13 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
         // open.
         switch (action) {
             case 1:  //替换
-                EventLogger.logEvent(J(), "DialogExerciseInfoB", "点击替换", "");
+                EventLogger.logEvent(getActivity(), "DialogExerciseInfoB", "点击替换", "");
                 if (actionListener != null) {
                     actionListener.onActionSelected(position, currentVo.actionId, currentTime);
                 }
                 break;
             case 2:  //保存
-                EventLogger.logEvent(J(), "DialogExerciseInfoB", "点击保存", "");
+                EventLogger.logEvent(getActivity(), "DialogExerciseInfoB", "点击保存", "");
                 if (actionListener != null) {
                     actionListener.onActionSelected(position, currentVo.actionId, currentTime);
                 }
@@ -171,13 +171,13 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
             case 3:  //确定,点击关闭,点击关闭按钮
                 break;
             case 5:  //增加
-                EventLogger.logEvent(J(), "DialogExerciseInfoB", "点击添加", "");
+                EventLogger.logEvent(getActivity(), "DialogExerciseInfoB", "点击添加", "");
                 if (actionListener != null) {
                     actionListener.onActionSelected(position, currentVo.actionId, currentTime);
                 }
                 break;
             case 4:  //重置
-                EventLogger.logEvent(J(), "DialogExerciseInfoB", "点击重置", "");
+                EventLogger.logEvent(getActivity(), "DialogExerciseInfoB", "点击重置", "");
                 // Reset puts back the time the action came in with; the bottom buttons then show
                 // the not-modified state.
                 currentTime = originalTime;
@@ -217,17 +217,17 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
      * has no work in it.
      */
     public static FragmentTransaction hideFragment(@NonNull FragmentManager fragmentManager, View wrapView, int containerViewId) {
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentById(containerViewId);
         if (fragment != null) {
-            transaction = fragmentManager.a();
+            transaction = fragmentManager.beginTransaction();
             transaction.setCustomAnimations(0, fat.burnning.plank.fitness.loseweight.R.anim.slide_out_bottom);
-            transaction.l(fragment);
+            transaction.remove(fragment);
         }
         // 0xFFFFFF has an alpha of zero, so the backdrop becomes fully transparent rather than
         // white.
         wrapView.setBackgroundColor(0xFFFFFF);
-        transaction.h();
+        transaction.commit();
         return transaction;
     }
 
@@ -237,7 +237,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
     private void notifyDismiss() {
         // A fragment that is no longer added does not report a dismiss, so a late tap after
         // removal does not close the host a second time.
-        if (!p0()) return;
+        if (!isAdded()) return;
         if (actionListener != null) {
             actionListener.onDismiss();
         }
@@ -247,15 +247,15 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
         currentTab = 1;
         videoFlag.setVisibility(View.GONE);
         animationFlag.setVisibility(View.VISIBLE);
-        animationTab.setTextColor(d0().getColor(fat.burnning.plank.fitness.loseweight.R.color.white));
-        videoTab.setTextColor(d0().getColor(fat.burnning.plank.fitness.loseweight.R.color.color_9096A3));
+        animationTab.setTextColor(getResources().getColor(fat.burnning.plank.fitness.loseweight.R.color.white));
+        videoTab.setTextColor(getResources().getColor(fat.burnning.plank.fitness.loseweight.R.color.color_9096A3));
     }
 
     public void loadVideoDialog() {
-        if (J() == null) {
+        if (getActivity() == null) {
             return;
         }
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
         if (exerciseVo == null) {
@@ -267,7 +267,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
         if (actionDialog != null) {
             return;
         }
-        actionDialog = new WebVideoPlayer(J(), exerciseVo.id, ActionUtils.getVideoUrl(exerciseVo.id, exerciseVo.videoUrl), "动作信息弹窗");
+        actionDialog = new WebVideoPlayer(getActivity(), exerciseVo.id, ActionUtils.getLink(exerciseVo.id, exerciseVo.videoUrl), "动作信息弹窗");
         actionDialog.loadInto(webContainer, new WebVideoPlayer.PlayerCallback() {
             @Override
             public void onInitFailed() {
@@ -294,16 +294,16 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void M0() {
+    public void onDestroy() {
         if (actionPlayer != null) {
             actionPlayer.stop();
         }
-        super.M0();
+        super.onDestroy();
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The web player is released here and the pager listener is removed, so a page change
         // after the view is gone cannot reach the released views.
         if (actionDialog != null) {
@@ -311,13 +311,13 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
             actionDialog = null;
         }
         if (viewPager != null) {
-            viewPager.J(pageChangeListener);
+            viewPager.removeOnPageChangeListener(pageChangeListener);
         }
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         if (actionDialog != null) {
             actionDialog.pauseVideo2();
         }
@@ -384,7 +384,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void A0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // State is read before super so that initData, which only falls back to the argument
         // position when position is -1, keeps the restored index.
         if (savedInstanceState != null) {
@@ -392,14 +392,14 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
             savedTime = savedInstanceState.getInt("tag_time", -1);
             savedTab = savedInstanceState.getInt("currrent_tab", -1);
         }
-        super.A0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     /**
      * 初始化显示时间（每个动作以及用户手动调整的）
      */
     private void setupTimer() {
-        if (!p0()) return;
+        if (!isAdded()) return;
         if (currentVo == null || exerciseVo == null) return;
         // Minimum is 2 for alternating reps so each side gets at least one, 1 for plain reps, and
         // 10 when the exercise uses seconds.
@@ -444,7 +444,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initData() {
-        Bundle args = O();
+        Bundle args = getArguments();
         if (args != null) {
             Serializable serializable = args.getSerializable("tag_actionlist");
             if (serializable != null) {
@@ -462,8 +462,8 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void c1(@NonNull Bundle outState) {
-        super.c1(outState);
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
         if (outState != null) {
             outState.putInt("tag_pos", position);
             // This saves the live time, not originalTime, so a rotation keeps what the user
@@ -474,15 +474,15 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void g1(Bundle savedInstanceState) {
-        super.g1(savedInstanceState);
+    public void onViewStateRestored(Bundle savedInstanceState) {
+        super.onViewStateRestored(savedInstanceState);
     }
 
     /**
      * 加载对应index的动作
      */
     private void showCurrentAction() {
-        if (!p0()) return;
+        if (!isAdded()) return;
         // An out-of-range position leaves the screen as it was, without showing anything.
         if (actionList != null && position < actionList.size() && position >= 0) {
             currentVo = actionList.get(position);
@@ -508,7 +508,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
                 plusButton.setVisibility(View.GONE);
             }
             //小屏幕上保持滚动条一直显示
-            int screenWidth = d0().getDisplayMetrics().widthPixels;
+            int screenWidth = getResources().getDisplayMetrics().widthPixels;
             if (screenWidth <= 480) {
                 scrollView.setScrollbarFadingEnabled(false);
             }
@@ -553,7 +553,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
      * 更新底部按钮样式和操作
      */
     private void updateBottomButtons(boolean editMode, boolean modified) {
-        if (!p0()) return;
+        if (!isAdded()) return;
         // Source 0 offers reset and replace, source 4 offers reset and add, and others offer reset
         // and save when editable. In read-only mode the buttons are hidden and previous/next is
         // shown, and the codes are set to 3, which only closes.
@@ -599,13 +599,13 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
      * 加载动作数据并显示到UI上
      */
     private void loadActionData() {
-        if (!p0()) return;
+        if (!isAdded()) return;
         if (currentVo == null) return;
         // The workout is loaded for this single action alone, so the maps hold just its exercise
         // and frames.
         List<ActionListVo> actionListVos = new ArrayList<>();
         actionListVos.add(currentVo);
-        workoutVo = WorkoutManager.getInstance().loadWorkout(J(), 0, actionListVos);
+        workoutVo = WorkoutManager.getInstance().loadWorkout(getActivity(), 0, actionListVos);
         Map<Integer, Exercise> actionMap = workoutVo.getExerciseVoMap();
         Map<Integer, ActionFrames> frameMap = workoutVo.getActionFramesMap();
         if (actionMap == null || frameMap == null)
@@ -621,7 +621,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
         // Without frames the title, text, counters and pager are all left as they were; only the
         // repeat label is updated.
         if (actionFrames != null) {
-            actionPlayer = new ActionPlayer(J(), actionImage, actionFrames);
+            actionPlayer = new ActionPlayer(getActivity(), actionImage, actionFrames);
             actionPlayer.start();
             actionPlayer.setPaused(false);
             // 动作名称
@@ -652,7 +652,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
             ViewListPagerAdapter pagerAdapter = null;
             // Without a video the pager holds only the animation page, so the video page index 1
             // does not exist.
-            if (!ActionUtils.hasVideo(exerciseVo.id, exerciseVo.videoUrl)) {
+            if (!ActionUtils.hasLink(exerciseVo.id, exerciseVo.videoUrl)) {
                 videoButton.setVisibility(View.GONE);
                 videoTab.setVisibility(View.GONE);
                 videoFlag.setVisibility(View.GONE);
@@ -665,7 +665,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
             viewPager.setAdapter(pagerAdapter);
             // The listener is added on every action load and removed only when the view is
             // destroyed.
-            viewPager.c(pageChangeListener);
+            viewPager.addOnPageChangeListener(pageChangeListener);
         }
         updateRepeatLabel();
     }
@@ -687,15 +687,15 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
         b.putInt("tag_from", fromSource);
         b.putBoolean("tag_enableedit", enableEdit);
         ExerciseInfoDialog2 fragment = new ExerciseInfoDialog2();
-        fragment.I1(b);
+        fragment.setArguments(b);
         return fragment;
     }
 
     @Override
     public int getLayoutId() {
         // Screen size is cached here because this runs before the layout is inflated.
-        int screenWidth = d0().getDisplayMetrics().widthPixels;
-        int screenHeight = d0().getDisplayMetrics().heightPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
+        int screenHeight = getResources().getDisplayMetrics().heightPixels;
         this.screenWidth = screenWidth;
         this.screenHeight = screenHeight;
         return fat.burnning.plank.fitness.loseweight.R.layout.dialog_exercise_info_b;
@@ -703,41 +703,41 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initViews() {
-        titleText = (TextView) findView(fat.burnning.plank.fitness.loseweight.R.id.tv_title);
-        detailText = (TextView) findView(fat.burnning.plank.fitness.loseweight.R.id.tv_detail);
-        scrollView = (ScrollView) findView(fat.burnning.plank.fitness.loseweight.R.id.scrollView);
-        videoButton = findView(fat.burnning.plank.fitness.loseweight.R.id.bg_video_btn);
-        minusButton = (ImageView) findView(fat.burnning.plank.fitness.loseweight.R.id.iv_less);
-        plusButton = (ImageView) findView(fat.burnning.plank.fitness.loseweight.R.id.iv_more);
-        numText = (TextView) findView(fat.burnning.plank.fitness.loseweight.R.id.tv_num);
-        primaryButton = (TextView) findView(fat.burnning.plank.fitness.loseweight.R.id.btn_one);
-        secondaryButton = (TextView) findView(fat.burnning.plank.fitness.loseweight.R.id.btn_two);
-        editButtonLayout = (LinearLayout) findView(fat.burnning.plank.fitness.loseweight.R.id.ly_edit_button);
-        preNextLayout = (LinearLayout) findView(fat.burnning.plank.fitness.loseweight.R.id.ly_pre_next);
-        posCurrText = (TextView) findView(fat.burnning.plank.fitness.loseweight.R.id.tv_pos_curr);
-        posTotalText = (TextView) findView(fat.burnning.plank.fitness.loseweight.R.id.tv_pos_total);
-        prevButton = (ImageView) findView(fat.burnning.plank.fitness.loseweight.R.id.btn_previous);
-        nextButton = (ImageView) findView(fat.burnning.plank.fitness.loseweight.R.id.btn_next);
-        preNextHolder = (Space) findView(fat.burnning.plank.fitness.loseweight.R.id.view_pre_next_holder);
-        videoFlag = (View) findView(fat.burnning.plank.fitness.loseweight.R.id.view_video_flag);
-        animationFlag = (View) findView(fat.burnning.plank.fitness.loseweight.R.id.view_animation_flag);
-        animationButton = findView(fat.burnning.plank.fitness.loseweight.R.id.bg_animation_btn);
-        viewPager = (ViewPager) findView(fat.burnning.plank.fitness.loseweight.R.id.vp_tab_pager);
+        titleText = (TextView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.tv_title);
+        detailText = (TextView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.tv_detail);
+        scrollView = (ScrollView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.scrollView);
+        videoButton = findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.bg_video_btn);
+        minusButton = (ImageView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.iv_less);
+        plusButton = (ImageView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.iv_more);
+        numText = (TextView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.tv_num);
+        primaryButton = (TextView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.btn_one);
+        secondaryButton = (TextView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.btn_two);
+        editButtonLayout = (LinearLayout) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.ly_edit_button);
+        preNextLayout = (LinearLayout) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.ly_pre_next);
+        posCurrText = (TextView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.tv_pos_curr);
+        posTotalText = (TextView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.tv_pos_total);
+        prevButton = (ImageView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.btn_previous);
+        nextButton = (ImageView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.btn_next);
+        preNextHolder = (Space) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.view_pre_next_holder);
+        videoFlag = (View) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.view_video_flag);
+        animationFlag = (View) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.view_animation_flag);
+        animationButton = findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.bg_animation_btn);
+        viewPager = (ViewPager) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.vp_tab_pager);
 
-        LayoutInflater inflater = LayoutInflater.from(Q());
+        LayoutInflater inflater = LayoutInflater.from(getContext());
         // The pages are inflated without a parent, because the pager adapter attaches them.
         animationView = inflater.inflate(fat.burnning.plank.fitness.loseweight.R.layout.layout_exercies_info_anim, null);
         videoView = inflater.inflate(fat.burnning.plank.fitness.loseweight.R.layout.layout_exercies_info_video, null);
 
         webContainer = (RelativeLayout) videoView.findViewById(fat.burnning.plank.fitness.loseweight.R.id.web_rl);
         actionImage = (ImageView) animationView.findViewById(fat.burnning.plank.fitness.loseweight.R.id.iv_exercise);
-        parentLayout = (ConstraintLayout) findView(fat.burnning.plank.fitness.loseweight.R.id.parent_cl);
+        parentLayout = (ConstraintLayout) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.parent_cl);
 
-        videoTab = (TextView) findView(fat.burnning.plank.fitness.loseweight.R.id.tv_video);
-        animationTab = (TextView) findView(fat.burnning.plank.fitness.loseweight.R.id.tv_animation);
-        repeatText = (TextView) findView(R.id.tv_repeat);
-        eachSideText = (TextView) findView(R.id.tv_each_side);
-        spaceView = findView(R.id.spave_view);
+        videoTab = (TextView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.tv_video);
+        animationTab = (TextView) findViewInHost(fat.burnning.plank.fitness.loseweight.R.id.tv_animation);
+        repeatText = (TextView) findViewInHost(R.id.tv_repeat);
+        eachSideText = (TextView) findViewInHost(R.id.tv_each_side);
+        spaceView = findViewInHost(R.id.spave_view);
         spaceView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -757,12 +757,12 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void c(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 
         @Override
-        public void d(int position) {
+        public void onPageSelected(int position) {
             try {
                 // Page 0 pauses the video and shows animation; any other page loads the video,
                 // which also marks the video tab.
@@ -799,12 +799,12 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public void b(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             container.removeView((View) object);
         }
 
         @Override
-        public int e() {
+        public int getCount() {
             return views.length;
         }
 
@@ -822,18 +822,18 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
     }
 
     private void updateRepeatLabel() {
-        if (!p0() || J() == null) return;
+        if (!isAdded() || getActivity() == null) return;
         if (isTimeUnit()) {  //秒
-            repeatText.setText(J().getString(R.string.rp_duration));
+            repeatText.setText(getActivity().getString(R.string.rp_duration));
             eachSideText.setVisibility(View.GONE);
         } else {  //个
-            repeatText.setText(J().getString(R.string.td_repeat_title_text));
+            repeatText.setText(getActivity().getString(R.string.td_repeat_title_text));
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (!p0()) return;
+        if (!isAdded()) return;
         if (actionList == null || currentVo == null) return;
 
         if (v.getId() == R.id.btn_previous) {

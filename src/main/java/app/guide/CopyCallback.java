@@ -25,19 +25,19 @@ class CopyCallback implements RenamePlanDialog.RenameResultListener {
         // addPlanEntry creates a stored entry under the new name. An empty result aborts the copy.
         // The actions are saved under the name, and the trailing id of content becomes the index
         // for recent-workout and download setup at level 6.
-        if (!TextUtils.isEmpty(text) && menu.fragment.hostContext != null) {
-            String content = TrainingPlanStore.addPlanEntry(menu.fragment.hostContext, text);
+        if (!TextUtils.isEmpty(text) && menu.fragment.getContext() != null) {
+            String content = TrainingPlanStore.addPlanEntry(menu.fragment.getContext(), text);
             if (TextUtils.isEmpty(content)) {
                 return;
             }
             try {
-                EventLogger.logEvent(menu.fragment.hostContext, "mytraining_copy", menu.day.dayList + "");
-                TrainingPlanStore.saveActionVoResults(menu.fragment.hostContext, text, menu.day.dayList);
+                EventLogger.logEvent(menu.fragment.getContext(), "mytraining_copy", menu.day.dayList + "");
+                TrainingPlanStore.saveActionVoResults(menu.fragment.getContext(), text, menu.day.dayList);
 
                 int index = TrainingPlanStore.parseTrailingId(content);
                 if (index >= 0) {
-                    ViewUtils.saveRecentWorkout(menu.fragment.hostContext, 6, index, 0);
-                    WorkoutDownloader.downloadCurrentDay(menu.fragment.hostContext, 6, index, TtsSpeaker.AppConfigHolder.getConfig());
+                    ViewUtils.saveRecentWorkout(menu.fragment.getContext(), 6, index, 0);
+                    WorkoutDownloader.downloadCurrentDay(menu.fragment.getContext(), 6, index, TtsSpeaker.INSTANCE.getCacheEnabled());
                 }
 
                 // The new entry goes to the top of the list. It shares the source's dayList

@@ -26,12 +26,12 @@ class DayMenuCallback implements PersistentEditPopup.PersistentEditPopupListener
 
     @Override
     public void onDelete() {
-        if (fragment.hostContext == null) {
+        if (fragment.getContext() == null) {
             return;
         }
         DeleteTrainingDialog dialog = DeleteTrainingDialog.newInstance();
         // The delete dialog is shown first. Its listener is attached right after the show call.
-        dialog.c2(fragment.P(), "MyTrainingDeleteDialogB");
+        dialog.show(fragment.getChildFragmentManager(), "MyTrainingDeleteDialogB");
         dialog.setListener(new DeleteCallback(this));
     }
 
@@ -41,13 +41,13 @@ class DayMenuCallback implements PersistentEditPopup.PersistentEditPopupListener
             return;
         }
         RenamePlanDialog dialog = RenamePlanDialog.newInstance(day.name);
-        dialog.c2(fragment.P(), "MyTrainingRenameDialogB");
+        dialog.show(fragment.getChildFragmentManager(), "MyTrainingRenameDialogB");
         dialog.setListener(new RenameCallback(this));
     }
 
     @Override
     public void onCopy() {
-        if (fragment.hostContext == null || day == null) {
+        if (fragment.getContext() == null || day == null) {
             return;
         }
         // Copying a training with no actions is silently ignored.
@@ -56,7 +56,7 @@ class DayMenuCallback implements PersistentEditPopup.PersistentEditPopupListener
         }
         RenamePlanDialog dialog = RenamePlanDialog.newInstance(
                 fragment.getString(R.string.copy_of, day.name));
-        dialog.c2(fragment.P(), "MyTrainingRenameDialogB");
+        dialog.show(fragment.getChildFragmentManager(), "MyTrainingRenameDialogB");
         dialog.setListener(new CopyCallback(this));
     }
 }

@@ -23,7 +23,7 @@ class DeleteCallback implements DeleteTrainingDialog.DeleteListener {
         if (TextUtils.isEmpty(menu.day.name)) {
             return;
         }
-        TrainingPlanStore.markFinished(menu.fragment.hostContext, menu.day.name);
+        TrainingPlanStore.markFinished(menu.fragment.getContext(), menu.day.name);
         try {
             menu.fragment.myPlans.remove(menu.position);
             menu.fragment.myPlanAdapter.setDays(menu.fragment.myPlans);

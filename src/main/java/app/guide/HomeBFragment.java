@@ -306,8 +306,8 @@ public class HomeBFragment extends BaseFragment implements InstructionAdapter.Ac
      * Lifecycle teardown: frees the plan adapter's playing previews.
      */
     @Override
-    public void M0() {
-        super.M0();
+    public void onDestroy() {
+        super.onDestroy();
         if (planAdapter != null) {
             planAdapter.releaseAll();
         }
@@ -403,7 +403,7 @@ public class HomeBFragment extends BaseFragment implements InstructionAdapter.Ac
         dayAdapter.setSelectedPosition(currDayIdx);
         dayAdapter.setData(days);
         int dayIdx = dayAdapter.getSelectedPosition();
-        dayListRecycler.m1(dayIdx);
+        dayListRecycler.scrollToPosition(dayIdx);
         if (dayIdx >= 0) {
             ViewUtils.setText(dayText, ViewUtils.getDayTitle(hostContext, dayIdx).trim());
             if (dayIdx < days.size()) {
@@ -446,8 +446,8 @@ public class HomeBFragment extends BaseFragment implements InstructionAdapter.Ac
      * Pauses adapter previews and closes the edit popup so it doesn't outlive the screen.
      */
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
         if (planAdapter != null) {
             planAdapter.pauseAll();
         }
@@ -458,7 +458,7 @@ public class HomeBFragment extends BaseFragment implements InstructionAdapter.Ac
 
     @Override
     public void initViews() {
-        ((ConstraintLayout) findViewInHost(R.id.cl_home_title_layout)).setPadding(0, StatusBarUtil.getStatusBarHeight(J()), 0, (int) getResources().getDimension(R.dimen.cm_dp_7));
+        ((ConstraintLayout) findViewInHost(R.id.cl_home_title_layout)).setPadding(0, StatusBarUtil.getStatusBarHeight(getActivity()), 0, (int) getResources().getDimension(R.dimen.cm_dp_7));
 
         planDataContent = findViewInHost(R.id.ll_plan_data_content);
         restDayContent = findViewInHost(R.id.cl_rest_day_content);
@@ -482,7 +482,7 @@ public class HomeBFragment extends BaseFragment implements InstructionAdapter.Ac
         scrollView = (NestedScrollView) findViewInHost(R.id.nested_scroll_view);
 
         dayListRecycler = (RecyclerView) findViewInHost(R.id.rv_day_list);
-        dayListRecycler.setLayoutManager(new LinearLayoutManager(Q(), LinearLayoutManager.HORIZONTAL, false));
+        dayListRecycler.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         dayText = (TextView) findViewInHost(R.id.tv_home_day);
         ((TextView) findViewInHost(R.id.tv_home_edit)).setOnClickListener(this::onEditClick);
         timeCountText = (TextView) findViewInHost(R.id.tv_home_time_count);
@@ -609,8 +609,8 @@ public class HomeBFragment extends BaseFragment implements InstructionAdapter.Ac
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         refreshUi();
         if (planAdapter != null) {
             planAdapter.resumeAll();
@@ -718,7 +718,7 @@ public class HomeBFragment extends BaseFragment implements InstructionAdapter.Ac
     public void onActionClick(ActionListVo action, int index, ArrayList<ActionListVo> data, int from) {
         // Only works when hosted by LWIndexActivity. The edit callback captures data and from for
         // the save.
-        LWIndexActivity activity = (LWIndexActivity) J();
+        LWIndexActivity activity = (LWIndexActivity) getActivity();
         if (activity != null) {
             activity.showExerciseInfo(index, data, (pos, ceil, newTime) -> updateActionTime(data, from, pos, ceil, newTime));
         }

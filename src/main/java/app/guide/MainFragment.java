@@ -53,9 +53,9 @@ import app.workout2.ConditionUtil;
 import app.workout2.FaqHelper;
 import app.workout3.WorkoutDbUtils;
 import app.workout3.WorkoutLoader;
-import bus.MessageBus;
+import org.greenrobot.eventbus.EventBus;
 import listener.ClickCallback;
-import stats.CountdownTimer;
+import app.stats.LevelProgress;
 import app.promo.DateUtils;
 import app.promo.DensityUtils;
 import app.promo.PrefsStore;
@@ -105,19 +105,19 @@ public class MainFragment extends BaseFragment implements
      * Keyed by progress.level; computeProgress clears and refills it on every call so sums never
      * carry over between calls.
      */
-    Map<Integer, CountdownTimer> progressMap
+    Map<Integer, LevelProgress> progressMap
         = new HashMap<>();
     /**
      * One TabInfo per level tab (0 to 2). Index 3 never gets an entry, which is why buildTabs
      * hides progress for it.
      */
-    private List<CountdownTimer.TabInfo> tabProgress = new ArrayList<>();
+    private List<LevelProgress.TabInfo> tabProgress = new ArrayList<>();
 
     @Override
     public void initViews() {
         ConstraintLayout clToolBar = (ConstraintLayout) findViewInHost(R.id.cl_tool_bar);
         if (clToolBar != null) {
-            clToolBar.setPadding(0, StatusBarUtil.getStatusBarHeight(J()), 0, 0);
+            clToolBar.setPadding(0, StatusBarUtil.getStatusBarHeight(getActivity()), 0, 0);
         }
         ImageView ivFaq = (ImageView) findViewInHost(R.id.iv_faq);
         if (ivFaq != null) {
@@ -136,7 +136,7 @@ public class MainFragment extends BaseFragment implements
                     EventTracker.logSingleEvent(hostActivity, "主界面点击右上角level按钮");
                     Intent intent = new Intent(hostActivity, LevelSelectActivity.class);
                     intent.putExtra("select_from_main", true);
-                    P1(intent);
+                    startActivity(intent);
                 }
             });
         }
@@ -240,7 +240,7 @@ public class MainFragment extends BaseFragment implements
         // Only level tabs 0 to 2 update the training plan index. Choosing tab 3 keeps the last
         // level choice so restoreTabState can return to it.
         if (index <= 2) {
-            PrefsStore.setTrainingPlanIndex(J(), index);
+            PrefsStore.setTrainingPlanIndex(getActivity(), index);
         }
 
         tabIndex = index;
@@ -266,8 +266,8 @@ public class MainFragment extends BaseFragment implements
 
         // On the custom-training tab, an empty or null list is replaced by one DayVo with a null
         // dayList, so the pager always has at least one page.
-        if(p0() && J() != null){
-            if(ConditionUtil.isLevelThree(J(), tabIndex)) {
+        if(isAdded() && getActivity() != null){
+            if(ConditionUtil.isLevelThree(getActivity(), tabIndex)) {
                 if (sourceDays == null || sourceDays.isEmpty()) {
                     sourceDays = new ArrayList<>(1);
                     DayVo dayVo = new DayVo();
@@ -284,9 +284,9 @@ public class MainFragment extends BaseFragment implements
         // The order must match tabTitles: levels 0, 1 and 2 first, then custom training at index
         // 3, because tabIndex indexes both lists.
         dayLists.clear();
-        dayLists.add(WorkoutLoader.INSTANCE.getLevelData(0));
-        dayLists.add(WorkoutLoader.INSTANCE.getLevelData(1));
-        dayLists.add(WorkoutLoader.INSTANCE.getLevelData(2));
+        dayLists.add(WorkoutLoader.instance.getLevelData(0));
+        dayLists.add(WorkoutLoader.instance.getLevelData(1));
+        dayLists.add(WorkoutLoader.instance.getLevelData(2));
 
         ArrayList<DayVo> mytrainDay = TrainingPlanStore.getDayVos(hostContext);
         dayLists.add(mytrainDay);
@@ -341,7 +341,7 @@ public class MainFragment extends BaseFragment implements
         }
         DayVo dayVo = days.get(position);
 
-        if (ConditionUtil.isLevelThree(J(), tabIndex)) {
+        if (ConditionUtil.isLevelThree(getActivity(), tabIndex)) {
             // A custom card needs both a file name (content) and a display name. A placeholder
             // from filterDays has neither, so it does not open.
             if (TextUtils.isEmpty(dayVo.content)
@@ -360,7 +360,7 @@ public class MainFragment extends BaseFragment implements
             Intent intent = new Intent(hostContext, MyTrainingActionIntroActivity.class);
             intent.putExtra("go_start", true);
             intent.putExtra("data", customExercise);
-            P1(intent);
+            startActivity(intent);
         } else {
             // An exerciseNum of 0 is treated as a rest day: it is completed on the spot at 100%
             // progress without opening a workout screen.
@@ -422,7 +422,7 @@ public class MainFragment extends BaseFragment implements
 
     private void openAllExercises() {
         Intent intent = new Intent(hostContext, AllExerciseActivity.class);
-        P1(intent);
+        startActivity(intent);
     }
 
     private void buildTabs() {
@@ -463,7 +463,7 @@ public class MainFragment extends BaseFragment implements
                 tvDayLeft.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.VISIBLE);
 
-                CountdownTimer.TabInfo info = tabProgress.get(i);
+                LevelProgress.TabInfo info = tabProgress.get(i);
                 AppUtils.setTextOrEmpty(tvDayLeft, info.daysLeft);
                 progressBar.setProgress(info.percent);
             } else {
@@ -515,7 +515,7 @@ public class MainFragment extends BaseFragment implements
                     int currentIndex = (int) v.getTag();
                     // Any logging failure is caught so the tab switch below still happens.
                     try {
-                        EventTracker.logEvent(J(), "首页tab点击", currentIndex + "_"
+                        EventTracker.logEvent(getActivity(), "首页tab点击", currentIndex + "_"
                             + tabTitles.get(currentIndex));
 
                         // 这段代码用来统计右侧卡片显示了哪一种
@@ -538,17 +538,17 @@ public class MainFragment extends BaseFragment implements
             @Override
             public void run() {
                 // No card event is logged for the custom-training tab.
-                if (ConditionUtil.isLevelThree(J(), currentIndex)){
+                if (ConditionUtil.isLevelThree(getActivity(), currentIndex)){
                     return;
                 }
                 if (RemoteFlags.getDefaultInt(hostContext) == 0) {
-                    EventTracker.logEvent(J(), "首页Library卡片展示", "");
+                    EventTracker.logEvent(getActivity(), "首页Library卡片展示", "");
                     return;
                 }
                 if (WorkoutDbUtils.getLatestRestWorkout(hostContext) != null) {
-                    EventTracker.logEvent(J(), "首页Explore卡片展示", "历史运动");
+                    EventTracker.logEvent(getActivity(), "首页Explore卡片展示", "历史运动");
                 } else {
-                    EventTracker.logEvent(J(), "首页Explore卡片展示", "Explore more workouts");
+                    EventTracker.logEvent(getActivity(), "首页Explore卡片展示", "Explore more workouts");
                 }
             }
         }).start();
@@ -583,16 +583,16 @@ public class MainFragment extends BaseFragment implements
         } else {
             tabTitles.clear();
         }
-        tabTitles.add(i0(R.string.beginner));
-        tabTitles.add(i0(R.string.intermediate));
-        tabTitles.add(i0(R.string.advanced));
-        tabTitles.add(i0(R.string.my_training));
+        tabTitles.add(getString(R.string.beginner));
+        tabTitles.add(getString(R.string.intermediate));
+        tabTitles.add(getString(R.string.advanced));
+        tabTitles.add(getString(R.string.my_training));
     }
 
     private void syncPagerPosition() {
         // Auto-positioning applies to level tabs only. The custom tab keeps whatever page the new
         // adapter starts on.
-        if (pagerAdapter == null || ConditionUtil.isLevelThree(J(), tabIndex)) {
+        if (pagerAdapter == null || ConditionUtil.isLevelThree(getActivity(), tabIndex)) {
             return;
         }
 
@@ -661,24 +661,24 @@ public class MainFragment extends BaseFragment implements
                 if (progress == null) {
                     continue;
                 }
-                CountdownTimer entry = progressMap.get(progress.level);
+                LevelProgress entry = progressMap.get(progress.level);
 
                 if (entry == null) {
-                    entry = new CountdownTimer();
+                    entry = new LevelProgress();
                     progressMap.put(progress.level, entry);
                 }
 
                 entry.progressSum += progress.progress;
                 if (progress.progress >= 100) {
-                    entry.completedCount++;
+                    entry.finishedCount++;
                 }
             }
             tabProgress.clear();
 
             for (int i = 0; i < dataSource.size(); i++) {
-                CountdownTimer entry = progressMap.get(i);
+                LevelProgress entry = progressMap.get(i);
                 if (entry == null) {
-                    entry = new CountdownTimer();
+                    entry = new LevelProgress();
                 }
 
                 int days = dataSource.get(i);
@@ -695,18 +695,18 @@ public class MainFragment extends BaseFragment implements
 
                 // Example: 4 completed days of 30 gives "26" plus the plural text. Exactly 1 left
                 // takes the singular string.
-                int daysLeftInt = days - entry.completedCount;
+                int daysLeftInt = days - entry.finishedCount;
                 String daysLeft;
                 if (daysLeftInt != 1) {
                     daysLeft =
-                        daysLeftInt + " " + i0(R.string.td_days_left);
+                        daysLeftInt + " " + getString(R.string.td_days_left);
                 } else {
-                    daysLeft = daysLeftInt + " " + i0(R.string.td_day_left);
+                    daysLeft = daysLeftInt + " " + getString(R.string.td_day_left);
                 }
 
                 // The integer percent drops the decimal part (15.9 becomes 15). The string form
                 // keeps one decimal.
-                tabProgress.add(new CountdownTimer.TabInfo((int) Double.parseDouble(formattedValue)
+                tabProgress.add(new LevelProgress.TabInfo((int) Double.parseDouble(formattedValue)
                     , formattedValue + "%", daysLeft, i));
             }
 
@@ -721,7 +721,7 @@ public class MainFragment extends BaseFragment implements
      */
     final void refreshAdapter() {
         if (pagerAdapter != null) {
-            if (!ConditionUtil.isLevelThree(J(), tabIndex)) {
+            if (!ConditionUtil.isLevelThree(getActivity(), tabIndex)) {
                 computeProgress();
             }
             pagerAdapter = new LevelPagerAdapter(this, filterDays(tabIndex, days));
@@ -737,7 +737,7 @@ public class MainFragment extends BaseFragment implements
     final void updateAddNewVisibility() {
         // The add-new button shows only on the custom tab and only when it has cards. An empty
         // custom tab shows its placeholder card instead.
-        if (ConditionUtil.isLevelThree(J(), tabIndex)
+        if (ConditionUtil.isLevelThree(getActivity(), tabIndex)
             && days != null && !days.isEmpty()) {
             setAddNewVisible(true);
         } else {
@@ -774,7 +774,7 @@ public class MainFragment extends BaseFragment implements
         public void onDelete() {
             // delete
 
-            if (fragment.J() == null) {
+            if (fragment.getActivity() == null) {
                 return;
             }
 
@@ -788,7 +788,7 @@ public class MainFragment extends BaseFragment implements
                     }
 
                     @Override
-                    public void onConfirm() {
+                    public void onDeleteConfirmed() {
                         DayVo vo = listener.dayVo;
                         if (vo == null) {
                             return;
@@ -815,12 +815,12 @@ public class MainFragment extends BaseFragment implements
                 };
 
                 @Override
-                public void onConfirm() {
+                public void onDeleteConfirmed() {
                     if (dayVo == null) {
                         return;
                     }
                     DeleteCallback callback = new DeleteCallback(CardActionListener.this);
-                    callback.onConfirm();
+                    callback.onDeleteConfirmed();
                 }
             });
         }
@@ -892,7 +892,7 @@ public class MainFragment extends BaseFragment implements
                 return;
             }
 
-            String copyTo = fragment.j0(R.string.copy_of, dayVo.name);
+            String copyTo = fragment.getString(R.string.copy_of, dayVo.name);
             RenamePlanHelper.showRenameDialog(fragment.hostContext, copyTo, new RenamePlanHelper.RenameListener() {
 
                 class CopyCallback implements RenamePlanHelper.RenameListener {
@@ -929,9 +929,9 @@ public class MainFragment extends BaseFragment implements
                                 ViewUtils.setDayProgress(listener.fragment.hostContext, 6, position, 0);
 
                                 // 下载
-                                WorkoutDownloader.download(listener.fragment.hostContext
+                                WorkoutDownloader.downloadCurrentDay(listener.fragment.hostContext
                                         , 6, position
-                                        , TtsSpeaker.AppConfigHolder.get());
+                                        , TtsSpeaker.INSTANCE.getCacheEnabled());
                             }
 
                             DayVo vo = new DayVo();
@@ -991,8 +991,8 @@ public class MainFragment extends BaseFragment implements
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         // Tab state is re-read only after e1 has set pendingReload. reloadAll always runs.
         if (pendingReload) {
             restoreTabState();
@@ -1003,22 +1003,22 @@ public class MainFragment extends BaseFragment implements
     }
 
     @Override
-    public void E0( Context context ) {
+    public void onAttach( Context context ) {
         // Registered before super so events can arrive as soon as the fragment is attached.
         // Balanced by unregister in P0.
-        MessageBus.getDefault().register(this);
-        super.E0(context);
+        EventBus.getDefault().register(this);
+        super.onAttach(context);
     }
 
     @Override
-    public void P0() {
-        MessageBus.getDefault().unregister(this);
-        super.P0();
+    public void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStop() {
+        super.onStop();
         pendingReload = true;
     }
 

@@ -17,11 +17,11 @@ class RenameCallback implements RenamePlanDialog.RenameResultListener {
     public void onRenamed(String text) {
         // Empty names are ignored. The store is keyed by day.content, so entries without it can't
         // be renamed. The list row then updates in place.
-        if (!TextUtils.isEmpty(text) && menu.fragment.hostContext != null) {
+        if (!TextUtils.isEmpty(text) && menu.fragment.getContext() != null) {
             if (TextUtils.isEmpty(menu.day.content)) {
                 return;
             }
-            TrainingPlanStore.assignTagToEntry(menu.fragment.hostContext, text, menu.day.content);
+            TrainingPlanStore.assignTagToEntry(menu.fragment.getContext(), text, menu.day.content);
             menu.day.name = text;
             menu.fragment.myPlanAdapter.notifyItemChanged(menu.position);
         }

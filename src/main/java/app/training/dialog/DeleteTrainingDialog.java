@@ -34,8 +34,8 @@ public class DeleteTrainingDialog extends DialogFragment implements View.OnClick
 
     private void bindViews(View parentView) {
         // The layout must contain both card ids, otherwise setOnClickListener below throws.
-        cancelCard = parentView.findViewById(R.ViewIds.cv_cancel);
-        deleteCard = parentView.findViewById(R.ViewIds.cv_delete);
+        cancelCard = parentView.findViewById(R.id.cv_cancel);
+        deleteCard = parentView.findViewById(R.id.cv_delete);
         cancelCard.setOnClickListener(this);
         deleteCard.setOnClickListener(this);
     }
@@ -124,11 +124,11 @@ public class DeleteTrainingDialog extends DialogFragment implements View.OnClick
             return;
         }
 
-        if (v.getId() == R.ViewIds.cv_delete) {
+        if (v.getId() == R.id.cv_delete) {
             dismissSafely();
             // setListener must be called before the dialog is shown, or this throws.
             listener.onDeleteConfirmed();
-        } else if (v.getId() == R.ViewIds.cv_cancel) {
+        } else if (v.getId() == R.id.cv_cancel) {
             dismissSafely();
         }
 

@@ -25,9 +25,9 @@ public class EditPopupHelper {
 	public static void showEditPopup(final Activity activity, final View editBtn, final EditPopupListener listener){
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		final View contentView = inflater.inflate(R.layout.popup_edit, null, false);
-		TextView mRenameTv = contentView.findViewById(R.ViewIds.rename_tv);
-		TextView mCopyTv = contentView.findViewById(R.ViewIds.copy_tv);
-		TextView mDeleteTv = contentView.findViewById(R.ViewIds.delete_tv);
+		TextView mRenameTv = contentView.findViewById(R.id.rename_tv);
+		TextView mCopyTv = contentView.findViewById(R.id.copy_tv);
+		TextView mDeleteTv = contentView.findViewById(R.id.delete_tv);
 		// Copy is hidden, so onCopy is never reached from this popup.
 		mCopyTv.setVisibility(View.GONE);
 

@@ -38,9 +38,9 @@ public class PersistentEditPopup {
 	public static void showPersistentPopup(final Activity activity, final View anchor, final PersistentEditPopupListener listener) {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		final View contentView = inflater.inflate(R.layout.popup_edit_b, null, false);
-		TextView mRenameTv = (TextView) contentView.findViewById(R.ViewIds.rename_tv);
-		TextView mCopyTv = (TextView) contentView.findViewById(R.ViewIds.copy_tv);
-		TextView mDeleteTv = (TextView) contentView.findViewById(R.ViewIds.delete_tv);
+		TextView mRenameTv = (TextView) contentView.findViewById(R.id.rename_tv);
+		TextView mCopyTv = (TextView) contentView.findViewById(R.id.copy_tv);
+		TextView mDeleteTv = (TextView) contentView.findViewById(R.id.delete_tv);
 
 		// A second show replaces the field, and the old popup then stays open and out of reach of
 		// dismissPopup.

@@ -48,9 +48,9 @@ public class RenamePlanDialog extends DialogFragment implements View.OnClickList
     }
 
     private void bindViews(View parentView) {
-        nameField = parentView.findViewById(R.ViewIds.edit_name);
-        cancelTv = parentView.findViewById(R.ViewIds.tv_cancel);
-        okTv = parentView.findViewById(R.ViewIds.tv_ok);
+        nameField = parentView.findViewById(R.id.edit_name);
+        cancelTv = parentView.findViewById(R.id.tv_cancel);
+        okTv = parentView.findViewById(R.id.tv_ok);
         cancelTv.setOnClickListener(this);
         okTv.setOnClickListener(this);
     }
@@ -169,7 +169,7 @@ public class RenamePlanDialog extends DialogFragment implements View.OnClickList
             return;
         }
 
-        if (v.getId() == R.ViewIds.tv_ok) {
+        if (v.getId() == R.id.tv_ok) {
             // Blank input falls back to the hint, so confirming an empty field accepts the
             // suggestion.
             String newName = nameField.getText().toString().trim();
@@ -199,7 +199,7 @@ public class RenamePlanDialog extends DialogFragment implements View.OnClickList
             dismissSafely();
             EventTracker.trackEvent(getContext(), "mytraining", "styleB_rename_ok");
             listener.onRenamed(newName);
-        } else if (v.getId() == R.ViewIds.tv_cancel) {
+        } else if (v.getId() == R.id.tv_cancel) {
             dismissSafely();
         }
 

@@ -34,8 +34,8 @@ public class SaveChangesDialog extends DialogFragment implements View.OnClickLis
 
     private void bindViews(View parentView) {
         // The layout must contain both text ids, otherwise setOnClickListener below throws.
-        cancelTv = parentView.findViewById(R.ViewIds.tv_cancel);
-        saveTv = parentView.findViewById(R.ViewIds.tv_save);
+        cancelTv = parentView.findViewById(R.id.tv_cancel);
+        saveTv = parentView.findViewById(R.id.tv_save);
         cancelTv.setOnClickListener(this);
         saveTv.setOnClickListener(this);
     }
@@ -126,10 +126,10 @@ public class SaveChangesDialog extends DialogFragment implements View.OnClickLis
 
         // Dismisses before calling back; a null listener makes either branch throw after the
         // dialog has closed.
-        if (v.getId() == R.ViewIds.tv_save) {
+        if (v.getId() == R.id.tv_save) {
             dismissSafely();
             listener.onSave();
-        } else if (v.getId() == R.ViewIds.tv_cancel) {
+        } else if (v.getId() == R.id.tv_cancel) {
             dismissSafely();
             listener.onDiscard();
         }

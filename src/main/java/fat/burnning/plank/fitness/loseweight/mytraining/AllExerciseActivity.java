@@ -27,7 +27,7 @@ import java.util.List;
 
 import base.BaseActivity;
 
-import decoration.SpacingDecoration;
+import recycler.SpacingDecoration;
 
 import app.promo.TrainingPlanStore;
 import app.promo.ViewUtils;
@@ -47,10 +47,9 @@ public class AllExerciseActivity extends BaseActivity {
     private int imageHeight;
     private List<ExerciseViewHolder> holders = new ArrayList<>();
     @Override
-    public void findViews() {
-        useActionBar = false;
-        // Disables the base action bar handling; afterInit still configures the support action
-        // bar.
+    public void initViews() {
+        // This screen shows no banner ad.
+        bannerEnabled = false;
         recyclerView=(RecyclerView) findViewById(R.id.ly_actionlist);
 
     }
@@ -77,9 +76,9 @@ public class AllExerciseActivity extends BaseActivity {
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
     }
     @Override
-    public void afterInit() {
-        getSupportActionBar().y(getResources().getString(R.string.add_exercise));
-        getSupportActionBar().s(true);
+    public void initListeners() {
+        getSupportActionBar().setTitle(getResources().getString(R.string.add_exercise));
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
     class ExerciseAdapter extends RecyclerView.Adapter<ExerciseViewHolder>{
         private Context context;

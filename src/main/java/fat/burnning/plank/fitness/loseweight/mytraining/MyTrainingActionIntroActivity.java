@@ -36,8 +36,8 @@ import analytics.EventTracker;
 
 import resource.WorkoutManager;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.android.utils.reminder.ReminderScheduler;
 import com.cylalor.workouthelper.vo.ActionFrames;
@@ -53,11 +53,11 @@ import fat.burnning.plank.fitness.loseweight.activity.LWDoActionActivity;
 
 import event.ActionListEvent;
 
-import drag.DragCallbackFactory;
-import drag.DragTouchCallback;
-import drag.SpacingDecoration;
+import recycler.DragCallbackFactory;
+import recycler.DragTouchCallback;
+import recycler.SpacingDecoration;
 
-import page.PageHelper;
+import app.ads.FullAdHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -67,7 +67,7 @@ import java.util.Map;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import ui.ClickLogger;
+import ui.StatLogger;
 import app.promo.TrainingPlanStore;
 import app.promo.ViewUtils;
 import app.promo.WorkoutDownloader;
@@ -286,7 +286,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
         }
 
         @Override
-        public void removeItem(int toRemove) {
+        public void onItemRemoved(int toRemove) {
             items.remove(toRemove);
             notifyItemRemoved(toRemove);
 
@@ -294,7 +294,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
         }
 
         @Override
-        public void onItemSelected(RecyclerView.ViewHolder itemHolder) {
+        public void onDragStateChanged(RecyclerView.ViewHolder itemHolder) {
             return;
         }
 
@@ -304,7 +304,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
          * index 3 and items 1 to 3 move up one place.
          */
         @Override
-        public void moveItem(int fromIndex, int toIndex) {
+        public void onItemMoved(int fromIndex, int toIndex) {
             try {
                 if (fromIndex < toIndex) {
                     for (int i = fromIndex; i < toIndex; i++) {
@@ -405,7 +405,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
 
                 // In mode 3 (preview) the delete and drag icons are hidden and the handle column
                 // is narrowed to 27dp. Modes 1 and 2 show them in a 60dp column. The drag start
-                // check in initView uses this width.
+                // check in initData uses this width.
                 if (mode == 3) {
                     holder.deleteIcon.setVisibility(View.GONE);
                     holder.selectIcon.setVisibility(View.GONE);
@@ -428,7 +428,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
                                 if (item != null) {
                                     if (item.id == parcel.id) {
                                         EventLogger.logEvent(context, "mytraining_deleteaction", "" + item.id);
-                                        removeItem(i);
+                                        onItemRemoved(i);
                                         break;
                                     }
 
@@ -636,7 +636,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                ClickLogger.logClick(this, "LWActionIntroActivity", "\u70b9\u51fb\u8fd4\u56de", "\u5de6\u4e0a\u89d2");
+                StatLogger.logEvent(this, "LWActionIntroActivity", "\u70b9\u51fb\u8fd4\u56de", "\u5de6\u4e0a\u89d2");
                 handleExit();
                 break;
 
@@ -740,7 +740,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
             if (workoutId >= 0) {
                 ViewUtils.saveProgress(MyTrainingActionIntroActivity.this, 6, workoutId, 0);
                 WorkoutDownloader.downloadCurrentDay(MyTrainingActionIntroActivity.this, 6, workoutId,
-                        TtsSpeaker.INSTANCE.getLanguage());
+                        TtsSpeaker.INSTANCE.getCacheEnabled());
             }
             if (finishAfterSave) {
                 leaveActivity();
@@ -858,7 +858,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
     }
 
     @Override
-    public void refreshList() {
+    public void onListChanged() {
         syncAdapterList();
         if (adapter != null && actionList != null) {
             adapter.setItems(actionList);
@@ -868,7 +868,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void Event(ActionListEvent event) {
 
-        List<ExerciseParcel> eventList = event.getActions();
+        List<ExerciseParcel> eventList = event.getExercises();
 
         if (eventList == null)
             return;
@@ -906,9 +906,9 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
     }
 
     @Override
-    public void findViews() {
-        // Turns off the base class's default setup.
-        defaultSetupEnabled = false;
+    public void initViews() {
+        // This screen shows no banner ad.
+        bannerEnabled = false;
         recyclerView = (RecyclerView) findViewById(R.id.ly_actionlist);
         startButton = (Button) findViewById(R.id.btn_start);
         addButton = (ImageView) findViewById(R.id.add_btn);
@@ -921,14 +921,14 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
     }
 
     @Override
-    public String getTitleText() {
+    public String getPageName() {
         return "自定义运动开始页面";
     }
 
     @Override
-    public void initView() {
+    public void initData() {
         EventBus.getDefault().register(MyTrainingActionIntroActivity.this);
-        PageHelper.setup(MyTrainingActionIntroActivity.this,"action_list",null,null);
+        FullAdHelper.show(MyTrainingActionIntroActivity.this,"action_list",null,null);
 
 
         // Gather input
@@ -946,7 +946,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
             // -1 means no trailing id in the file name, so nothing is downloaded.
             if (workoutPlanIndex != -1) {
                 WorkoutDownloader.downloadCurrentDay(MyTrainingActionIntroActivity.this,
-                        6, workoutPlanIndex, TtsSpeaker.INSTANCE.getLanguage());
+                        6, workoutPlanIndex, TtsSpeaker.INSTANCE.getCacheEnabled());
             }
             actionList = TrainingPlanStore.getActionsForKey(MyTrainingActionIntroActivity.this,
                     trainingPlan.trainingActionFileName);
@@ -967,7 +967,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
                 List<ExerciseParcel> newDataList = bundle.getParcelableArrayList("addNewDataList");
                 if (newDataList != null && actionList != null) {
                     for (ExerciseParcel item : newDataList) {
-                        item.frames = WorkoutLoader.instance.getFrames(item.id);
+                        item.frames = WorkoutLoader.instance.getActionFrames(item.id);
                         actionList.add(item);
                     }
                 }
@@ -987,17 +987,17 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
         recyclerView.setLayoutManager(layoutManager);
 
         SpacingDecoration decoration = new SpacingDecoration(ViewUtils.dpToPx(this, 5));
-        recyclerView.i(decoration);
+        recyclerView.addItemDecoration(decoration);
 
         DragCallbackFactory dragCallbackFactory = new DragCallbackFactory(adapter);
 
         final ItemTouchHelper touchHelper = new ItemTouchHelper(
-                dragCallbackFactory.createCallback(this));
+                dragCallbackFactory.create(this));
         touchHelper.attachToRecyclerView(recyclerView);
 
-        recyclerView.l(new DragTouchCallback(recyclerView) {
+        recyclerView.addOnItemTouchListener(new DragTouchCallback(recyclerView) {
             @Override
-            public void onItemPressed(RecyclerView.ViewHolder viewHolder, float x, float y) {
+            public void onDragProgress(RecyclerView.ViewHolder viewHolder, float x, float y) {
                 if (viewHolder == null) {
                     return;
                 }
@@ -1006,7 +1006,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
                 // depends on the mode.
                 if (x <= ((ActionViewHolder) viewHolder).selectLayout.getWidth()) {
                     try {
-                        touchHelper.E(viewHolder);
+                        touchHelper.startDrag(viewHolder);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -1038,11 +1038,11 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
     }
 
     @Override
-    public void setupActionBar() {
+    public void initListeners() {
         // An unsaved plan gets the default new-training title.
         String title= trainingPlan == null ? getString(R.string.new_training) : trainingPlan.name;
 
-        getSupportActionBar().y(title);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 }

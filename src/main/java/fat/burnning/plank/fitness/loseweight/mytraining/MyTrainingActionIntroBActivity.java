@@ -244,9 +244,9 @@ public class MyTrainingActionIntroBActivity
 
             // Play the frames of the action.
             if (holder.actionPlayer != null) {
-                holder.actionPlayer.z(item.frames);
-                holder.actionPlayer.y();
-                holder.actionPlayer.B(false);
+                holder.actionPlayer.setFrames(item.frames);
+                holder.actionPlayer.start();
+                holder.actionPlayer.setPaused(false);
             }
 
             // The delete button and click event of the list item.
@@ -818,7 +818,7 @@ public class MyTrainingActionIntroBActivity
         exerciseInfoDialog = ExerciseInfoDialog2.newInstance(
                 TrainingPlanStore.toActionVoList(workoutList),
                 position, 5, true);
-        exerciseInfoDialog.setListener(this);
+        exerciseInfoDialog.setActionListener(this);
 
         ExerciseInfoDialog2.showFragmentWithAnim(
                 getSupportFragmentManager(),
@@ -899,8 +899,8 @@ public class MyTrainingActionIntroBActivity
 
     @Override
     public void initViews() {
-        // Turns off the base class's default setup for this screen.
-        defaultSetupEnabled = false;
+        // This screen shows no banner ad.
+        bannerEnabled = false;
         listContainer = findViewById(R.id.list_container);
         appBarLayout = findViewById(R.id.appBarLayout);
         imageWorkout = findViewById(R.id.image_workout);
@@ -965,7 +965,7 @@ public class MyTrainingActionIntroBActivity
                 List<ExerciseParcel> addNewDataList = bundle.getParcelableArrayList("addNewDataList");
                 if (addNewDataList != null && workoutList != null) {
                     for (ExerciseParcel item : addNewDataList) {
-                        ActionFrames af = WorkoutLoader.Companion.getActionFrames(item.id);
+                        ActionFrames af = WorkoutLoader.instance.getActionFrames(item.id);
                         item.frames = af;
                         workoutList.add(item);
                     }
@@ -1041,7 +1041,7 @@ public class MyTrainingActionIntroBActivity
     }
 
     @Override
-    public void setupActionBar() {
+    public void initListeners() {
         applyActionBarTitle();
     }
 
@@ -1189,7 +1189,7 @@ public class MyTrainingActionIntroBActivity
         if (actionPlayers != null) {
             for (ActionPlayer player : actionPlayers) {
                 if (player != null) {
-                    player.B(true);
+                    player.setPaused(true);
                 }
             }
             // The list is cleared after pausing, so onResume and releasePlayers only reach players
@@ -1211,7 +1211,7 @@ public class MyTrainingActionIntroBActivity
             flFragmentContainer = findViewById(R.id.ly_fragment_container);
             if (dialog != null && dialog instanceof ExerciseInfoDialog2) {
                 exerciseInfoDialog = (ExerciseInfoDialog2) dialog;
-                exerciseInfoDialog.setListener(this);
+                exerciseInfoDialog.setActionListener(this);
             }
         }
     }
@@ -1226,7 +1226,7 @@ public class MyTrainingActionIntroBActivity
         if (actionPlayers != null) {
             for (ActionPlayer player : actionPlayers) {
                 if (player != null) {
-                    player.B(false);
+                    player.setPaused(false);
                 }
             }
             actionPlayers.clear();
@@ -1295,7 +1295,7 @@ public class MyTrainingActionIntroBActivity
         if (actionPlayers != null) {
             for (ActionPlayer player : actionPlayers) {
                 if (player != null) {
-                    player.C();
+                    player.stop();
                 }
             }
             actionPlayers.clear();

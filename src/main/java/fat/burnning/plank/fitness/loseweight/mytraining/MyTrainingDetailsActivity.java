@@ -25,12 +25,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import be.WorkoutManager;
-import cj.EventBus;
-import mg.ActionListEvent;
-import mg.RepeatTouchListener;
-import pf.EventLogger;
-import pf.EventTracker;
-import sd.BaseActivity;
+import org.greenrobot.eventbus.EventBus;
+import event.ActionListEvent;
+import widget.RepeatTouchListener;
+import analytics.EventLogger;
+import analytics.EventTracker;
+import base.BaseActivity;
 import app.workout2.AppUtils;
 import exercise.Exercise;
 import app.workout3.WorkoutLoader;
@@ -135,9 +135,9 @@ public class MyTrainingDetailsActivity extends BaseActivity {
      * 初始化控件
      */
     @Override
-    public void findViews() {
-        // This screen does not load the native ad.
-        nativeAdFlag=false;
+    public void initViews() {
+        // This screen shows no banner ad.
+        bannerEnabled=false;
         backButton = (ImageView) findViewById(R.id.td_btn_back_pause);
         timeCountText = (TextView) findViewById(R.id.td_time_count_pause);
         actionImageView = (ImageView) findViewById(R.id.iv_action_imgs_pause);
@@ -160,14 +160,14 @@ public class MyTrainingDetailsActivity extends BaseActivity {
 
 
     @Override
-    public void afterInit() {
+    public void initListeners() {
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (actionPlayer != null) {
-            actionPlayer.C();
+            actionPlayer.stop();
             actionPlayer = null;
         }
     }
@@ -176,7 +176,7 @@ public class MyTrainingDetailsActivity extends BaseActivity {
      * 初始化数据并设置事件监听
      */
     @Override
-    public void initViews() {
+    public void initData() {
         // Edit mode needs a non-negative position, state "edit" and a bundled entry. Any other
         // combination is treated as adding a new exercise by id.
         int position = getIntent().getIntExtra("position", -1);
@@ -344,8 +344,8 @@ public class MyTrainingDetailsActivity extends BaseActivity {
         // destroy handlers skip it while it is null.
         if (myTrainingVo.frames != null && actionPlayer == null) {
             actionPlayer = new ActionPlayer(this, actionImageView, "readyBig");
-            actionPlayer.z(myTrainingVo.frames);
-            actionPlayer.y();
+            actionPlayer.setFrames(myTrainingVo.frames);
+            actionPlayer.start();
         }
 
         //设置观看视频下划线
@@ -442,7 +442,7 @@ public class MyTrainingDetailsActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (actionPlayer != null) {
-            actionPlayer.B(true);
+            actionPlayer.setPaused(true);
         }
     }
 
@@ -450,7 +450,7 @@ public class MyTrainingDetailsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (actionPlayer != null) {
-            actionPlayer.B(false);
+            actionPlayer.setPaused(false);
         }
     }
 
