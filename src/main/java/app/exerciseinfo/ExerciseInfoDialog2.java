@@ -22,7 +22,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import app.core.BaseFragment;
-import data.WorkoutManager;
+import workout.WorkoutManager;
 import debug.DebugPrefs;
 import analytics.EventLogger;
 import app.promo.ViewUtils;
@@ -34,7 +34,7 @@ import com.cylalor.workouthelper.vo.ActionListVo;
 import com.cylalor.workouthelper.vo.WorkoutVo;
 import com.cylalor.workouthelper.widget.ActionPlayer;
 import exercise.Exercise;
-import exercise.GuideTip;
+import com.zj.lib.guidetips.GuideTips;
 import fat.burnning.plank.fitness.loseweight.R;
 import widget.RepeatTouchListener;
 
@@ -637,8 +637,8 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
                     StringBuilder introduce = new StringBuilder(exerciseVo.introduce);
                     introduce.append("\n\n Tips Info: \n\n");
                     for (int i = 0; i < exerciseVo.tips.size(); i++) {
-                        GuideTip tip = exerciseVo.tips.get(i);
-                        introduce.append((i + 1) + ":").append(tip.getText()).append("\n");
+                        GuideTips tip = exerciseVo.tips.get(i);
+                        introduce.append((i + 1) + ":").append(tip.getTips()).append("\n");
                     }
                     ViewUtils.setText(detailText, introduce.toString());
                 }

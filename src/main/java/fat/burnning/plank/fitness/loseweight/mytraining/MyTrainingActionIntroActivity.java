@@ -34,7 +34,7 @@ import app.workout3.WorkoutLoader;
 import analytics.EventLogger;
 import analytics.EventTracker;
 
-import resource.WorkoutManager;
+import workout.WorkoutManager;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -24,7 +24,7 @@ import fat.burnning.plank.fitness.loseweight.activity.ExerciseInfoActivity;
 import java.util.ArrayList;
 import java.util.List;
 
-import be.WorkoutManager;
+import workout.WorkoutManager;
 import org.greenrobot.eventbus.EventBus;
 import event.ActionListEvent;
 import widget.RepeatTouchListener;
