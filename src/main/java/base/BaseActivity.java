@@ -23,14 +23,14 @@ import app.ids.TrainingManager;
 
 import app.logging.AdLogger;
 
-import admodel.AdError2;
+import adbase.AdError2;
 
 import adholder.BannerAdHolder;
 
 import logging.Logger;
 
 import app.promo.AdConfig;
-import app.promo.EventLogger;
+import analytics.EventLogger;
 import app.promo.ViewUtils;
 
 import workout.UserSettings;
@@ -38,7 +38,7 @@ import workout.WorkoutConfig;
 
 import adgate.AdGate;
 
-import locale.LanguageStore;
+import language.LanguageStore;
 
 import com.zj.lib.tts.TtsManager;
 

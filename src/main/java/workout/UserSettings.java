@@ -9,6 +9,8 @@ public class UserSettings {
     // 存储昵称和UID，默认为空
     public String nickname = "";
     public String userId = "";
+    // The simple class name of the screen last created, set by base.BaseActivity.
+    public String currentPage = "";
     
     /**
      * 获取UserSettings的单例实例

@@ -17,7 +17,7 @@ import base.BaseActivity;
 import adbase.AdError2;
 import adholder.BannerAdHolder;
 import org.greenrobot.eventbus.Subscribe;
-import adrequest.AdRequest;
+import ads2.AdRequest;
 import fat.burnning.plank.fitness.loseweight.R;
 import app.promo.AdConfig;
 import workout.WorkoutConfig;
@@ -90,7 +90,7 @@ public abstract class BaseFragment extends Fragment {
         if (!TrainingManager.getInstance(hostActivity.getApplicationContext()).soundEnabled) {
             return;
         }
-        if (!com.zj.lib.tts.TtsManager.getInstance().canSpeak(hostActivity)) {
+        if (!com.zj.lib.tts.TtsManager.getInstance().isReady(hostActivity)) {
             return;
         }
         try {

@@ -65,6 +65,8 @@ public abstract class BillingClient {
 
     public abstract void acknowledgePurchase(AcknowledgePurchaseParams params, AcknowledgePurchaseResponseListener listener);
 
+    public abstract void consumeAsync(ConsumeParams params, ConsumeResponseListener listener);
+
     public static final class Builder {
         private final Context context;
         private PurchasesUpdatedListener listener;
@@ -157,6 +159,16 @@ public abstract class BillingClient {
             }
             boolean known = LocalBillingStore.acknowledge(params.getPurchaseToken());
             listener.onAcknowledgePurchaseResponse(result(known ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED, ""));
+        }
+
+        @Override
+        public void consumeAsync(ConsumeParams params, ConsumeResponseListener listener) {
+            if (!ready) {
+                listener.onConsumeResponse(disconnected(), params.getPurchaseToken());
+                return;
+            }
+            boolean known = LocalBillingStore.consume(params.getPurchaseToken());
+            listener.onConsumeResponse(result(known ? BillingResponseCode.OK : BillingResponseCode.ITEM_NOT_OWNED, ""), params.getPurchaseToken());
         }
 
         private static BillingResult disconnected() {

@@ -77,6 +77,16 @@ final class LocalBillingStore {
         return false;
     }
 
+    static synchronized boolean consume(String purchaseToken) {
+        for (int i = 0; i < purchases.size(); i++) {
+            if (purchases.get(i).getPurchaseToken().equals(purchaseToken)) {
+                purchases.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
     static synchronized void clear() {
         purchases.clear();
     }
