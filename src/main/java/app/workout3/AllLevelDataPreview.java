@@ -2,8 +2,10 @@ package app.workout3;
 
 import com.cylalor.workouthelper.vo.DayVo;
 
-import ii.g_2;
-import ii.k_2;
+import com.google.gson.annotations.SerializedName;
+
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,7 +15,7 @@ import java.util.HashMap;
  * field name, so renaming the Java field does not change the asset format.
  */
 public final class AllLevelDataPreview {
-    @ab.c_2("levelData")
+    @SerializedName("levelData")
     private HashMap<Integer, ArrayList<DayVo>> levelData;
 
     public AllLevelDataPreview() {
@@ -21,11 +23,11 @@ public final class AllLevelDataPreview {
     }
 
     public AllLevelDataPreview(HashMap<Integer, ArrayList<DayVo>> levelData) {
-        k_2.e(levelData, "levelData");
+        Intrinsics.checkNotNullParameter(levelData, "levelData");
         this.levelData = levelData;
     }
 
-    public AllLevelDataPreview(HashMap hashMap, int i10, g_2 defaultMarker) {
+    public AllLevelDataPreview(HashMap hashMap, int i10, DefaultConstructorMarker defaultMarker) {
         // Bit 0 of i10 selects the default. The no-arg constructor passes 1, which yields an empty
         // map instead of the null argument.
         this((i10 & 1) != 0 ? new HashMap() : hashMap);
@@ -45,7 +47,7 @@ public final class AllLevelDataPreview {
         AllLevelDataPreview other = (AllLevelDataPreview)obj;
         // Equality and hash depend only on levelData, so two previews with equal maps compare
         // equal.
-        if (!k_2.a(this.levelData, other.levelData)) {
+        if (!Intrinsics.areEqual(this.levelData, other.levelData)) {
             return false;
         }
         return true;

@@ -2,7 +2,7 @@ package com.cylalor.workouthelper.utils;
 
 import android.text.TextUtils;
 
-import manager.WorkoutManager.WorkoutSettings;
+import workout.WorkoutManager.WorkoutSettings;
 
 import java.io.File;
 import java.util.HashMap;
@@ -144,7 +144,7 @@ public class WorkoutInfo {
             return this;
         }
 
-        public Builder setConfig(WorkoutSettings config) {
+        public Builder setSettings(WorkoutSettings config) {
             this.config = config;
             return this;
         }

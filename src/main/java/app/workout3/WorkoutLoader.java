@@ -9,15 +9,16 @@ import com.cylalor.workouthelper.vo.WorkoutVo;
 
 import exercise.Exercise;
 
-import ii.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import vh.h;
-import vh.i_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.collections.CollectionsKt;
 
-import base.AppContext;
+import com.zj.lib.tts.AppContext;
 
 import helper.WorkoutHelper;
 
@@ -30,7 +31,7 @@ public final class WorkoutLoader {
    * Lazily created on first getValue, so the asset is read and parsed only once per process, on
    * first use.
    */
-  private static final h allLevelDataPreview = i_2.a(AllLevelDataPreviewSupplier.INSTANCE);
+  private static final Lazy allLevelDataPreview = LazyKt.lazy(AllLevelDataPreviewSupplier.INSTANCE);
 
   private WorkoutLoader() {}
 
@@ -41,7 +42,7 @@ public final class WorkoutLoader {
   private final AllLevelDataPreview getAllLevelDataPreview() {
     Object value = allLevelDataPreview.getValue();
     // Throws if the parsed preview is null, for example when the asset is empty.
-    k_2.d(value, "<get-allLevelDataPreview>(...)");
+    Intrinsics.checkNotNullExpressionValue(value, "<get-allLevelDataPreview>(...)");
     return (AllLevelDataPreview) value;
   }
 
@@ -54,7 +55,7 @@ public final class WorkoutLoader {
     actionVo.actionId = id;
     WorkoutVo workoutVo =
         WorkoutHelper.getInstance()
-            .getWorkout(AppContext.get(), 0L, wh.k_2.h(new ActionListVo[] {actionVo}));
+            .getWorkout(AppContext.getContext(), 0L, CollectionsKt.arrayListOf(new ActionListVo[] {actionVo}));
     ActionFrames actionFrames = workoutVo.getActionFramesMap().get(id);
 
     return actionFrames;
@@ -66,14 +67,14 @@ public final class WorkoutLoader {
    */
   public final WorkoutVo getPlanWorkout(long stage, int level) {
     ArrayList<ActionListVo> actionList =
-        WorkoutPlanUtils.getUserPlan(AppContext.get());
+        WorkoutPlanUtils.getUserPlan(AppContext.getContext());
     WorkoutVo newWorkoutVo;
     if (ListUtils.isEmpty(actionList)) {
       if (WarmUpCoolDownManager.INSTANCE.isValidStage(stage)) {
         // Throws if level is outside the stage's day list.
-        DayVo dayVo = WorkoutHelper.getInstance().getDayList(AppContext.get(), stage).get(level);
+        DayVo dayVo = WorkoutHelper.getInstance().getDayList(AppContext.getContext(), stage).get(level);
 
-        k_2.d(dayVo.dayList, "WorkoutHelper.getInstanc…Context, id)[day].dayList");
+        Intrinsics.checkNotNullExpressionValue(dayVo.dayList, "WorkoutHelper.getInstanc…Context, id)[day].dayList");
         List<ActionListVo> dayList = dayVo.dayList;
         // Copy the day's actions through a JSON round trip
         try {
@@ -83,31 +84,31 @@ public final class WorkoutLoader {
           Gson gson = new Gson();
           String json = gson.toJson(dayList);
           Object parsed = gson.fromJson(json, new ParameterizedTypeImpl(ActionListVo.class));
-          k_2.b(parsed, "gson.fromJson<List<T>>(j…dTypeImpl(T::class.java))");
+          Intrinsics.checkNotNull(parsed, "gson.fromJson<List<T>>(j…dTypeImpl(T::class.java))");
           dayList = (List<ActionListVo>) parsed;
         } catch(Throwable throwable) {
         }
-        newWorkoutVo = WorkoutHelper.getInstance().getWorkout(AppContext.get(), stage, dayList);
+        newWorkoutVo = WorkoutHelper.getInstance().getWorkout(AppContext.getContext(), stage, dayList);
       } else {
         newWorkoutVo = getDefaultWorkout(stage, level);
       }
     } else {
       newWorkoutVo =  WorkoutHelper.getInstance().getWorkout(AppContext
-          .get(), stage, actionList);
+          .getContext(), stage, actionList);
     }
     return newWorkoutVo;
   }
 
   public final WorkoutVo getWarmUpWorkout(long stage, int level) {
     ArrayList<ActionListVo> actionList =
-        WorkoutPlanUtils.getWarmUpPlan(AppContext.get());
+        WorkoutPlanUtils.getWarmUpPlan(AppContext.getContext());
     return ListUtils.isEmpty(actionList)
         ? getDefaultWorkout(stage, level)
-        : WorkoutHelper.getInstance().getWorkout(AppContext.get(), stage, actionList);
+        : WorkoutHelper.getInstance().getWorkout(AppContext.getContext(), stage, actionList);
   }
 
   public final WorkoutVo getDefaultWorkout(long stage, int level) {
-    return WorkoutHelper.getInstance().getWorkoutByDay(AppContext.get(), stage, level);
+    return WorkoutHelper.getInstance().getWorkoutByDay(AppContext.getContext(), stage, level);
   }
 
   /**
@@ -116,17 +117,17 @@ public final class WorkoutLoader {
    */
   public final WorkoutVo getUserPlanWorkout(long stage, int level) {
     ArrayList<ActionListVo> actionList =
-        WorkoutPlanUtils.getCoolDownPlan(AppContext.get());
+        WorkoutPlanUtils.getCoolDownPlan(AppContext.getContext());
     return ListUtils.isEmpty(actionList)
         ? getDefaultWorkout(stage, level)
-        : WorkoutHelper.getInstance().getWorkout(AppContext.get(), stage, actionList);
+        : WorkoutHelper.getInstance().getWorkout(AppContext.getContext(), stage, actionList);
   }
 
   public final Exercise getExerciseVo(int actionId) {
     ActionListVo actionVo = new ActionListVo();
     actionVo.actionId = actionId;
-    WorkoutVo workoutVo =           WorkoutHelper.getInstance().getWorkout(AppContext.get(), 0L,
-        wh.k_2.h(new ActionListVo[] {actionVo})
+    WorkoutVo workoutVo =           WorkoutHelper.getInstance().getWorkout(AppContext.getContext(), 0L,
+        CollectionsKt.arrayListOf(new ActionListVo[] {actionVo})
     );
     Exercise exerciseVo = workoutVo.getExerciseVoMap().get(actionId);
     return exerciseVo;
@@ -135,8 +136,8 @@ public final class WorkoutLoader {
   public final ArrayList<DayVo> getLevelData(int categoryId) {
     Object dataProvider = getAllLevelDataPreview().getLevelData().get(categoryId);
     // Throws if categoryId has no entry in the preview, rather than returning null.
-    k_2.c(dataProvider);
-    k_2.d(dataProvider, "allLevelDataPreview.levelData[id]!!");
+    Intrinsics.checkNotNull(dataProvider);
+    Intrinsics.checkNotNullExpressionValue(dataProvider, "allLevelDataPreview.levelData[id]!!");
     return (ArrayList) dataProvider;
   }
 }

@@ -3,7 +3,7 @@ package app.workout3;
 import app.data.DataPoint2;
 import app.data.DateSummary;
 import app.data.Workout;
-import app.promo.EventLogger;
+import analytics.EventLogger;
 import app.promo.LevelIds;
 
 import android.content.ContentValues;

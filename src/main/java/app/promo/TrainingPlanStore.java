@@ -137,7 +137,7 @@ public class TrainingPlanStore {
             try {
                 jsonObject.put("actionId", vo.id);
                 jsonObject.put("time", vo.durationSeconds);
-                jsonObject.put("unit", vo.frames);
+                jsonObject.put("unit", vo.description);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -248,7 +248,7 @@ public class TrainingPlanStore {
             for (ExerciseParcel vo : vos) {
                 ActionListVo actionListVo = new ActionListVo();
                 actionListVo.actionId = vo.id;
-                actionListVo.unit = vo.frames;
+                actionListVo.unit = vo.description;
                 actionListVo.time = vo.durationSeconds;
                 datas.add(actionListVo);
             }
@@ -264,7 +264,7 @@ public class TrainingPlanStore {
                 for (int i = 0; i < exerciseParcels.size(); i++) {
                     ExerciseParcel exerciseVo = exerciseParcels.get(i);
                     if (exerciseVo != null) {
-                        if (exerciseVo.frames != null && exerciseVo.frames.equals("s")) {
+                        if (exerciseVo.description != null && exerciseVo.description.equals("s")) {
                             durationSeconds += exerciseVo.durationSeconds;
                         } else {
                             // A unit other than "s" counts as repetitions, at 3 seconds each. For
@@ -625,7 +625,7 @@ public class TrainingPlanStore {
         for (int j = 0; j < dayList.size(); j++) {
             ActionListVo vo = new ActionListVo();
             vo.actionId = dayList.get(j).id;
-            vo.unit = dayList.get(j).frames;
+            vo.unit = dayList.get(j).description;
             // Default durations: 20 for the "s" unit, otherwise 10.
             vo.time = "s".equals(vo.unit) ? 20 : 10;
             result.add(vo);
@@ -672,8 +672,8 @@ public class TrainingPlanStore {
                     Exercise exerciseVo = WorkoutLoader.instance.getExerciseVo(vo.id);
                     if (exerciseVo != null) {
                         vo.name = exerciseVo.name;
-                        vo.frames = "s";
-                        vo.description = WorkoutLoader.instance.getActionFrames(value.id);
+                        vo.description = "s";
+                        vo.frames = WorkoutLoader.instance.getActionFrames(value.id);
                         // The display order from the sort table is carried in restSeconds and
                         // drives the sort below. Actions missing from the table depend on how a
                         // null unboxes into that field.
@@ -720,7 +720,7 @@ public class TrainingPlanStore {
                         ActionListVo vo2 = new ActionListVo();
                         vo2.actionId = value.id;
                         vo2.time = value.durationSeconds;
-                        vo2.unit = value.frames;
+                        vo2.unit = value.description;
                         dayList.add(vo2);
                     }
                     vo.dayList = dayList;
@@ -753,14 +753,14 @@ public class TrainingPlanStore {
                             vo.durationSeconds = json.optInt("time");
                         }
                         if (json.has("unit")) {
-                            vo.frames = json.optString("unit");
+                            vo.description = json.optString("unit");
                         }
                         // The name is left unset when the id is not in the exercise map.
                         Exercise exerciseVo = (Exercise) WorkoutPlanUtils.getExerciseVoMap(context).get(vo.id);
                         if (exerciseVo != null) {
                             vo.name = exerciseVo.name;
                         }
-                        vo.description = WorkoutLoader.instance.getActionFrames(vo.id);
+                        vo.frames = WorkoutLoader.instance.getActionFrames(vo.id);
                         vos.add(vo);
                     }
                 }
@@ -929,18 +929,18 @@ public class TrainingPlanStore {
         }
         // A nonzero stored version forces the cached sort list to be cleared and re-read from the
         // bundled order source.
-        if (SharedPrefsUtils.getInt2(context, "SORT_JSON_VERSION", 0) != 0) {
-            SharedPrefsUtils.saveString(context, "ALL_SORT_LIST", "");
-            SharedPrefsUtils.saveInt(context, "SORT_JSON_VERSION", 0);
+        if (app.promo.PrefsStore.getInt2(context, "SORT_JSON_VERSION", 0) != 0) {
+            app.promo.PrefsStore.saveString(context, "ALL_SORT_LIST", "");
+            app.promo.PrefsStore.saveInt(context, "SORT_JSON_VERSION", 0);
         }
         try {
-            String valueString = SharedPrefsUtils.getString(context, "ALL_SORT_LIST", "");
+            String valueString = app.promo.PrefsStore.getString(context, "ALL_SORT_LIST", "");
             if (TextUtils.isEmpty(valueString)) {
                 try {
-                    valueString = CustomOrderReader.read(context, "mytarin_custom_order");
+                    valueString = ViewUtils.readAsset(context, "mytarin_custom_order");
                     // The order source read is saved so later launches can skip it. A failed read
                     // leaves valueString empty and the map empty.
-                    SharedPrefsUtils.saveString(context, "ALL_SORT_LIST", valueString);
+                    app.promo.PrefsStore.saveString(context, "ALL_SORT_LIST", valueString);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

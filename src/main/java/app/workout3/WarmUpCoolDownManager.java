@@ -12,7 +12,7 @@ import com.cylalor.workouthelper.vo.WorkoutVo;
 
 import exercise.Exercise;
 
-import ii.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -144,7 +144,7 @@ public final class WarmUpCoolDownManager {
   }
 
   public final boolean isChinaRegion(Context context) {
-    return k_2.a("C", RemoteFlags.getHomePlanUi(context));
+    return Intrinsics.areEqual("C", RemoteFlags.getHomePlanUi(context));
   }
 
   public final void setCoolDownEnabled(Context context, boolean enabled) {

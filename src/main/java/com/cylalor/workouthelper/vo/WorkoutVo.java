@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.Set;
 
 import exercise.Exercise;
-import exercise.GuideTip;
+import com.zj.lib.guidetips.GuideTips;
 
 //action的数据类
 @Keep
@@ -124,7 +124,7 @@ public class WorkoutVo implements Serializable {
   /**
    * An unknown id yields a new empty list, but a known exercise may still return null tips.
    */
-  public List<GuideTip> getTip(int actionId) {
+  public List<GuideTips> getTip(int actionId) {
     try {
       return exerciseVoMap.get(actionId).tips;
     } catch (Exception e) {
@@ -153,7 +153,7 @@ public class WorkoutVo implements Serializable {
   public boolean isHasTips() {
     if (isHasTips == 0) {
       for(Integer actionId: exerciseVoMap.keySet()) {
-        List<GuideTip> list = exerciseVoMap.get(actionId).tips;
+        List<GuideTips> list = exerciseVoMap.get(actionId).tips;
         if (list != null && list.size() > 0) {
           isHasTips = 2;
           return true;

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import app.workout.rules.ActionListRule;
 import app.workout.rules.NoOpRule;
 import app.workout.rules.RuleFactory;
-import manager.WorkoutManager;
+import workout.WorkoutManager;
 import com.cylalor.workouthelper.vo.ActionFrame;
 import com.cylalor.workouthelper.vo.ActionFrames;
 import com.cylalor.workouthelper.vo.ActionListVo;

@@ -92,7 +92,7 @@ public class PrefsStore {
      * Every save on the "thirtyDayFit" file ends up here. The userplan writers never call it.
      */
     public static synchronized void notifyPrefChanged(Context context, String key) {
-        ProgressManager.INSTANCE.onPrefChanged(context, key);
+        ProgressManager.instance.onPrefChanged(context, key);
     }
 
     private static synchronized SharedPreferences getPrefs(Context context) {
@@ -289,6 +289,65 @@ public class PrefsStore {
 
     public static boolean isShowNextDay(Context context) {
         return getBoolean2(context, "is_show_next_day", true);
+    }
+
+    public static boolean getBoolean(Context context, String key, boolean defaultValue) {
+        return getBoolean2(context, key, defaultValue);
+    }
+
+    public static void setBoolean(Context context, String key, boolean value) {
+        saveBoolean(context, key, value);
+    }
+
+    public static int getInt(Context context, String key, int defaultValue) {
+        return getInt2(context, key, defaultValue);
+    }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return getThirtyDayFitString(context, key, defaultValue);
+    }
+
+    public static boolean isCoachEnabled(Context context) {
+        return isEnableCoachTip(context);
+    }
+
+    public static void setCoachEnabled(Context context, boolean v) {
+        setEnableCoachTip(context, v);
+    }
+
+    public static void setGender(Context context, int v) {
+        setUserGender(context, v);
+    }
+
+    public static void setUserLevel(Context context, int level) {
+        saveInt(context, "user_level", level);
+    }
+
+    public static void setLevel(Context context, int level) {
+        setUserLevel(context, level);
+    }
+
+    public static void setWorkoutLevel(Context context, int level) {
+        setTrainingPlanIndex(context, level);
+    }
+
+    public static void setPlanIndex(Context context, int index) {
+        setTrainingPlanIndex(context, index);
+    }
+
+    public static void setLevelIndex(Context context, int index) {
+        setIndexPageNum(context, index);
+    }
+
+    public static void setGuideLevel(Context context, int level) {
+        saveInt(context, "guide_level", level);
+    }
+
+    /**
+     * Clears the "userplan" file, the user's edited day plans.
+     */
+    public static synchronized void clearUserPlan(Context context) {
+        getUserPlanPrefs(context).edit().clear().apply();
     }
 
     // Returns true only on the first call; afterwards the flag is stored as "no".

@@ -152,7 +152,7 @@ public class ActionPlayer implements LifecycleObserver {
       if (name.contains(".ext")) {
         name = name.replace(".ext", "");
         File indexFile;
-        if (androidx.core.content.b_2.a(context, "android.permission.WRITE_EXTERNAL_STORAGE") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
           indexFile = new File(getExternalDirPath(context) + "/data/" + name);
           if (!indexFile.exists()) {
             indexFile = new File(getCacheDirPath(context) + "/data/" + name);
