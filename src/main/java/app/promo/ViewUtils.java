@@ -228,6 +228,45 @@ public class ViewUtils {
         return level >= 0 && level <= 2 ? level : 0;
     }
 
+    /**
+     * The day reached in a plan: its first day below 100% progress, or its last day.
+     */
+    public static int getDayCount(Context context, int level) {
+        int days = helper.WorkoutHelper.getInstance().getDayList(context, level).size();
+        HashMap<String, WorkoutProgress2> map = getProgressMap(context);
+        for (int day = 0; day < days; day++) {
+            WorkoutProgress2 item = map.get(level + "-" + day);
+            if (item == null || item.progress < 100) {
+                return day;
+            }
+        }
+        return Math.max(days - 1, 0);
+    }
+
+    /**
+     * The current day (for my training: the plan id) when the level is the current one, else 0.
+     */
+    public static int getDayCountFor(Context context, int level) {
+        return getCurrentLevel(context) == level ? getCurrentDay(context) : 0;
+    }
+
+    /**
+     * True for a rest day of a plan (a day without exercises).
+     */
+    public static boolean isBonusDay(Context context, int level, int day) {
+        List<com.cylalor.workouthelper.vo.DayVo> days = helper.WorkoutHelper.getInstance().getDayList(context, level);
+        return day >= 0 && day < days.size() && days.get(day).dayList.isEmpty();
+    }
+
+    /**
+     * Whether a download task id (level * 1000 + day * 10 + ...) is a day of one of the three
+     * plans, whose names carry the day.
+     */
+    public static boolean hasVariant(int taskId) {
+        int level = taskId / 1000;
+        return level >= 0 && level <= 2;
+    }
+
     public static String getProgressKey(int category, int level) {
         return "Category" + category + "_Level" + level + "_progress";
     }

@@ -1,11 +1,13 @@
 package com.cylalor.thirtydaylib.data
 
-import com.zaldadex.workout.commonutils.context.AppContext
+import com.zj.lib.tts.AppContext
 import com.google.android.gms.common.util.CollectionUtils
 import com.google.gson.Gson
-import com.zj.lib.guidetips.ExerciseVo
-import com.zj.lib.zoe.ZoeUtils
-import com.cylalor.workouthelper.WorkoutHelper
+import app.workout3.AllLevelDataPreview
+import app.workout3.WorkoutPlanUtils
+import assets.AssetTextReader
+import exercise.Exercise
+import helper.WorkoutHelper
 import com.cylalor.workouthelper.vo.ActionFrames
 import com.cylalor.workouthelper.vo.ActionListVo
 import com.cylalor.workouthelper.vo.DayVo
@@ -19,7 +21,7 @@ object DataManager {
      * The asset is read once, on first access, and kept for the life of the process.
      */
     private val data: String by lazy {
-        ZoeUtils.readAsset(AppContext.get().assets, "all_level_data_preview")
+        AssetTextReader.read(AppContext.getContext().assets, "all_level_data_preview")
     }
 
     private fun getAllLevelPreviewData(): AllLevelDataPreview {
@@ -29,12 +31,12 @@ object DataManager {
 
     // Uses the index-based workout when the action list is empty.
     fun getWorkout(id: Long, version: Int): WorkoutVo? {
-        val actionList = ActionListHelper.getActionList(AppContext.get())
+        val actionList = WorkoutPlanUtils.getUserPlan(AppContext.getContext())
         return if (CollectionUtils.isEmpty(actionList)) {
             getWorkoutFallback(id, version)
         } else {
             WorkoutHelper.getInstance()
-                .getWorkout(AppContext.get(), id, actionList)
+                .getWorkout(AppContext.getContext(), id, actionList)
         }
     }
 
@@ -43,21 +45,21 @@ object DataManager {
      */
     fun getWorkoutFallback(id: Long, version: Int): WorkoutVo? {
         return WorkoutHelper.getInstance()
-            .getWorkoutByIndex(AppContext.get(), id, version)
+            .getWorkoutByIndex(AppContext.getContext(), id, version)
     }
 
-    fun getExercise(id: Int): ExerciseVo? {
+    fun getExercise(id: Int): Exercise? {
         val actionListVo = ActionListVo();
         actionListVo.actionId = id
         // Builds a one-action list so the helper resolves just this id. The workout id 0 is only a
         // placeholder key here.
-        return WorkoutHelper.getInstance().getWorkout(AppContext.get(), 0, arrayListOf(actionListVo)).exerciseMap.get(id)
+        return WorkoutHelper.getInstance().getWorkout(AppContext.getContext(), 0, arrayListOf(actionListVo)).exerciseVoMap.get(id)
     }
 
     fun getActionFrames(id: Int): ActionFrames? {
         val actionListVo = ActionListVo();
         actionListVo.actionId = id
-        return WorkoutHelper.getInstance().getWorkout(AppContext.get(), 0, arrayListOf(actionListVo)).actionFrameMap.get(id)
+        return WorkoutHelper.getInstance().getWorkout(AppContext.getContext(), 0, arrayListOf(actionListVo)).actionFramesMap.get(id)
     }
 
     fun getDayVoList(id: Int) : ArrayList<DayVo> {
