@@ -2,7 +2,7 @@ package com.cylalor.workouthelper.utils;
 
 import android.util.Log;
 
-import manager.WorkoutManager;
+import workout.WorkoutManager;
 
 /**
  * Logs errors prefixed with the caller's method, file and line, and only when logging is enabled.

@@ -1,6 +1,6 @@
 package com.cylalor.workouthelper.utils;
 
-import helper.WorkoutManager;
+import workout.WorkoutManager;
 
 /**
  * Every event is sent only when settings are present, and is silently dropped otherwise.

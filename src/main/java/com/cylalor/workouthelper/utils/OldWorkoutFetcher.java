@@ -3,7 +3,7 @@ package com.cylalor.workouthelper.utils;
 import android.app.Application;
 import android.util.Log;
 
-import helper.WorkoutManager;
+import workout.WorkoutManager;
 
 import java.util.List;
 
