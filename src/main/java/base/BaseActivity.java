@@ -259,4 +259,9 @@ public abstract class BaseActivity extends AppCompatActivity {
       super.onStop();
       this.stopped = true;
    }
+
+   /** Shows the title in the toolbar (the action bar set up in onCreate). */
+   public void setToolbarTitle(String title) {
+      this.setTitle(title);
+   }
 }

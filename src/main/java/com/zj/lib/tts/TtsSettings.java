@@ -13,7 +13,14 @@ public final class TtsSettings {
     // When set, settings are read from and written to the "SevenMins-TTS" preferences file.
     private static boolean useLegacyPrefs = false;
 
+    // Debug flag the application sets at start (MainApplication.initAdsFlags).
+    public boolean debug = false;
+
     private TtsSettings() {
+    }
+
+    public static TtsSettings getInstance() {
+        return INSTANCE;
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import app.core.BaseFragment
 import app.reminder2.ReminderHelper
 import app.workout2.ReminderComparator
@@ -18,12 +19,11 @@ import com.cylalor.permission.guide.PermissionGuideHelper
 import com.cylalor.thirtydaylib.views.ThemedAlertDialog
 import fat.burnning.plank.fitness.loseweight.R
 import analytics.EventTracker
-import kotlinx.android.synthetic.main.fragment_remind_time_setting.*
-import app.promo.EventLogger
+import analytics.EventLogger
 import app.promo.FeedbackUtil
 import app.promo.PrefsStore
 import app.promo.RemoteFlags
-import locale.LanguageList
+import language.LanguageList
 import java.util.Calendar
 
 class ReminderTimeFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListener,
@@ -33,6 +33,9 @@ class ReminderTimeFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListene
     private var fromNotification = false
     private var lastClickTime = 0L
     private var needsReload = false
+    private val mContext: Context get() = hostContext
+    private val recyclerView: RecyclerView get() = requireView().findViewById<RecyclerView>(R.id.recyclerView)!!
+    private val fab: View get() = requireView().findViewById<View>(R.id.fab)!!
 
     companion object {
         @JvmStatic
@@ -71,7 +74,7 @@ class ReminderTimeFragment : BaseFragment(), BaseQuickAdapter.OnItemClickListene
         recyclerView.layoutManager = rvManager
 
 
-        dataList = ReminderDataStore.getReminderItems(mContext, true)
+        dataList = ReminderDataStore.getReminderItemsFiltered(mContext, true)
         dataList.sortWith(ReminderComparator())
         mAdapter = ReminderAdapter(dataList)
         recyclerView.adapter = mAdapter
