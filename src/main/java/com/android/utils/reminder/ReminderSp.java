@@ -1,12 +1,14 @@
 package com.android.utils.reminder;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
+import com.chibatching.kotpref.KotprefModel;
+import com.chibatching.kotpref.PreferencesProviderKt;
 import com.google.gson.Gson;
 import com.zj.lib.tts.AppContext;
 
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
+import kotlin.properties.ReadWriteProperty;
 import kotlin.text.StringsKt;
 
 import analytics.ErrorReporter;
@@ -16,11 +18,18 @@ import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
+import kotlin.reflect.KProperty;
+
 /**
  * 提醒
  */
-final class ReminderSp {
+final class ReminderSp extends KotprefModel {
+  static final KProperty[] properties = {
+      Reflection.mutableProperty1(new MutablePropertyReference1Impl(ReminderSp.class, "remindersJson",
+          "getRemindersJson()Ljava/lang/String;", 0)) };
   public static final ReminderSp INSTANCE = new ReminderSp();
+  private static final ReadWriteProperty remindersJsonProperty =
+      INSTANCE.stringPref("", "reminders", false);
   /**
    * Caches the stored JSON once, at class load; later writes keep it in sync, but reads go only
    * through this cache.
@@ -28,21 +37,11 @@ final class ReminderSp {
   private static String cachedJson = INSTANCE.getRemindersJson();
 
   private ReminderSp() {
-  }
-
-  /**
-   * The "reminders" string (default "") in the preferences file named by getKotprefName().
-   */
-  private SharedPreferences getPreferences() {
-    return getContext().getSharedPreferences(getKotprefName(), Context.MODE_PRIVATE);
-  }
-
-  public Context getContext() {
-    return AppContext.getContext();
+    super(AppContext::getContext, PreferencesProviderKt.defaultPreferenceProvider());
   }
 
   public final String getRemindersJson() {
-    return getPreferences().getString("reminders", "");
+    return (String) remindersJsonProperty.getValue(this, properties[0]);
   }
 
   /**
@@ -88,9 +87,10 @@ final class ReminderSp {
 
   public final void setRemindersJson(String str) {
     Intrinsics.checkNotNullParameter(str, "<set-?>");
-    getPreferences().edit().putString("reminders", str).apply();
+    remindersJsonProperty.setValue(this, properties[0], str);
   }
 
+  @Override
   public String getKotprefName() {
     return "reminder_sp";
   }
