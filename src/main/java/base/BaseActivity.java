@@ -2,6 +2,7 @@ package base;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -41,6 +42,7 @@ import adgate.AdGate;
 import locale.LanguageStore;
 
 import com.zj.lib.tts.TtsManager;
+import com.zj.lib.tts.TtsManager2;
 
 public abstract class BaseActivity extends AppCompatActivity {
    public LinearLayout bannerContainer;
@@ -258,6 +260,15 @@ public abstract class BaseActivity extends AppCompatActivity {
    protected void onStop() {
       super.onStop();
       this.stopped = true;
+   }
+
+   /**
+    * Results of TtsManager2's voice-data checks (CHECK_TTS_DATA, request codes 1002 and 1003) go
+    * back to it, so the voice config and default-engine walk finish; other codes are ignored there.
+    */
+   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+      super.onActivityResult(requestCode, resultCode, data);
+      TtsManager2.getInstance(this).onActivityResult(this, requestCode, resultCode, data);
    }
 
    /** Shows the title in the toolbar (the action bar set up in onCreate). */

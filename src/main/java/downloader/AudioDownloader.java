@@ -15,13 +15,16 @@ import app.audio2.AudioVerifyPrefs;
 import app.audio2.ZipExtractListener;
 import app.audio2.ZipExtractor;
 import app.download.DownloadQueue;
+import app.promo.TtsEngineHelper;
 import downloaditem.AudioItem;
 import listener.AudioDownloadListener;
 import sound.NameTipList;
 
 /**
  * Fetches voice audio: one file per spoken text (names and tips) from the TTS host, and the base
- * data zips, which are unpacked into the voice's directory.
+ * data zips, which are unpacked into the voice's directory. Once a voice's base data is in place,
+ * the speaker choice is synced (TtsEngineHelper), so prompts play from the files instead of the
+ * TTS engine.
  */
 public final class AudioDownloader {
     public static final AudioDownloader instance = new AudioDownloader();
@@ -91,6 +94,7 @@ public final class AudioDownloader {
         final Context context = AppContext.getContext();
         final File zip = AudioFileStore.helper.getZipFile(context, key, isMan);
         if (AudioVerifyPrefs.isBaseZipOk(context, isMan) && zip.exists()) {
+            TtsEngineHelper.INSTANCE.syncTtsEngineSelection(context);
             if (callback != null) {
                 callback.onDone();
             }
@@ -134,6 +138,7 @@ public final class AudioDownloader {
                 }).extract();
                 if (!failed[0]) {
                     AudioVerifyPrefs.markBaseZipOk(context, isMan);
+                    TtsEngineHelper.INSTANCE.syncTtsEngineSelection(context);
                 }
                 if (listener != null) {
                     if (failed[0]) {

@@ -24,6 +24,10 @@ public final class TtsConfig {
    public static final TtsConfig INSTANCE;
    private static final boolean testMode = false;
    private static String host = "assets.example";
+   // Server the voice files and base data zips come from ("<scheme>://<host>[:port]"). A setting:
+   // setServer points the downloads elsewhere, a test at a local server such as
+   // "http://127.0.0.1:8080/".
+   private static String server = "https://" + host;
    private static String basePath = "";
    private static HashMap<String, RateConfig> maleVoiceConfigs;
    private static HashMap<String, RateConfig> femaleVoiceConfigs;
@@ -41,12 +45,21 @@ public final class TtsConfig {
       return host;
    }
 
+   public static final String getServer() {
+      return server;
+   }
+
+   /** A trailing "/" is dropped; the paths appended start with "/". */
+   public static final void setServer(String url) {
+      Checks.checkNotNull(url, "url");
+      server = url.endsWith("/") ? url.substring(0, url.length() - 1) : url;
+   }
+
    public static final String buildAppUrl(Context context, String fileName, boolean plainRes) {
       Checks.checkNotNull(context, "context");
       Checks.checkNotNull(fileName, "fileName");
       StringBuilder assetPathBuiler = new StringBuilder();
-      assetPathBuiler.append("https://");
-      assetPathBuiler.append(host);
+      assetPathBuiler.append(server);
       assetPathBuiler.append("/tts/app/");
       assetPathBuiler.append(AudioFileStore.helper.buildRemoteZipPath(context, fileName, plainRes));
       return assetPathBuiler.toString();
@@ -90,7 +103,7 @@ public final class TtsConfig {
          }
 
          sb = new StringBuilder();
-         return sb.append("https://").append(host).append("/tts").append(dir).append("/").append(rateString).append("man/").append(AudioFileStore.helper.getHashedDirPath(fileName)).toString();
+         return sb.append(server).append("/tts").append(dir).append("/").append(rateString).append("man/").append(AudioFileStore.helper.getHashedDirPath(fileName)).toString();
       } else {
          RateConfig rateConfig = femaleVoiceConfigs.get(languageTag);
          rate = rateConfig != null ? rateConfig.getRate() : null;
@@ -100,7 +113,7 @@ public final class TtsConfig {
          }
 
          sb = new StringBuilder();
-         return sb.append("https://").append(host).append("/tts").append(dir).append("/").append(rateString).append("woman/").append(AudioFileStore.helper.getHashedDirPath(fileName)).toString();
+         return sb.append(server).append("/tts").append(dir).append("/").append(rateString).append("woman/").append(AudioFileStore.helper.getHashedDirPath(fileName)).toString();
       }
    }
 

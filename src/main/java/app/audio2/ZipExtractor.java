@@ -39,14 +39,14 @@ public class ZipExtractor {
     }
 
     /**
-     * onFinish fires before any entry is read, and onStart fires only after every entry has been
+     * onStart fires before any entry is read, and onFinish only after every entry has been
      * written. Any exception goes to onFailure, and files already written stay on disk.
      */
     public void extract() {
         FileOutputStream fileOutputStream;
         ZipInputStream zipInputStream;
         try {
-            listener.onFinish();
+            listener.onStart();
             zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFilePath)));
 
             try {
@@ -85,7 +85,7 @@ public class ZipExtractor {
             } finally {
                 zipInputStream.close();
             }
-            listener.onStart();
+            listener.onFinish();
         } catch (final Exception error) {
             if (listener != null) {
                 listener.onFailure(error);

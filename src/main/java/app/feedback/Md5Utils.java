@@ -39,6 +39,34 @@ public final class Md5Utils {
     }
 
     /**
+     * Whether the file's MD5 equals the expected one, given as 32 hex characters or as the
+     * base64 of the 16-byte digest (the Content-MD5 form). No expected value passes.
+     */
+    public static boolean matches(File file, String expected) {
+        if (expected == null || expected.trim().isEmpty()) {
+            return true;
+        }
+        String value = expected.trim();
+        if (value.startsWith("\"") && value.endsWith("\"") && value.length() > 1) {
+            value = value.substring(1, value.length() - 1);
+        }
+        String actual = md5(file);
+        if (value.length() == 32) {
+            return value.equalsIgnoreCase(actual);
+        }
+        try {
+            byte[] digest = android.util.Base64.decode(value, android.util.Base64.DEFAULT);
+            StringBuilder sb = new StringBuilder();
+            for (byte b : digest) {
+                sb.append(String.format("%02x", b & 0xff));
+            }
+            return sb.toString().equals(actual);
+        } catch (IllegalArgumentException e) {
+            return false;
+        }
+    }
+
+    /**
      * Removes an empty leftover file, so the next download fetches it again. Returns true when the
      * file is present and has content.
      */

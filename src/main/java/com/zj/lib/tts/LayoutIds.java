@@ -19,4 +19,7 @@ public final class LayoutIds {
     public static final int setUpEngine = R.string.tts_set_up_engine;
     public static final int ok = R.string.tts_ok;
     public static final int loading = R.string.tts_loading;
+    public static final int stepFormat = R.string.tts_step_format;
+    public static final int continueInstallationManually = R.string.tts_continue_installation_manually;
+    public static final int downloadDataFormat = R.string.tts_download_data_format;
 }

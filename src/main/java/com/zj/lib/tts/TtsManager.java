@@ -1,6 +1,8 @@
 package com.zj.lib.tts;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.text.TextUtils;
 import android.util.Log;
@@ -9,6 +11,7 @@ import java.util.List;
 import java.util.Locale;
 
 import callback.NameListener;
+import callback.ProblemCallback;
 import callback.TtsCallback;
 import callback.TtsDoneCallback;
 
@@ -24,7 +27,11 @@ public class TtsManager {
     }
 
     public boolean ready = false;
-    private TtsListener listener;
+    public TtsListener listener;
+    // Shows the no-TTS guide's "switch" button (TTSNotFoundActivity).
+    public boolean showSwitchButton = false;
+    // Told when the user reports a problem at the end of the no-TTS guide.
+    public ProblemCallback problemCallback;
 
     public TtsCallback callback;
 
@@ -58,9 +65,10 @@ public class TtsManager {
      */
     private synchronized void initInternal(final Context context, Locale locale, Class<?> activity, TtsListener listener, final TtsDoneCallback doneCallback, boolean cancelSound, boolean isForeign) {
         getInstance().listener = listener;
-        // With no engines installed, nothing else is touched, including the disabled flag and any
-        // earlier pendingAction.
+        // With no engines installed, only the no-TTS guide (the activity class) is opened; nothing
+        // else is touched, including the disabled flag and any earlier pendingAction.
         if (!TtsManager2.hasEngines(context)) {
+            showNoEngineGuide(context, activity);
             return;
         }
         TtsManager2.getInstance(context).locale = locale;
@@ -87,6 +95,25 @@ public class TtsManager {
                 TtsManager2.getInstance(context).pendingAction = null;
             }
         };
+    }
+
+    /**
+     * Opens the no-TTS guide activity unless the user chose to ignore it. From a non-activity
+     * context it starts in a new task.
+     */
+    private void showNoEngineGuide(Context context, Class<?> guide) {
+        if (guide == null || TtsSettings.INSTANCE.isIgnoreNoTtsGuide()) {
+            return;
+        }
+        try {
+            Intent intent = new Intent(context, guide);
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
+            context.startActivity(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     /**

@@ -164,10 +164,18 @@ public final class TtsSettings {
     }
 
     /**
-     * Write-only here; this class has no getter for "ignore_no_tts_guide".
+     * Set by the no-TTS guide (Skip, or its second showing); TtsManager then stops opening it.
      */
     public void setIgnoreNoTtsGuide(boolean isIgnore) {
         putBoolean(getPreferences(), "ignore_no_tts_guide", isIgnore);
+    }
+
+    public boolean isIgnoreNoTtsGuide() {
+        SharedPreferences sharePreference = getPreferences();
+        if (sharePreference != null) {
+            return sharePreference.getBoolean("ignore_no_tts_guide", false);
+        }
+        return false;
     }
 
     /**

@@ -26,7 +26,7 @@ public final class Step2CompleteFragment extends StepFragment {
                 if (activity != null) {
                     activity.showMessage();
                 }
-                TtsManager.getInstance().logEvent("TTSNotFoundStep2CompleteFragment", "click test");
+                TtsManager.getInstance().notifyListener("TTSNotFoundStep2CompleteFragment", "click test");
             }
         });
         ((TextView) findCachedView(ViewIds.btnFinish)).setOnClickListener(new View.OnClickListener() {
@@ -37,7 +37,7 @@ public final class Step2CompleteFragment extends StepFragment {
                 if (activity != null) {
                     activity.onBackPressed();
                 }
-                TtsManager.getInstance().logEvent("TTSNotFoundStep2CompleteFragment", "click finish");
+                TtsManager.getInstance().notifyListener("TTSNotFoundStep2CompleteFragment", "click finish");
             }
         });
         // The problem button is optional in the layout, so it is null-checked, unlike the other
@@ -50,8 +50,8 @@ public final class Step2CompleteFragment extends StepFragment {
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the cache means a recreated view gets fresh lookups.
         clearViews();
     }
@@ -72,7 +72,7 @@ public final class Step2CompleteFragment extends StepFragment {
     @Override
     public void initViews() {
         setListeners();
-        TtsManager.getInstance().logEvent("TTSNotFoundStep2CompleteFragment", "show");
+        TtsManager.getInstance().notifyListener("TTSNotFoundStep2CompleteFragment", "show");
     }
 
     public static final class Companion {
@@ -97,7 +97,7 @@ public final class Step2CompleteFragment extends StepFragment {
         // Only a miss looks up the view; a hit returns the cached view even after the root view
         // has changed, until clearViews runs.
         if (obj == null) {
-            View fragmentView = l0();
+            View fragmentView = getView();
             // Returns null and caches nothing while there is no root view, so a later call looks
             // the view up again.
             if (fragmentView == null) {

@@ -1,5 +1,6 @@
 package ui.notfound;
 
+import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
@@ -13,42 +14,56 @@ import java.util.HashMap;
 import java.util.Locale;
 
 /**
- * Step 2 of 2: shows the current language and sends the user to the system TTS settings.
+ * Step 2 waiting state: the language data is still missing, and both the subtitle and the button
+ * reopen the TTS settings.
  */
-public final class Step2Fragment extends StepFragment {
+public final class Step2WaitingFragment extends StepFragment {
     public static final Companion Companion = new Companion();
     private HashMap viewCache;
 
     private final void setListeners() {
-        ((TextView) findCachedView(ViewIds.btnNext)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.tvSubTitle)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                TTSNotFoundActivity activity = Step2Fragment.this.getHostActivity();
+                TTSNotFoundActivity activity = Step2WaitingFragment.this.getHostActivity();
                 if (activity != null) {
                     activity.openTtsSettings();
                 }
-                TtsManager.getInstance().logEvent("TTSNotFoundStep2Fragment", "click next");
+                TtsManager.getInstance().notifyListener("TTSNotFoundStep2WaitingFragment", "click down tip");
+            }
+        });
+        ((TextView) findCachedView(ViewIds.btnDownload)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                TTSNotFoundActivity activity = Step2WaitingFragment.this.getHostActivity();
+                if (activity != null) {
+                    activity.openTtsSettings();
+                }
+                TtsManager.getInstance().notifyListener("TTSNotFoundStep2WaitingFragment", "click down");
             }
         });
     }
 
-    private final void setLanguageText() {
+    private final void setSubtitleText() {
         Locale locale;
-        // Runs only while the fragment is added, because resources are unreachable once it is
-        // detached; with a null locale the text is left as it is.
-        if (p0() && (locale = d0().getConfiguration().locale) != null) {
-            // The country is appended only when it is non-empty. For example, this gives
-            // "English(United States)", or just "English" when there is no country.
+        // Runs only while the fragment is added and the locale is known; otherwise the subtitle
+        // keeps its layout text.
+        if (isAdded() && (locale = getResources().getConfiguration().locale) != null) {
             String displayLanguage = locale.getDisplayCountry().length() > 0 ? locale.getDisplayLanguage() + "(" + locale.getDisplayCountry() + ")" : locale.getDisplayLanguage();
-            TextView textView = (TextView) findCachedView(ViewIds.tvLanguage);
-            textView.setText(displayLanguage);
+            // The language name is wrapped in blue underlined tags before formatting. For example,
+            // "English(United States)" becomes a link-styled span inside the localized sentence.
+            String subtitle = getString(LayoutIds.downloadDataFormat, "<font color='#004AFF'><u>" + displayLanguage + "</u></font>");
+            TextView textView = (TextView) findCachedView(ViewIds.tvSubTitle);
+            // Html.fromHtml is needed for the font and underline tags to render.
+            textView.setText(Html.fromHtml(subtitle));
         }
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the cache means a recreated view gets fresh lookups.
         clearViews();
     }
@@ -63,25 +78,24 @@ public final class Step2Fragment extends StepFragment {
 
     @Override
     public int getLayout() {
-        return PromptStrings.step2;
+        return PromptStrings.step2Waiting;
     }
 
     @Override
     public void initViews() {
         TextView textView = (TextView) findCachedView(ViewIds.tvStep);
-        // Fills the step label format with "2/2".
-        textView.setText(j0(LayoutIds.stepFormat, "2/2"));
-        setLanguageText();
+        textView.setText(getString(LayoutIds.stepFormat, "2/2"));
+        setSubtitleText();
         setListeners();
-        TtsManager.getInstance().logEvent("TTSNotFoundStep2Fragment", "show");
+        TtsManager.getInstance().notifyListener("TTSNotFoundStep2WaitingFragment", "show");
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public final Step2Fragment create() {
-            return new Step2Fragment();
+        public final Step2WaitingFragment create() {
+            return new Step2WaitingFragment();
         }
     }
 
@@ -98,7 +112,7 @@ public final class Step2Fragment extends StepFragment {
         // Only a miss looks up the view; a hit returns the cached view even after the root view
         // has changed, until clearViews runs.
         if (obj == null) {
-            View fragmentView = l0();
+            View fragmentView = getView();
             // Returns null and caches nothing while there is no root view, so a later call looks
             // the view up again.
             if (fragmentView == null) {

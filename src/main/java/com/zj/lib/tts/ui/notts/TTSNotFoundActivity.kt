@@ -13,7 +13,7 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.zj.lib.tts.R
+import fat.burnning.plank.fitness.loseweight.R
 import com.zj.lib.tts.TtsManager
 import com.zj.lib.tts.TtsManager2
 import com.zj.lib.tts.TtsSettings
@@ -28,9 +28,9 @@ import ui.notfound.StepFragment
 import tts.EngineCheckState
 import tts.StepUtils
 import tts.TtsEngineChecker
-import ttscheck.disableActivityAnimation
-import ttscheck.hideDisplayCutout
-import ttscheck.setFullScreen
+import tts.WindowUtilsKt.noAnim as disableActivityAnimation
+import tts.WindowUtilsKt.hideCutout as hideDisplayCutout
+import tts.WindowUtilsKt.setFullScreen
 
 class TTSNotFoundActivity : BaseActivity(), TtsEngineChecker.TtsListener {
     private val presenter by lazy { TtsEngineChecker(this, this) }
@@ -38,12 +38,12 @@ class TTSNotFoundActivity : BaseActivity(), TtsEngineChecker.TtsListener {
 
     companion object
 
-    private val step1Fragment by lazy { Step1Fragment.newInstance() }
-    private val step1WaitingFragment by lazy { Step1WaitingFragment.newInstance() }
-    private val step1CompleteFragment by lazy { Step1CompleteFragment.newInstance() }
-    private val step2Fragment by lazy { Step2Fragment.newInstance() }
-    private val step2WaitingFragment by lazy { Step2WaitingFragment.newInstance() }
-    private val step2CompleteFragment by lazy { Step2CompleteFragment.newInstance() }
+    private val step1Fragment by lazy { Step1Fragment() }
+    private val step1WaitingFragment by lazy { Step1WaitingFragment() }
+    private val step1CompleteFragment by lazy { Step1CompleteFragment() }
+    private val step2Fragment by lazy { Step2Fragment() }
+    private val step2WaitingFragment by lazy { Step2WaitingFragment() }
+    private val step2CompleteFragment by lazy { Step2CompleteFragment() }
 
     enum class Step {
         STEP1, STEP1_WAITING, STEP1_COMPLETE,
@@ -67,28 +67,28 @@ class TTSNotFoundActivity : BaseActivity(), TtsEngineChecker.TtsListener {
         setupClickListeners()
 
         // remember "never show"
-        if (TtsSettings.ntTtsGuideShowCount >= 1) {
-            TtsSettings.setIgnoreNoTtsGuide(true)
+        if (TtsSettings.INSTANCE.ntTtsGuideShowCount >= 1) {
+            TtsSettings.INSTANCE.setIgnoreNoTtsGuide(true)
         } else {
-            TtsSettings.setNtGuideShowCount(TtsSettings.ntTtsGuideShowCount + 1)
+            TtsSettings.INSTANCE.setNtGuideShowCount(TtsSettings.INSTANCE.ntTtsGuideShowCount + 1)
         }
 
         if (TtsManager.getInstance().showSwitchButton) {
-            findViewById<Button>(R.id.btn_switch).visibility = View.VISIBLE
+            findViewById<Button>(R.id.btn_switch)!!.visibility = View.VISIBLE
         } else {
-            findViewById<Button>(R.id.btn_switch).visibility = View.GONE
+            findViewById<Button>(R.id.btn_switch)!!.visibility = View.GONE
         }
-        TtsManager.getInstance().log("TTSNotFoundActivity", "show")
+        TtsManager.getInstance().notifyListener("TTSNotFoundActivity", "show")
     }
 
     private fun setupClickListeners() {
-        findViewById<Button>(R.id.btn_switch).setOnClickListener {
+        findViewById<Button>(R.id.btn_switch)!!.setOnClickListener {
             advanceStep()
             updateStep()
         }
 
-        findViewById<ImageView>(R.id.iv_close).setOnClickListener {
-            TtsManager.getInstance().log("TTSNotFoundActivity", "click close")
+        findViewById<ImageView>(R.id.iv_close)!!.setOnClickListener {
+            TtsManager.getInstance().notifyListener("TTSNotFoundActivity", "click close")
             onBackPressed()
         }
     }
@@ -116,7 +116,7 @@ class TTSNotFoundActivity : BaseActivity(), TtsEngineChecker.TtsListener {
             try {
                 val alpha = it.animatedValue as Int
                 val color = Color.argb(alpha, 0, 0, 0)
-                findViewById<ConstraintLayout>(R.id.ly_background).setBackgroundColor(color)
+                findViewById<ConstraintLayout>(R.id.ly_background)!!.setBackgroundColor(color)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -125,10 +125,10 @@ class TTSNotFoundActivity : BaseActivity(), TtsEngineChecker.TtsListener {
 
         // Start the panel one screen height below its place so translationY(0) slides it fully
         // into view.
-        findViewById<ConstraintLayout>(R.id.ly_container).y =
+        findViewById<ConstraintLayout>(R.id.ly_container)!!.y =
             resources.displayMetrics.heightPixels.toFloat()
-        findViewById<ConstraintLayout>(R.id.ly_container).visibility = View.VISIBLE
-        findViewById<ConstraintLayout>(R.id.ly_container).animate().translationY(0f).setDuration(300).start()
+        findViewById<ConstraintLayout>(R.id.ly_container)!!.visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.ly_container)!!.animate().translationY(0f).setDuration(300).start()
     }
 
     private fun playExitAnimation() {
@@ -141,14 +141,14 @@ class TTSNotFoundActivity : BaseActivity(), TtsEngineChecker.TtsListener {
             try {
                 val alpha = it.animatedValue as Int
                 val color = Color.argb(alpha, 0, 0, 0)
-                findViewById<ConstraintLayout>(R.id.ly_background).setBackgroundColor(color)
+                findViewById<ConstraintLayout>(R.id.ly_background)!!.setBackgroundColor(color)
             } catch (e: Exception) {
                 e.printStackTrace()
             }
         }
         va.start()
 
-        findViewById<ConstraintLayout>(R.id.ly_container).animate().translationY(
+        findViewById<ConstraintLayout>(R.id.ly_container)!!.animate().translationY(
             resources.displayMetrics.heightPixels.toFloat()
         ).setDuration(300).setListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {

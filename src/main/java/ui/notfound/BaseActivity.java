@@ -3,16 +3,16 @@ package ui.notfound;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.zj.lib.tts.LocaleHelper;
+import com.zj.lib.tts.LocaleUtils;
 import com.zj.lib.tts.TtsManager2;
 
-public abstract class BaseActivity extends androidx.appcompat.app.c_2 {
+public abstract class BaseActivity extends androidx.appcompat.app.AppCompatActivity {
 
     @Override
     protected void attachBaseContext(Context context) {
         // The base context is wrapped with the TTS manager's locale, so resources in every
         // subclass resolve in that language rather than the system one.
-        super.attachBaseContext(LocaleHelper.wrap(context, TtsManager2.getInstance(context).locale));
+        super.attachBaseContext(LocaleUtils.updateLocale(context, TtsManager2.getInstance(context).locale));
     }
 
     public abstract int getLayoutId();

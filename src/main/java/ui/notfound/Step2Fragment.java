@@ -10,11 +10,12 @@ import com.zj.lib.tts.ViewIds;
 import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 /**
- * First guide step after the engine is installed; shows step 1/2 and moves on to the next step.
+ * Step 2 of 2: shows the current language and sends the user to the system TTS settings.
  */
-public final class Step1CompleteFragment extends StepFragment {
+public final class Step2Fragment extends StepFragment {
     public static final Companion Companion = new Companion();
     private HashMap viewCache;
 
@@ -23,22 +24,32 @@ public final class Step1CompleteFragment extends StepFragment {
 
             @Override
             public final void onClick(View view) {
-                TTSNotFoundActivity activity = Step1CompleteFragment.this.getHostActivity();
-                // The host activity may be absent once the fragment is detached, so the click then
-                // only logs.
+                TTSNotFoundActivity activity = Step2Fragment.this.getHostActivity();
                 if (activity != null) {
-                    activity.nextStep();
+                    activity.openTtsSettings();
                 }
-                TtsManager.getInstance().logEvent("TTSNotFoundStep1CompleteFragment", "click btn");
+                TtsManager.getInstance().notifyListener("TTSNotFoundStep2Fragment", "click next");
             }
         });
     }
 
+    private final void setLanguageText() {
+        Locale locale;
+        // Runs only while the fragment is added, because resources are unreachable once it is
+        // detached; with a null locale the text is left as it is.
+        if (isAdded() && (locale = getResources().getConfiguration().locale) != null) {
+            // The country is appended only when it is non-empty. For example, this gives
+            // "English(United States)", or just "English" when there is no country.
+            String displayLanguage = locale.getDisplayCountry().length() > 0 ? locale.getDisplayLanguage() + "(" + locale.getDisplayCountry() + ")" : locale.getDisplayLanguage();
+            TextView textView = (TextView) findCachedView(ViewIds.tvLanguage);
+            textView.setText(displayLanguage);
+        }
+    }
+
     @Override
-    public void O0() {
-        super.O0();
-        // Clearing the cache means a recreated view is looked up again instead of returning stale
-        // views.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing the cache means a recreated view gets fresh lookups.
         clearViews();
     }
 
@@ -52,24 +63,25 @@ public final class Step1CompleteFragment extends StepFragment {
 
     @Override
     public int getLayout() {
-        return PromptStrings.step1Complete;
+        return PromptStrings.step2;
     }
 
     @Override
     public void initViews() {
         TextView textView = (TextView) findCachedView(ViewIds.tvStep);
-        // Fills the step label format with "1/2"; this step belongs to the first of two steps.
-        textView.setText(j0(LayoutIds.stepFormat, "1/2"));
+        // Fills the step label format with "2/2".
+        textView.setText(getString(LayoutIds.stepFormat, "2/2"));
+        setLanguageText();
         setListeners();
-        TtsManager.getInstance().logEvent("TTSNotFoundStep1CompleteFragment", "show");
+        TtsManager.getInstance().notifyListener("TTSNotFoundStep2Fragment", "show");
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public final Step1CompleteFragment create() {
-            return new Step1CompleteFragment();
+        public final Step2Fragment create() {
+            return new Step2Fragment();
         }
     }
 
@@ -86,9 +98,9 @@ public final class Step1CompleteFragment extends StepFragment {
         // Only a miss looks up the view; a hit returns the cached view even after the root view
         // has changed, until clearViews runs.
         if (obj == null) {
-            View fragmentView = l0();
-            // Before the view exists, or after it is gone, this returns null without caching, so a
-            // later call tries again.
+            View fragmentView = getView();
+            // Returns null and caches nothing while there is no root view, so a later call looks
+            // the view up again.
             if (fragmentView == null) {
                 return null;
             }

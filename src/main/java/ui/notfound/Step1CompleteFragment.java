@@ -3,55 +3,42 @@ package ui.notfound;
 import android.view.View;
 import android.widget.TextView;
 
+import com.zj.lib.tts.LayoutIds;
 import com.zj.lib.tts.PromptStrings;
 import com.zj.lib.tts.TtsManager;
-import com.zj.lib.tts.TtsSettings;
 import com.zj.lib.tts.ViewIds;
 import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
 
 import java.util.HashMap;
 
 /**
- * Entry guide step: offers a store download of an engine, or a skip that hides this guide in
- * future.
+ * First guide step after the engine is installed; shows step 1/2 and moves on to the next step.
  */
-public final class Step1Fragment extends StepFragment {
+public final class Step1CompleteFragment extends StepFragment {
     public static final Companion Companion = new Companion();
     private HashMap viewCache;
 
     private final void setListeners() {
-        ((TextView) findCachedView(ViewIds.btnDownload)).setOnClickListener(new View.OnClickListener() {
+        ((TextView) findCachedView(ViewIds.btnNext)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                TTSNotFoundActivity activity = Step1Fragment.this.getHostActivity();
+                TTSNotFoundActivity activity = Step1CompleteFragment.this.getHostActivity();
+                // The host activity may be absent once the fragment is detached, so the click then
+                // only logs.
                 if (activity != null) {
-                    activity.openPlayStore();
+                    activity.moveToStep2();
                 }
-                TtsManager.getInstance().logEvent("TTSNotFoundStep1Fragment", "click download");
-            }
-        });
-        findCachedView(ViewIds.btnSkip).setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public final void onClick(View view) {
-                // The flag is stored before leaving, so the guide is not shown again even if the
-                // host activity is already gone.
-                TtsSettings.INSTANCE.setIgnoreNoTtsGuide(true);
-                TTSNotFoundActivity activity = Step1Fragment.this.getHostActivity();
-                if (activity != null) {
-                    // Back navigation closes the guide; it leaves no further step.
-                    activity.onBackPressed();
-                }
-                TtsManager.getInstance().logEvent("TTSNotFoundStep1Fragment", "click no matter");
+                TtsManager.getInstance().notifyListener("TTSNotFoundStep1CompleteFragment", "click btn");
             }
         });
     }
 
     @Override
-    public void O0() {
-        super.O0();
-        // Clearing the cache means a recreated view gets fresh lookups.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Clearing the cache means a recreated view is looked up again instead of returning stale
+        // views.
         clearViews();
     }
 
@@ -65,21 +52,24 @@ public final class Step1Fragment extends StepFragment {
 
     @Override
     public int getLayout() {
-        return PromptStrings.step1;
+        return PromptStrings.step1Complete;
     }
 
     @Override
     public void initViews() {
+        TextView textView = (TextView) findCachedView(ViewIds.tvStep);
+        // Fills the step label format with "1/2"; this step belongs to the first of two steps.
+        textView.setText(getString(LayoutIds.stepFormat, "1/2"));
         setListeners();
-        TtsManager.getInstance().logEvent("TTSNotFoundStep1Fragment", "show");
+        TtsManager.getInstance().notifyListener("TTSNotFoundStep1CompleteFragment", "show");
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public final Step1Fragment create() {
-            return new Step1Fragment();
+        public final Step1CompleteFragment create() {
+            return new Step1CompleteFragment();
         }
     }
 
@@ -96,9 +86,9 @@ public final class Step1Fragment extends StepFragment {
         // Only a miss looks up the view; a hit returns the cached view even after the root view
         // has changed, until clearViews runs.
         if (obj == null) {
-            View fragmentView = l0();
-            // Returns null and caches nothing while there is no root view, so a later call looks
-            // the view up again.
+            View fragmentView = getView();
+            // Before the view exists, or after it is gone, this returns null without caching, so a
+            // later call tries again.
             if (fragmentView == null) {
                 return null;
             }

@@ -15,13 +15,13 @@ import android.speech.tts.Voice;
 import com.zj.lib.tts.LocaleUtils;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.TtsSettings;
-import com.zj.lib.tts.TtsUtils;
+import com.zj.lib.tts.TtsManager2;
 
 import java.util.Iterator;
 import java.util.Locale;
 import java.util.Set;
 
-import pi.f_2;
+import kotlin.text.StringsKt;
 
 /**
  * Checks that the Google TTS engine is present, then polls until voice data for the chosen
@@ -133,7 +133,7 @@ public final class TtsEngineChecker {
      */
     private void checkEngine() {
         if (this.state == EngineCheckState.CHECK_ENGINE_EXIST) {
-            boolean engineExists = TtsUtils.hasEngines(this.context);
+            boolean engineExists = TtsManager2.hasEngines(this.context);
             TtsEngineChecker.TtsListener ttsListener = this.listener;
             if (ttsListener != null) {
                 ttsListener.onEngineChecked(engineExists);
@@ -152,11 +152,11 @@ public final class TtsEngineChecker {
     private void selectEngine() {
         // Created only to list the installed engines. The instance is never shut down here.
         TextToSpeech tempTts = new TextToSpeech(this.context, null);
-        TextToSpeech.EngineInfo engineInfo = TtsUtils.findEngine("com.google.android.tts", tempTts.getEngines());
+        TextToSpeech.EngineInfo engineInfo = TtsManager2.findEngine("com.google.android.tts", tempTts.getEngines());
         // Marked as checked even when the Google engine is missing from the list.
         TtsSettings.INSTANCE.setHasCheckedDefaultEngine(true);
         if (engineInfo != null) {
-            TtsManager.getInstance().setEngine(this.context, engineInfo);
+            TtsManager.getInstance().selectEngine(this.context, engineInfo);
         }
     }
 
@@ -170,7 +170,7 @@ public final class TtsEngineChecker {
             public final void onInit(int status) {
                 Voice voice;
                 String language = TtsSettings.INSTANCE.getVoiceLanguage();
-                Locale locale = LocaleUtils.toLocale(TtsEngineChecker.this.getContext(), language);
+                Locale locale = LocaleUtils.parseLocale(TtsEngineChecker.this.getContext(), language);
                 TextToSpeech textToSpeech = TtsEngineChecker.this.tts;
                 // -1000 is a sentinel that fails the pre-21 availability test whenever tts is
                 // null.
@@ -201,7 +201,7 @@ public final class TtsEngineChecker {
                                 Iterator<String> iterator = features.iterator();
                                 while (iterator.hasNext()) {
                                     String feature = iterator.next();
-                                    if (feature == null || !f_2.r(feature, "notInstalled", false, 2, null)) {
+                                    if (feature == null || !StringsKt.contains(feature, "notInstalled", false)) {
                                         continue;
                                     } else {
                                         dataInstalled = false;

@@ -19,6 +19,6 @@ final class ProblemClickListener implements View.OnClickListener {
         if (problemCallback != null) {
             problemCallback.onProblem();
         }
-        TtsManager.getInstance().logEvent("TTSNotFoundStep2CompleteFragment", "click has problem");
+        TtsManager.getInstance().notifyListener("TTSNotFoundStep2CompleteFragment", "click has problem");
     }
 }

@@ -1,22 +1,21 @@
 package ui.notfound;
 
-import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zj.lib.tts.LayoutIds;
 import com.zj.lib.tts.PromptStrings;
 import com.zj.lib.tts.TtsManager;
+import com.zj.lib.tts.TtsSettings;
 import com.zj.lib.tts.ViewIds;
 import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
 
 import java.util.HashMap;
 
 /**
- * Step 1 waiting state: the engine is not yet installed, and both the button and the tip text
- * reopen the store.
+ * Entry guide step: offers a store download of an engine, or a skip that hides this guide in
+ * future.
  */
-public final class Step1WaitingFragment extends StepFragment {
+public final class Step1Fragment extends StepFragment {
     public static final Companion Companion = new Companion();
     private HashMap viewCache;
 
@@ -25,29 +24,33 @@ public final class Step1WaitingFragment extends StepFragment {
 
             @Override
             public final void onClick(View view) {
-                TTSNotFoundActivity activity = Step1WaitingFragment.this.getHostActivity();
+                TTSNotFoundActivity activity = Step1Fragment.this.getHostActivity();
                 if (activity != null) {
                     activity.openPlayStore();
                 }
-                TtsManager.getInstance().logEvent("TTSNotFoundStep1WaitingFragment", "click down");
+                TtsManager.getInstance().notifyListener("TTSNotFoundStep1Fragment", "click download");
             }
         });
-        ((TextView) findCachedView(ViewIds.tvEngineNotFoundTip)).setOnClickListener(new View.OnClickListener() {
+        findCachedView(ViewIds.btnSkip).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                TTSNotFoundActivity activity = Step1WaitingFragment.this.getHostActivity();
+                // The flag is stored before leaving, so the guide is not shown again even if the
+                // host activity is already gone.
+                TtsSettings.INSTANCE.setIgnoreNoTtsGuide(true);
+                TTSNotFoundActivity activity = Step1Fragment.this.getHostActivity();
                 if (activity != null) {
-                    activity.openPlayStore();
+                    // Back navigation closes the guide; it leaves no further step.
+                    activity.onBackPressed();
                 }
-                TtsManager.getInstance().logEvent("TTSNotFoundStep1WaitingFragment", "click down tip");
+                TtsManager.getInstance().notifyListener("TTSNotFoundStep1Fragment", "click no matter");
             }
         });
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the cache means a recreated view gets fresh lookups.
         clearViews();
     }
@@ -62,32 +65,21 @@ public final class Step1WaitingFragment extends StepFragment {
 
     @Override
     public int getLayout() {
-        return PromptStrings.step1Waiting;
+        return PromptStrings.step1;
     }
 
     @Override
     public void initViews() {
-        TextView textView = (TextView) findCachedView(ViewIds.tvStep);
-        textView.setText(j0(LayoutIds.stepFormat, "1/2"));
-        String tip = i0(LayoutIds.continueInstallationManually);
-        // Rewrites the bold tags in the localized tip as blue underlined font tags. For example,
-        // "tap <b>here</b>" becomes "tap <font color='#004AFF'><u>here</u></font>". The tip must
-        // mark its link text with bold tags for this to take effect.
-        String html = pi.f_2.m(pi.f_2.m(tip, "<b>", "<font color='#004AFF'><u>", false, 4, null), "</b>", "</u></font>", false, 4, null);
-        TextView textView2 = (TextView) findCachedView(ViewIds.tvEngineNotFoundTip);
-        // Html.fromHtml renders the font and underline tags; plain setText would show the tags
-        // literally.
-        textView2.setText(Html.fromHtml(html));
         setListeners();
-        TtsManager.getInstance().logEvent("TTSNotFoundStep1WaitingFragment", "show");
+        TtsManager.getInstance().notifyListener("TTSNotFoundStep1Fragment", "show");
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public final Step1WaitingFragment create() {
-            return new Step1WaitingFragment();
+        public final Step1Fragment create() {
+            return new Step1Fragment();
         }
     }
 
@@ -104,7 +96,7 @@ public final class Step1WaitingFragment extends StepFragment {
         // Only a miss looks up the view; a hit returns the cached view even after the root view
         // has changed, until clearViews runs.
         if (obj == null) {
-            View fragmentView = l0();
+            View fragmentView = getView();
             // Returns null and caches nothing while there is no root view, so a later call looks
             // the view up again.
             if (fragmentView == null) {

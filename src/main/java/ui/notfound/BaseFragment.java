@@ -10,28 +10,28 @@ import android.view.ViewGroup;
  * Base for the guide fragments; the subclass supplies the layout and view setup, and this class
  * stores the root view and host activity.
  */
-public abstract class BaseFragment extends androidx.fragment.app.d_2 {
+public abstract class BaseFragment extends androidx.fragment.app.Fragment {
     protected Activity activity;
     public View rootView;
 
     @Override
-    public void A0(Bundle bundle) {
+    public void onActivityCreated(Bundle bundle) {
         // Arguments are read before views are set up, so initViews can rely on values from
         // initArgs.
-        super.A0(bundle);
+        super.onActivityCreated(bundle);
         initArgs();
         initViews();
     }
 
     @Override
-    public void D0(Activity activity) {
-        super.D0(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
         // The activity is kept here so subclasses can reach it after attachment.
         this.activity = activity;
     }
 
     @Override
-    public View L0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         // Inflated without attaching to the parent, because the returned view is attached by the
         // fragment machinery.
         View inflate = layoutInflater.inflate(getLayout(), viewGroup, false);
@@ -40,10 +40,10 @@ public abstract class BaseFragment extends androidx.fragment.app.d_2 {
     }
 
     @Override
-    public void O0() {
+    public void onDestroyView() {
         // View references are dropped here, so cached views are not reused after the view is torn
         // down.
-        super.O0();
+        super.onDestroyView();
         clearViews();
     }
 

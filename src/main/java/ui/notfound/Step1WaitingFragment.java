@@ -11,59 +11,43 @@ import com.zj.lib.tts.ViewIds;
 import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
 
 import java.util.HashMap;
-import java.util.Locale;
 
 /**
- * Step 2 waiting state: the language data is still missing, and both the subtitle and the button
- * reopen the TTS settings.
+ * Step 1 waiting state: the engine is not yet installed, and both the button and the tip text
+ * reopen the store.
  */
-public final class Step2WaitingFragment extends StepFragment {
+public final class Step1WaitingFragment extends StepFragment {
     public static final Companion Companion = new Companion();
     private HashMap viewCache;
 
     private final void setListeners() {
-        ((TextView) findCachedView(ViewIds.tvSubTitle)).setOnClickListener(new View.OnClickListener() {
-
-            @Override
-            public final void onClick(View view) {
-                TTSNotFoundActivity activity = Step2WaitingFragment.this.getHostActivity();
-                if (activity != null) {
-                    activity.openTtsSettings();
-                }
-                TtsManager.getInstance().logEvent("TTSNotFoundStep2WaitingFragment", "click down tip");
-            }
-        });
         ((TextView) findCachedView(ViewIds.btnDownload)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                TTSNotFoundActivity activity = Step2WaitingFragment.this.getHostActivity();
+                TTSNotFoundActivity activity = Step1WaitingFragment.this.getHostActivity();
                 if (activity != null) {
-                    activity.openTtsSettings();
+                    activity.openPlayStore();
                 }
-                TtsManager.getInstance().logEvent("TTSNotFoundStep2WaitingFragment", "click down");
+                TtsManager.getInstance().notifyListener("TTSNotFoundStep1WaitingFragment", "click down");
+            }
+        });
+        ((TextView) findCachedView(ViewIds.tvEngineNotFoundTip)).setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                TTSNotFoundActivity activity = Step1WaitingFragment.this.getHostActivity();
+                if (activity != null) {
+                    activity.openPlayStore();
+                }
+                TtsManager.getInstance().notifyListener("TTSNotFoundStep1WaitingFragment", "click down tip");
             }
         });
     }
 
-    private final void setSubtitleText() {
-        Locale locale;
-        // Runs only while the fragment is added and the locale is known; otherwise the subtitle
-        // keeps its layout text.
-        if (p0() && (locale = d0().getConfiguration().locale) != null) {
-            String displayLanguage = locale.getDisplayCountry().length() > 0 ? locale.getDisplayLanguage() + "(" + locale.getDisplayCountry() + ")" : locale.getDisplayLanguage();
-            // The language name is wrapped in blue underlined tags before formatting. For example,
-            // "English(United States)" becomes a link-styled span inside the localized sentence.
-            String subtitle = j0(LayoutIds.downloadDataFormat, "<font color='#004AFF'><u>" + displayLanguage + "</u></font>");
-            TextView textView = (TextView) findCachedView(ViewIds.tvSubTitle);
-            // Html.fromHtml is needed for the font and underline tags to render.
-            textView.setText(Html.fromHtml(subtitle));
-        }
-    }
-
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clearing the cache means a recreated view gets fresh lookups.
         clearViews();
     }
@@ -78,24 +62,32 @@ public final class Step2WaitingFragment extends StepFragment {
 
     @Override
     public int getLayout() {
-        return PromptStrings.step2Waiting;
+        return PromptStrings.step1Waiting;
     }
 
     @Override
     public void initViews() {
         TextView textView = (TextView) findCachedView(ViewIds.tvStep);
-        textView.setText(j0(LayoutIds.stepFormat, "2/2"));
-        setSubtitleText();
+        textView.setText(getString(LayoutIds.stepFormat, "1/2"));
+        String tip = getString(LayoutIds.continueInstallationManually);
+        // Rewrites the bold tags in the localized tip as blue underlined font tags. For example,
+        // "tap <b>here</b>" becomes "tap <font color='#004AFF'><u>here</u></font>". The tip must
+        // mark its link text with bold tags for this to take effect.
+        String html = kotlin.text.StringsKt.replace(kotlin.text.StringsKt.replace(tip, "<b>", "<font color='#004AFF'><u>", false), "</b>", "</u></font>", false);
+        TextView textView2 = (TextView) findCachedView(ViewIds.tvEngineNotFoundTip);
+        // Html.fromHtml renders the font and underline tags; plain setText would show the tags
+        // literally.
+        textView2.setText(Html.fromHtml(html));
         setListeners();
-        TtsManager.getInstance().logEvent("TTSNotFoundStep2WaitingFragment", "show");
+        TtsManager.getInstance().notifyListener("TTSNotFoundStep1WaitingFragment", "show");
     }
 
     public static final class Companion {
         private Companion() {
         }
 
-        public final Step2WaitingFragment create() {
-            return new Step2WaitingFragment();
+        public final Step1WaitingFragment create() {
+            return new Step1WaitingFragment();
         }
     }
 
@@ -112,7 +104,7 @@ public final class Step2WaitingFragment extends StepFragment {
         // Only a miss looks up the view; a hit returns the cached view even after the root view
         // has changed, until clearViews runs.
         if (obj == null) {
-            View fragmentView = l0();
+            View fragmentView = getView();
             // Returns null and caches nothing while there is no root view, so a later call looks
             // the view up again.
             if (fragmentView == null) {
