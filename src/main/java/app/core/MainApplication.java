@@ -1,6 +1,7 @@
 package app.core;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
@@ -496,7 +497,13 @@ public class MainApplication extends Application {
             filter.addAction("com.zj.lib.reminder.action.DELETE");
             filter.addAction("fat.burnning.plank.fitness.loseweight.reminder.challengesnooze");
             filter.addAction("fat.burnning.plank.fitness.loseweight.reminder.challengesnooze_later");
-            registerReceiver(new MyReminderReceiver(), filter);
+            // From Android 13 a runtime receiver must say whether other apps may reach it; these
+            // broadcasts come only from this app's own alarms, jobs and notification actions.
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(new MyReminderReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(new MyReminderReceiver(), filter);
+            }
         }
     }
 

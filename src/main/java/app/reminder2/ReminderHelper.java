@@ -55,8 +55,8 @@ public class ReminderHelper {
         // Clears the posted challenge notification (id 4) before rescheduling, so the snoozed one
         // replaces it instead of sitting beside it.
         ReminderScheduler.cancelNotification(context, 4);
-        // A release build waits 61,000 ms (60 s + 1 s); any other build waits 1,800,000 ms (30
-        // min).
+        // MainApplication.isReleaseBuild holds the debug-settings flag (DebugPrefs): with it on the
+        // snooze is 61,000 ms (60 s + 1 s) for testing, otherwise 1,800,000 ms (30 min).
         long delay = MainApplication.isReleaseBuild ? 60 * 1000 + 1000 : 30 * 60 * 1000;
         // The action string and id 4 have to match what the receiver listens for and what
         // showChallengeReminder posts under.
