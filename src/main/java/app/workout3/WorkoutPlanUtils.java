@@ -468,7 +468,7 @@ public class WorkoutPlanUtils {
                 return context.getString(StringIds.title5);
             case 6:
                 if (TrainingManager.getInstance(context).titleProvider != null) {
-                    return context.getString(StringIds.prefix6) + " " + TrainingManager.getInstance(context).titleProvider.getTitle(item);
+                    return context.getString(StringIds.prefix6) + " " + TrainingManager.getInstance(context).titleProvider.getLabel(item);
                 }
                 // Type 6 without a titleProvider falls through to the empty title, as do unknown
                 // types.

@@ -8,7 +8,7 @@ import app.audio.TtsSpeaker;
 import app.ids.StringIds;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import voice.AudioVerifyPrefs;
+import app.audio2.AudioVerifyPrefs;
 import tts.provider.TtsManager;
 
 import java.util.ArrayList;
@@ -41,7 +41,7 @@ public final class TtsEngineHelper {
             // the female voice first.
             boolean playAudioManTmp = PrefsStore.getInt2(context, "user_gender", 2) == 1;
             // Mask 4 leaves the third argument at its default value.
-            if (AudioVerifyPrefs.isAudioVerified(context, playAudioManTmp) && WorkoutDownloader.isLanguageEnabled$default(context, playAudioManTmp, null, 4, null)) {
+            if (AudioVerifyPrefs.isBaseZipOk(context, playAudioManTmp) && WorkoutDownloader.isLanguageEnabled$default(context, playAudioManTmp, null, 4, null)) {
                 TtsSpeaker.INSTANCE.setCacheEnabled(playAudioManTmp);
                 INSTANCE.setUsingTts(false);
                 // Reads back the flag just set, so type 2 always pairs with the male voice and
@@ -51,7 +51,7 @@ public final class TtsEngineHelper {
                 } else {
                     PrefsStore.saveInt(context, "tts_engine_select_type", 1);
                 }
-            } else if (AudioVerifyPrefs.isAudioVerified(context, !playAudioManTmp) && WorkoutDownloader.isLanguageEnabled$default(context, !playAudioManTmp, null, 4, null)) {
+            } else if (AudioVerifyPrefs.isBaseZipOk(context, !playAudioManTmp) && WorkoutDownloader.isLanguageEnabled$default(context, !playAudioManTmp, null, 4, null)) {
                 TtsSpeaker.INSTANCE.setCacheEnabled(!playAudioManTmp);
                 INSTANCE.setUsingTts(false);
                 if (TtsSpeaker.INSTANCE.getCacheEnabled()) {
@@ -65,10 +65,10 @@ public final class TtsEngineHelper {
         } else if (selectedType == 0) {
             INSTANCE.setUsingTts(true);
         } else if (selectedType == 1) {
-            if (AudioVerifyPrefs.isAudioVerified(context, false)) {
+            if (AudioVerifyPrefs.isBaseZipOk(context, false)) {
                 INSTANCE.setUsingTts(false);
                 TtsSpeaker.INSTANCE.setCacheEnabled(false);
-            } else if (AudioVerifyPrefs.isAudioVerified(context, true)) {
+            } else if (AudioVerifyPrefs.isBaseZipOk(context, true)) {
                 INSTANCE.setUsingTts(false);
                 TtsSpeaker.INSTANCE.setCacheEnabled(true);
                 PrefsStore.saveInt(context, "tts_engine_select_type", 2);
@@ -76,10 +76,10 @@ public final class TtsEngineHelper {
         } else if (selectedType != 2) {
             INSTANCE.setUsingTts(true);
             PrefsStore.saveInt(context, "tts_engine_select_type", 0);
-        } else if (AudioVerifyPrefs.isAudioVerified(context, true)) {
+        } else if (AudioVerifyPrefs.isBaseZipOk(context, true)) {
             INSTANCE.setUsingTts(false);
             TtsSpeaker.INSTANCE.setCacheEnabled(true);
-        } else if (AudioVerifyPrefs.isAudioVerified(context, false)) {
+        } else if (AudioVerifyPrefs.isBaseZipOk(context, false)) {
             INSTANCE.setUsingTts(false);
             TtsSpeaker.INSTANCE.setCacheEnabled(false);
             PrefsStore.saveInt(context, "tts_engine_select_type", 1);
@@ -103,7 +103,7 @@ public final class TtsEngineHelper {
         int selectedType = PrefsStore.getInt2(context, "tts_engine_select_type", -1);
         if (selectedType == -1) {
             boolean playAudioManTmp = PrefsStore.getInt2(context, "user_gender", 2) == 1;
-            if (AudioVerifyPrefs.isAudioVerified(context, playAudioManTmp) && WorkoutDownloader.isLanguageEnabled$default(context, playAudioManTmp, null, 4, null)) {
+            if (AudioVerifyPrefs.isBaseZipOk(context, playAudioManTmp) && WorkoutDownloader.isLanguageEnabled$default(context, playAudioManTmp, null, 4, null)) {
                 return -1;
             }
             // Here the other voice is tried only when its language is enabled. Audio verification
