@@ -6,8 +6,11 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 
 import com.cylalor.workouthelper.vo.ActionListVo;
+import com.zj.lib.tts.TtsManager;
+import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import analytics.EventTracker;
 import app.exerciseinfo.ExerciseInfoDialog2;
@@ -68,6 +71,8 @@ public class LWIndexActivity extends BaseActivity {
             EventTracker.trackEvent(this, "reminder", "open_from_notification");
         }
         selectTab(getIntent().getIntExtra(CURRENT_TAB_PARMS, TAB_HOME));
+        // Finds the speech engine; with none installed, the not-found guide opens.
+        TtsManager.getInstance().init(this, Locale.getDefault(), TTSNotFoundActivity.class, null);
     }
 
     @Override
