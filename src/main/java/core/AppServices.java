@@ -2,11 +2,11 @@ package core;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Build;
 
 import app.display.LocaleResolver;
 import app.display.StringConfig;
+import com.cylalor.faqlib.activity.FAQActivity;
 
 /**
  * Holds the FAQ configuration given at start and the services the FAQ screens use through it.
@@ -20,7 +20,6 @@ public class AppServices {
         void openFeedback(Activity activity);
     }
 
-    private static final String FAQ_ACTIVITY = "com.cylalor.faqlib.activity.FAQActivity";
     private static AppServices instance;
     private static StringConfig config;
 
@@ -93,9 +92,6 @@ public class AppServices {
         if (logger != null) {
             logger.logEvent(activity, "faq_open", from);
         }
-        Intent intent = new Intent();
-        intent.setClassName(activity, FAQ_ACTIVITY);
-        intent.putExtra("intent_dark", dark);
-        activity.startActivity(intent);
+        FAQActivity.start(activity, -1, -1, dark);
     }
 }

@@ -12,17 +12,15 @@ import app.thread.ThreadUtils;
 
 import apps.InstalledAppInfo;
 
-import base.Unit;
-
-import collections.DefaultConstructorMarker;
-import collections.Intrinsics;
-
-import functions.CountdownTimer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import listener.FeedbackInfoCallback;
 import listener.FeedbackListener;
 
-import res.LayoutIds;
+import k3.LayoutIds;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -51,7 +49,7 @@ public final class FeedbackHelper2 {
          * @param uriList Zero or more files to pass to the email.
          */
         public final void submitFeedback(Activity context, String feedbackContent, String reasonSelectArray,
-             FeedbackListener feedbackListener, ArrayList<Uri> uriList, CountdownTimer<Unit> endListener) {
+             FeedbackListener feedbackListener, ArrayList<Uri> uriList, Function0<Unit> endListener) {
             Intrinsics.checkNotNullParameter(context, "context");
             Intrinsics.checkNotNullParameter(feedbackContent, "feedbackContent");
             Intrinsics.checkNotNullParameter(reasonSelectArray, "reasonSelectArray");
@@ -73,7 +71,7 @@ public final class FeedbackHelper2 {
                     final ArrayList<Uri> resultUriList = new ArrayList<>(uriList);
 
                     // attach the file before sending email intent
-                    ThreadUtils.createThread(false, false, null, null, 0, new AttachLogsTask(logContent,
+                    ThreadUtils.createThread$default(false, false, null, null, 0, new AttachLogsTask(logContent,
                         logFilePlusPath, context, resultUriList, feedbackListener, appName, feedbackContent,
                         reasonSelectArray, feedbackEmail, endListener), 31, null);
                 }
@@ -82,7 +80,7 @@ public final class FeedbackHelper2 {
 
         public static void submitFeedback$default(Companion companion, Activity context, String feedbackContent,
              String reasonSelectArray, FeedbackListener feedbackListener, ArrayList uriList,
-             CountdownTimer endListener, int mask, Object marker) {
+             Function0 endListener, int mask, Object marker) {
             // Bit 0x10 marks the fifth parameter, uriList, as omitted. It then defaults to a new
             // empty list.
             companion.submitFeedback(context, feedbackContent, reasonSelectArray, feedbackListener,

@@ -24,7 +24,6 @@ import app.display.TypefaceCache;
 import app.display.UiUtils;
 
 import faq.AnimRes;
-import faq.AppServices;
 import faq.BoolRes;
 import faq.ColorResources;
 import faq.DimenRes;
@@ -34,10 +33,11 @@ import faq.StringRes;
 import faq.ViewIds;
 
 import base.BaseActivity;
-import base.ItemViewBase;
+import core.AppServices;
+import itemview.ItemViewBase;
 
-import model.FaqItem;
-import model.TextGroup;
+import id.FaqItem;
+import id.TextGroup;
 
 import widget.ExpandableList;
 
@@ -99,7 +99,7 @@ public class FAQActivity extends BaseActivity {
                 boolean hasOffsetFocus = false;
                 for(int i = 0 ; i < textGroups.size() ; i++){
                     TextGroup textGroup = textGroups.get(i);
-                    rows.add(new FaqRow(textGroup.getTitle(), textGroup.getDescription(), textGroup.getPosition(), textGroup.getId()));
+                    rows.add(new FaqRow(textGroup.getTitle(), textGroup.getDescription(), textGroup.getId(), textGroup.getKey()));
                     // Each group adds one header row and then one row per item, so tab 0 with 3
                     // items fills rows 0 to 3 and tab 1 starts at row 4.
                     for(int j = 0 ; j < textGroup.getItems().size() ; j++){
@@ -180,13 +180,13 @@ public class FAQActivity extends BaseActivity {
         tabAdapter = new TabAdapter(tabGroups);
         tabRecyclerView.setAdapter(tabAdapter);
         final int tabGap = (int)getResources().getDimension(DimenRes.tabSpacing);
-        tabRecyclerView.i(new RecyclerView.ItemDecoration() {
+        tabRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                        RecyclerView.State state) {
                 // Every tab gets the gap on its right and only the first also on its left, so the
                 // gaps between tabs are never doubled.
-                int position = parent.i0(view);
+                int position = parent.getChildAdapterPosition(view);
                 outRect.right = tabGap;
                 if(position == 0){
                     outRect.left = tabGap;
@@ -205,11 +205,11 @@ public class FAQActivity extends BaseActivity {
         itemAdapter = new ItemAdapter(faqRows);
         itemRecyclerView.setAdapter(itemAdapter);
 
-        itemRecyclerView.i(new RecyclerView.ItemDecoration() {
+        itemRecyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                        RecyclerView.State state) {
-                int position = parent.i0(view);
+                int position = parent.getChildAdapterPosition(view);
                 // A gap goes after the last row of each group, that is, before the next header
                 // row.
                 if(position + 1 < faqRows.size() &&
@@ -237,8 +237,8 @@ public class FAQActivity extends BaseActivity {
                 }
 
                 try {
-                    int topPosition = itemLayoutManager.f2();
-                    int bottomPosition = itemLayoutManager.l2();
+                    int topPosition = itemLayoutManager.findFirstVisibleItemPosition();
+                    int bottomPosition = itemLayoutManager.findLastVisibleItemPosition();
 
                     updateCurrentTab(topPosition, bottomPosition);
 
@@ -248,7 +248,7 @@ public class FAQActivity extends BaseActivity {
             }
         };
 
-        itemRecyclerView.m(itemScrollListener);
+        itemRecyclerView.addOnScrollListener(itemScrollListener);
 
         // With no tab passed in, tabPosition is -1 and the list opens at the top with the first
         // tab highlighted by the adapter's default.
@@ -291,7 +291,7 @@ public class FAQActivity extends BaseActivity {
                     } else {
                         // The group ends inside the window, so its visible part runs from the top
                         // of the list down to the bottom edge of its last row.
-                        ItemAdapter.ItemHolder holder = (ItemAdapter.ItemHolder)itemRecyclerView.a0(tabGroup.endPosition);
+                        ItemAdapter.ItemHolder holder = (ItemAdapter.ItemHolder)itemRecyclerView.findViewHolderForAdapterPosition(tabGroup.endPosition);
                         visibleHeight = (int)(holder.itemView.getY() + holder.itemView.getHeight());
                     }
                 } else if(tabGroup.startPosition >= topPosition && tabGroup.startPosition <= bottomPosition
@@ -299,8 +299,8 @@ public class FAQActivity extends BaseActivity {
                     if(tabGroup.endPosition == bottomPosition){
                         visibleHeight = Integer.MAX_VALUE;
                     } else {
-                        ItemAdapter.ItemHolder holder1 = (ItemAdapter.ItemHolder)itemRecyclerView.a0(tabGroup.startPosition);
-                        ItemAdapter.ItemHolder holder2 = (ItemAdapter.ItemHolder)itemRecyclerView.a0(bottomPosition);
+                        ItemAdapter.ItemHolder holder1 = (ItemAdapter.ItemHolder)itemRecyclerView.findViewHolderForAdapterPosition(tabGroup.startPosition);
+                        ItemAdapter.ItemHolder holder2 = (ItemAdapter.ItemHolder)itemRecyclerView.findViewHolderForAdapterPosition(bottomPosition);
                         // The group starts inside the window, so its visible part runs from its
                         // header down to the bottom of the last visible row.
                         visibleHeight = (int)(holder2.itemView.getY() + holder2.itemView.getHeight() - holder1.itemView.getY());
@@ -333,7 +333,7 @@ public class FAQActivity extends BaseActivity {
         if(itemLayoutManager != null){
             // Offset 0 puts the row at the top of the list; the padding under the last row lets
             // even the final group reach the top.
-            itemLayoutManager.O2(position, 0);
+            itemLayoutManager.scrollToPositionWithOffset(position, 0);
         }
         if(itemAdapter != null){
             // toggle collapses the row if it is already expanded, so calling this twice on one
@@ -346,7 +346,7 @@ public class FAQActivity extends BaseActivity {
         // Out-of-range positions, including -1, are ignored rather than scrolled to.
         if(itemLayoutManager != null && tabGroups != null && tabGroups.size() > groupPosition
                 && groupPosition >= 0){
-            itemLayoutManager.O2(tabGroups.get(groupPosition).startPosition, 0);
+            itemLayoutManager.scrollToPositionWithOffset(tabGroups.get(groupPosition).startPosition, 0);
         }
     }
 
@@ -378,14 +378,14 @@ public class FAQActivity extends BaseActivity {
         // The scroll to the tab is tried even for an invalid position; any failure is caught and
         // printed.
         try {
-            tabRecyclerView.u1(position);
+            tabRecyclerView.smoothScrollToPosition(position);
         } catch (Exception e){
             e.printStackTrace();
         }
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         tabRecyclerView = (RecyclerView)findViewById(ViewIds.tabList);
         feedbackLayout = (ConstraintLayout)findViewById(ViewIds.feedback);
         contentView = (View)findViewById(ViewIds.content);
@@ -394,7 +394,7 @@ public class FAQActivity extends BaseActivity {
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return LayoutIds.activityFaq;
     }
 
@@ -435,12 +435,21 @@ public class FAQActivity extends BaseActivity {
     }
 
     @Override
-    public void applyTheme() {
+    public String getPageName() {
+        return "FAQActivity";
+    }
+
+    /**
+     * Toolbar and bar colors; the base activity calls this after the toolbar is set and before
+     * initData.
+     */
+    @Override
+    public void initListeners() {
 
         if(darkMode){
             toolbar.setBackgroundColor(getResources().getColor(ColorResources.darkToolbar));
             toolbar.setTitleTextColor(getResources().getColor(ColorResources.darkToolbarTitle));
-            getSupportActionBar().t(DrawableRes.darkBackIcon);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableRes.darkBackIcon);
             UiUtils.setStatusBarColor(FAQActivity.this,
                     getResources().getColor(ColorResources.darkStatusBar),
                     getResources().getBoolean(BoolRes.darkLightStatusBar));
@@ -450,8 +459,8 @@ public class FAQActivity extends BaseActivity {
                     getResources().getBoolean(BoolRes.lightStatusBar));
         }
 
-        getSupportActionBar().x(StringRes.faqTitle);
-        getSupportActionBar().s(true);
+        getSupportActionBar().setTitle(StringRes.faqTitle);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if(AppServices.getInstance().isNavigationBarStyled()) {
             UiUtils.setNavigationBarColor2(FAQActivity.this, getResources().getColor(darkMode ? ColorResources.darkNavigationBar : ColorResources.navigationBar));

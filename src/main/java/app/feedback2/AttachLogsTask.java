@@ -4,14 +4,12 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import apps.FileProviderRoots;
+import androidx.appcompat.widget.alpha.utils.FbFileProvider;
 
-import base.Unit;
-
-import collections.Intrinsics;
-import collections.Lambda;
-
-import functions.CountdownTimer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 import listener.FeedbackListener;
 
@@ -22,7 +20,7 @@ import java.util.ArrayList;
  * Writes and zips the logs, adds the archive to resultUriList, then hands off to the UI thread to
  * open the email app.
  */
-final class AttachLogsTask extends Lambda implements CountdownTimer {
+final class AttachLogsTask extends Lambda implements Function0 {
     final String logContent;
     final String logFilePlusPath;
     final Activity activity;
@@ -32,9 +30,9 @@ final class AttachLogsTask extends Lambda implements CountdownTimer {
     final String feedbackContent;
     final String reasonSelectArray;
     final String feedbackEmail;
-    final CountdownTimer<Unit> endListener;
+    final Function0<Unit> endListener;
 
-    AttachLogsTask(String logContent, String logFilePlusPath, Activity activity, ArrayList<Uri> resultUriList, FeedbackListener feedbackListener, String appName, String feedbackContent, String reasonSelectArray, String feedbackEmail, CountdownTimer<Unit> endListener) {
+    AttachLogsTask(String logContent, String logFilePlusPath, Activity activity, ArrayList<Uri> resultUriList, FeedbackListener feedbackListener, String appName, String feedbackContent, String reasonSelectArray, String feedbackEmail, Function0<Unit> endListener) {
         super(0);
         this.logContent = logContent;
         this.logFilePlusPath = logFilePlusPath;
@@ -54,7 +52,7 @@ final class AttachLogsTask extends Lambda implements CountdownTimer {
         return Unit.INSTANCE;
     }
 
-    private static final void finishSend(FeedbackListener feedbackListener, Activity context, String appName, String feedbackContent, String reasonSelectArray, String feedbackEmail, ArrayList resultUriList, CountdownTimer endListener) {
+    private static final void finishSend(FeedbackListener feedbackListener, Activity context, String appName, String feedbackContent, String reasonSelectArray, String feedbackEmail, ArrayList resultUriList, Function0 endListener) {
         Intrinsics.checkNotNullParameter(feedbackListener, "$feedbackListener");
         Intrinsics.checkNotNullParameter(context, "$context");
         Intrinsics.checkNotNullParameter(appName, "$appName");
@@ -93,7 +91,7 @@ final class AttachLogsTask extends Lambda implements CountdownTimer {
 
             File zipFile = new File(zipFilePlusPath);
             if (zipFile.exists() && zipFile.length() > 0) {
-                Uri uri = FeedbackHelper.Companion.getFileUri(activity, zipFile, FileProviderRoots.Companion.getAuthority(activity));
+                Uri uri = FeedbackHelper.Companion.getFileUri(activity, zipFile, FbFileProvider.getAuthority(activity));
                 if (uri != null && FeedbackHelper.Companion.hasSpaceFor(activity, resultUriList, uri,
                         5 * 5 * 1024 * 1024)) {
                     resultUriList.add(uri);

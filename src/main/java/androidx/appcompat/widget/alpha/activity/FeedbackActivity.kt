@@ -37,12 +37,12 @@ import l3.FeedbackPresenter
 import l3.ImageAdapter
 import l3.ReasonAdapter
 import l3.ReasonType
-import m3.FileAuthority
+import androidx.appcompat.widget.alpha.utils.FbFileProvider
 import n3.ViewState
 import o3.ImageDialog
 import p3.FeedbackCallback
 import app.feedback2.FeedbackHelper
-import app.feedback2.SingleClickListener
+import app.feedback2.DebouncedClickListener
 import java.io.File
 import kotlin.concurrent.thread
 
@@ -75,17 +75,17 @@ class FeedbackActivity : AppCompatActivity() {
         result ?: FeedbackPresenter()
     }
     private val dark: Boolean by lazy { intent.getBooleanExtra("isDark", false) }
-    private val editText: EditText by lazy { findViewById(ViewIds.inputReason) }
-    private val button: TextView by lazy { findViewById(ViewIds.submitButton) }
-    private val textView: TextView by lazy { findViewById(ViewIds.submitDisabled) }
-    private val reasonsListView: RecyclerView by lazy { findViewById(ViewIds.reasonList) }
+    private val editText: EditText by lazy { findViewById<EditText>(ViewIds.inputReason)!! }
+    private val button: TextView by lazy { findViewById<TextView>(ViewIds.submitButton)!! }
+    private val textView: TextView by lazy { findViewById<TextView>(ViewIds.submitDisabled)!! }
+    private val reasonsListView: RecyclerView by lazy { findViewById<RecyclerView>(ViewIds.reasonList)!! }
 
     private val reasonsAdapter: ReasonAdapter by lazy {
         val data = intent.getSerializableExtra("reasonList") as ArrayList<ReasonType>
         ReasonAdapter(hasGridLayoutMode(), data) { refreshSubmitState() }
     }
 
-    private val uriGridView: RecyclerView by lazy { findViewById(ViewIds.imageList) }
+    private val uriGridView: RecyclerView by lazy { findViewById<RecyclerView>(ViewIds.imageList)!! }
 
     private val uriAdapter: ImageAdapter by lazy {
         ImageAdapter(
@@ -103,8 +103,8 @@ class FeedbackActivity : AppCompatActivity() {
         )
     }
 
-    private val rtl: Boolean by lazy { FeedbackHelper.isRtl(this) }
-    private val flip: Boolean by lazy { FeedbackHelper.isFlipped(this) }
+    private val rtl: Boolean by lazy { FeedbackHelper.isRtlLanguage(this) }
+    private val flip: Boolean by lazy { FeedbackHelper.isExternalStorageApp(this) }
 
     /**
      * Returns true only for an index inside selectedImages. Any other index, including -1, resets
@@ -136,7 +136,7 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     private fun showImageDialog(edit: Boolean, index: Int) {
-        FeedbackHelper.clearInput(this, editText)
+        FeedbackHelper.hideKeyboard(this, editText)
         ImageDialog.create(this, edit, object : ImageDialog.Listener {
             override fun onCamera() = launchCamera(index)
             override fun onRemove() = removeImage(index)
@@ -166,7 +166,7 @@ class FeedbackActivity : AppCompatActivity() {
             private val spacing = resources.getDimension(DimenIds.imageSpacing).toInt()
 
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                val position = parent.h0(view)
+                val position = parent.getChildAdapterPosition(view)
                 // Three columns: every cell except the first in a row gets spacing on its trailing
                 // side. In RTL with flip, the spacing goes on the left instead. Rows after the
                 // first get top spacing. For example, position 4 is column 1 of row 1, so it gets
@@ -183,8 +183,8 @@ class FeedbackActivity : AppCompatActivity() {
     private fun setupReasonView() {
         val layoutManager = if (presenter.useFlexbox(this)) {
             FlexboxLayoutManager(this).apply {
-                R2(0)
-                T2(if (hasGridLayoutMode()) 1 else 0)
+                flexDirection = 0
+                justifyContent = if (hasGridLayoutMode()) 1 else 0
             }
         } else {
             LinearLayoutManager(this)
@@ -234,11 +234,11 @@ class FeedbackActivity : AppCompatActivity() {
             }
         }
 
-        val authority = FileAuthority.authority(this)
+        val authority = FbFileProvider.getAuthority(this)
         var uri: Uri? = null
         try {
             val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
-            val dir = FeedbackHelper.imageDir(this)
+            val dir = FeedbackHelper.getImageCacheDir(this)
             val file = File(dir, "${System.currentTimeMillis()}.jpg")
             // takePhotoUri is assigned after the try block, so it stays null if building the URI
             // throws. A failed launch still leaves the URI in place.
@@ -271,7 +271,7 @@ class FeedbackActivity : AppCompatActivity() {
     private fun saveImages(uris: ArrayList<Uri>, source: Uri, onSaved: (Boolean) -> Unit) {
         thread {
             // 20 MB
-            val ok = FeedbackHelper.saveImage(this, uris, source, 20971520)
+            val ok = FeedbackHelper.hasSpaceFor(this, uris, source, 20971520)
             runOnUiThread { onSaved(ok) }
         }
     }
@@ -347,7 +347,7 @@ class FeedbackActivity : AppCompatActivity() {
             // Index 0 is the status bar color, index 1 is the light status bar flag, and index 2
             // is the navigation bar color, matching the order of this array.
             val attributes = obtainStyledAttributes(theme, intArrayOf(AttrIds.statusBarColor, AttrIds.lightStatusBar, AttrIds.navigationBarColor))
-            FeedbackHelper.applyBars(this, attributes.getColor(0, Color.TRANSPARENT), attributes.getBoolean(1, false))
+            FeedbackHelper.setStatusBarColor(this, attributes.getColor(0, Color.TRANSPARENT), attributes.getBoolean(1, false))
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.navigationBarColor = attributes.getColor(2, Color.TRANSPARENT)
             }
@@ -368,11 +368,11 @@ class FeedbackActivity : AppCompatActivity() {
             return
         }
 
-        button.setOnClickListener(object : SingleClickListener() {
-            override fun onSingleClick(v: View?) = submit()
+        button.setOnClickListener(object : DebouncedClickListener() {
+            override fun onDebouncedClick(v: View?) = submit()
         })
-        findViewById<TextView>(ViewIds.title).text = presenter.title(this)
-        findViewById<ImageView>(ViewIds.back).setOnClickListener { finishWithResult(false) }
+        findViewById<TextView>(ViewIds.title)!!.text = presenter.title(this)
+        findViewById<ImageView>(ViewIds.back)!!.setOnClickListener { finishWithResult(false) }
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
@@ -398,7 +398,7 @@ class FeedbackActivity : AppCompatActivity() {
         // app settings screen is opened instead.
         if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
             callback?.logStep(4)
-            FeedbackHelper.openSettings(this)
+            FeedbackHelper.openAppSettings(this)
         }
     }
 
@@ -442,10 +442,11 @@ class FeedbackActivity : AppCompatActivity() {
     companion object {
 
         /**
-         * The callback is static and must be set before launch. onCreate finishes right away when
-         * it is null, and finishWithResult clears it.
+         * The callback is static and must be set by the caller before launch. onCreate finishes
+         * right away when it is null, and finishWithResult clears it.
          */
-        private var callback: FeedbackCallback? = null
+        @JvmStatic
+        var callback: FeedbackCallback? = null
         private var themeRes = ThemeIds.defaultTheme
 
         fun getThemeRes() = themeRes

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.alpha.utils.FbFileProvider
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
-import m3.InstalledAppInfo
+import apps.InstalledAppInfo
 import java.io.File
 import java.io.FileOutputStream
 import java.util.ArrayList
@@ -112,7 +112,7 @@ class FeedbackHelper {
          * Creates only feedback_zip. The returned crash_log path under it is not created here.
          */
         fun getCrashLogPath(context: Context): String {
-            var folder = File(FbFileProvider.h(context).cacheDir.absolutePath + "/feedback_zip")
+            var folder = File(FbFileProvider.getProviderContext(context).cacheDir.absolutePath + "/feedback_zip")
             if (!folder.exists()) {
                 folder.mkdirs()
                 if (!folder.isDirectory) {
@@ -124,7 +124,7 @@ class FeedbackHelper {
         }
 
         fun getImageCacheDir(context: Context): String {
-            var folder = File(FbFileProvider.h(context).filesDir.absolutePath + "/fb_image_cache/")
+            var folder = File(FbFileProvider.getProviderContext(context).filesDir.absolutePath + "/fb_image_cache/")
             if (!folder.exists()) {
                 folder.mkdirs()
                 if (!folder.isDirectory) {
@@ -190,7 +190,7 @@ class FeedbackHelper {
             } else if (!exists) {
                 Uri.fromFile(file)
             } else FileProvider.getUriForFile(
-                FbFileProvider.h(context),
+                FbFileProvider.getProviderContext(context),
                 authority, file)
         }
 
