@@ -21,7 +21,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import app.result.api.ResultViewBridge;
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import dialog.PermissionDialog;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,7 +97,7 @@ public class ScreenshotShareController implements WeakActionReceiver.ActionListe
         intentFilter.addAction(ShareConfig.localBroadcastCameraAction);
         intentFilter.addAction(ShareConfig.localBroadcastGalleryAction);
 
-        LocalBroadcaster.getInstance(this.activity)
+        LocalBroadcastManager.getInstance(this.activity)
                 .registerReceiver(receiver, intentFilter);
         // captureView and normalView start as the same wrapped view. prepareCaptureLayout swaps
         // captureView for a freshly inflated layout, and finishCapture sets it back to normalView.
@@ -265,7 +265,7 @@ public class ScreenshotShareController implements WeakActionReceiver.ActionListe
      */
     public void release() {
         if (receiver != null && activity != null) {
-            LocalBroadcaster.getInstance(activity)
+            LocalBroadcastManager.getInstance(activity)
                     .unregisterReceiver(receiver);
         }
         receiver = null;
