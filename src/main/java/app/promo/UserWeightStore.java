@@ -3,9 +3,10 @@ package app.promo;
 import android.content.Context;
 
 /**
- * Where the app keeps its own data files (the crash log among them): the app's files directory.
+ * Where the app keeps its own files, such as the crash log.
  */
-public final class UserWeightStore {
+public class UserWeightStore {
+
     private UserWeightStore() {
     }
 

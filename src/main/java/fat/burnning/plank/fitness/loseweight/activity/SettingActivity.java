@@ -103,9 +103,8 @@ public class SettingActivity extends BaseActivity implements SettingsHolder, Pro
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The base activity hands the result to TtsManager2 (engine and voice data checks).
         super.onActivityResult(requestCode, resultCode, data);
-        if (TtsManager2.getInstance(this).onActivityResult(this, requestCode, resultCode, data)) {
-            buildRows();
-        }
+        buildRows();
     }
 }

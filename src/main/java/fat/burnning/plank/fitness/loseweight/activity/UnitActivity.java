@@ -116,8 +116,8 @@ public class UnitActivity extends BaseActivity {
         int heightUnit = PrefsStore.getHeightUnit(this);
         weightUnitText.setText(weightUnit == 1 ? R.string.unit_kg : R.string.unit_lbs);
         heightUnitText.setText(UnitConverter.isInchUnit(heightUnit) ? R.string.unit_ft_in : R.string.unit_cm);
-        float kg = PrefsStore.getLastInputWeight(this);
-        weightText.setText(kg > 0 ? UnitConverter.format(1, UnitConverter.toWeightUnit(kg, weightUnit)) + " "
+        float lb = PrefsStore.getLastInputWeight(this);
+        weightText.setText(lb > 0 ? UnitConverter.format(1, UnitConverter.toWeightUnit(lb, weightUnit)) + " "
                 + getString(weightUnit == 1 ? R.string.unit_kg : R.string.unit_lbs) : "");
         float cm = PrefsStore.getLastInputHeight(this);
         if (cm <= 0) {

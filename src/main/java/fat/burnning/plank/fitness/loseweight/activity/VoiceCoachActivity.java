@@ -187,10 +187,4 @@ public class VoiceCoachActivity extends BaseActivity implements VoiceCoachAdapte
     public void onStateChanged(int id, boolean active) {
         handler.handleRowToggle(id, active, this);
     }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        TtsManager2.getInstance(this).onActivityResult(this, requestCode, resultCode, data);
-    }
 }
