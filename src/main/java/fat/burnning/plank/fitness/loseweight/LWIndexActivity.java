@@ -1,5 +1,6 @@
 package fat.burnning.plank.fitness.loseweight;
 
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -16,6 +17,7 @@ import analytics.EventTracker;
 import app.exerciseinfo.ExerciseInfoDialog2;
 import app.guide.HomeBFragment;
 import app.guide.MainFragment;
+import app.guide.SettingFragment;
 import app.promo.RemoteFlags;
 import base.BaseActivity;
 
@@ -27,13 +29,14 @@ public class LWIndexActivity extends BaseActivity {
     public static final String EXTRA_FROM_DESKTOP = "from_desktop";
     public static final String CURRENT_TAB_PARMS = "CURRENT_TAB_PARMS";
     public static final int TAB_HOME = 0;
+    public static final int TAB_SETTING = 4;
 
     /** Holds the slide-in messages that the tabs show over the page. */
     public ViewGroup messageContainer;
     private View infoContainer;
     private final int[] tabIds = {R.id.tab_home, R.id.tab_challenge, R.id.tab_library, R.id.tab_report,
             R.id.tab_setting, R.id.tab_stopwatch};
-    private final int[] tabIndexes = {TAB_HOME, 1, 2, 3, 4, 8};
+    private final int[] tabIndexes = {TAB_HOME, 1, 2, 3, TAB_SETTING, 8};
     private int currentTab = -1;
 
     /** Receives a changed exercise count from the info panel: list position, action id, new time. */
@@ -76,7 +79,7 @@ public class LWIndexActivity extends BaseActivity {
     }
 
     @Override
-    protected void onNewIntent(android.content.Intent intent) {
+    protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
         if (intent.hasExtra(CURRENT_TAB_PARMS)) {
@@ -87,6 +90,9 @@ public class LWIndexActivity extends BaseActivity {
     private Fragment createTab(int tab) {
         if (tab == TAB_HOME) {
             return "A".equals(RemoteFlags.getHomePlanUi(this)) ? new MainFragment() : new HomeBFragment();
+        }
+        if (tab == TAB_SETTING) {
+            return SettingFragment.Companion.newInstance("LWIndexActivity");
         }
         return null;
     }
@@ -110,6 +116,15 @@ public class LWIndexActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_content, fragment, "tab" + tab)
                 .commitAllowingStateLoss();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+        if (fragment instanceof SettingFragment) {
+            ((SettingFragment) fragment).handleActivityResult(requestCode, resultCode, data);
+        }
     }
 
     /** Opens the exercise info panel over the tabs; a changed count goes back to the listener. */
