@@ -77,7 +77,6 @@ final class LocalBillingStore {
         return false;
     }
 
-    /** Removes the purchase with this token; false when there is none. */
     static synchronized boolean consume(String purchaseToken) {
         for (int i = 0; i < purchases.size(); i++) {
             if (purchases.get(i).getPurchaseToken().equals(purchaseToken)) {

@@ -13,7 +13,14 @@ public final class TtsSettings {
     // When set, settings are read from and written to the "SevenMins-TTS" preferences file.
     private static boolean useLegacyPrefs = false;
 
+    // Debug flag the application sets at start (MainApplication.initAdsFlags).
+    public boolean debug = false;
+
     private TtsSettings() {
+    }
+
+    public static TtsSettings getInstance() {
+        return INSTANCE;
     }
 
     /**
@@ -157,10 +164,18 @@ public final class TtsSettings {
     }
 
     /**
-     * Write-only here; this class has no getter for "ignore_no_tts_guide".
+     * Set by the no-TTS guide (Skip, or its second showing); TtsManager then stops opening it.
      */
     public void setIgnoreNoTtsGuide(boolean isIgnore) {
         putBoolean(getPreferences(), "ignore_no_tts_guide", isIgnore);
+    }
+
+    public boolean isIgnoreNoTtsGuide() {
+        SharedPreferences sharePreference = getPreferences();
+        if (sharePreference != null) {
+            return sharePreference.getBoolean("ignore_no_tts_guide", false);
+        }
+        return false;
     }
 
     /**
