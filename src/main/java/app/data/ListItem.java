@@ -39,6 +39,10 @@ public class ListItem extends AbstractItem {
         return imagePath;
     }
 
+    public boolean isChecked() {
+        return checked;
+    }
+
     public String getTitle() {
         return title;
     }

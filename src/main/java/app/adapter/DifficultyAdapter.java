@@ -9,9 +9,9 @@ import fat.burnning.plank.fitness.loseweight.R;
 
 import java.util.List;
 
-import base.BaseListAdapter;
-import base.ListViewHolder;
-import params.ExerciseParams;
+import adapter.BaseListAdapter;
+import adapter.ListViewHolder;
+import exercise.ExerciseParams;
 
 /**
  * Binds ExerciseParams to difficulty cards; the title comes from the row position, not from the
@@ -48,21 +48,21 @@ public class DifficultyAdapter extends BaseListAdapter<ExerciseParams> {
     }
 
     @Override
-    public void bind(ListViewHolder holder, ExerciseParams item, int posion) {
+    public void bindItem(ListViewHolder holder, ExerciseParams item, int posion) {
 
         if (item == null) {
             return;
         }
-        TextView title = (TextView) holder.findView(R.id.tv_title);
+        TextView title = (TextView) holder.getView(R.id.tv_title);
         // The position is passed as the level, so list order must be beginner, intermediate,
         // advanced; a fourth row would read "beginner".
         title.setText(getDifficultyName(context, posion));
-        TextView tvTotalWorkouts = (TextView) holder.findView(R.id.text_total_workouts);
-        ImageView ivCover = (ImageView) holder.findView(R.id.iv_cover);
+        TextView tvTotalWorkouts = (TextView) holder.getView(R.id.text_total_workouts);
+        ImageView ivCover = (ImageView) holder.getView(R.id.iv_cover);
         tvTotalWorkouts.setVisibility(View.VISIBLE);
-        tvTotalWorkouts.setText(item.getTotalWorkoutsText(mContext));
-        TextView tvTotalTime = (TextView) holder.findView(R.id.text_total_times);
-        tvTotalTime.setText(item.getTotalTimesText(mContext));
+        tvTotalWorkouts.setText(item.getTotalWorkoutsText(context));
+        TextView tvTotalTime = (TextView) holder.getView(R.id.text_total_times);
+        tvTotalTime.setText(item.getTotalTimesText(context));
 
         // A bad coverRes only prints the trace, leaving the cover image as it was.
         try {

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import app.data.AbstractItem;
 import app.data.ListItem;
-import app.callback.ClickCallback;
+import listener.ClickCallback;
 import app.model.TitleItem;
 import app.promo.LocaleDateFormats;
 import app.viewholder.FooterViewHolder;
@@ -88,6 +88,8 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             content.subtitleText.setText(body.getSubtitle());
             // getNumber is used as a drawable resource id.
             content.iconView.setImageResource(body.getNumber());
+            // The dot shows until the entry's "SHOW_LIBRARY_DOT<id>" flag is cleared by a tap.
+            content.dotView.setVisibility(body.isChecked() ? View.VISIBLE : View.GONE);
 
             // The click reports the position captured at bind time. After inserts or removals
             // without a rebind, that position can be out of date.

@@ -17,8 +17,8 @@ import analytics.EventTracker;
 
 import com.cylalor.workouthelper.vo.DayVo;
 
-import app.event.EventHub;
-import app.listener.ClickCallback;
+import org.greenrobot.eventbus.EventBus;
+import listener.ClickCallback;
 
 import app.promo.PrefsStore;
 import app.promo.StatusBarUtil;
@@ -108,9 +108,9 @@ public class ChallengeFragment extends BaseFragment implements ChallengePagerAda
         if (dayIndex >= dayList.size()) {
             return;
         }
-        // The challenge day and level are always stored as 7 and 0, whatever day was tapped.
-        ViewUtils.setChallengeDay(J(), 7);
-        ViewUtils.setChallengeLevel(J(), 0);
+        // The challenge level and day are always stored as 7 and 0, whatever day was tapped.
+        ViewUtils.setCurrentLevel(getActivity(), 7);
+        ViewUtils.setCurrentDay(getActivity(), 0);
         openRulerSettings();
 
         EventTracker.logEvent(hostContext, "首页挑战", "Go");
@@ -121,7 +121,7 @@ public class ChallengeFragment extends BaseFragment implements ChallengePagerAda
             return;
         }
 
-        if (ConditionUtil.isLevelThree(J(), currentIndex)) {
+        if (ConditionUtil.isLevelThree(getActivity(), currentIndex)) {
             return;
         }
 
@@ -138,11 +138,11 @@ public class ChallengeFragment extends BaseFragment implements ChallengePagerAda
     }
 
     private void openRulerSettings() {
-        Intent intent = new Intent(J(), ChallengeScaleRulerSettingActivity.class);
-        J().startActivity(intent);
+        Intent intent = new Intent(getActivity(), ChallengeScaleRulerSettingActivity.class);
+        getActivity().startActivity(intent);
     }
     /**
-     * Does nothing until setupViewPager has created the first adapter, so an early call from b1
+     * Does nothing until setupViewPager has created the first adapter, so an early call from onResume
      * does not need the pager.
      */
     private void rebuildAdapter() {
@@ -159,18 +159,18 @@ public class ChallengeFragment extends BaseFragment implements ChallengePagerAda
 
     /**
      * Registers before the super call so events sent while attaching are not missed; unregistered
-     * in P0.
+     * in onDetach.
      */
     @Override
     public void onAttach(Context context) {
-        EventHub.getInstance().register(this);
+        EventBus.getDefault().register(this);
         super.onAttach(context);
     }
 
     @Override
-    public void P0() {
-        EventHub.getInstance().unregister(this);
-        super.P0();
+    public void onDetach() {
+        EventBus.getDefault().unregister(this);
+        super.onDetach();
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ChallengeFragment extends BaseFragment implements ChallengePagerAda
 
         ConstraintLayout toolBar = (ConstraintLayout) findViewInHost(R.id.cl_tool_bar);
         if (toolBar != null) {
-            int top = StatusBarUtil.getStatusBarHeight(J());
+            int top = StatusBarUtil.getStatusBarHeight(getActivity());
             toolBar.setPadding(0, top, 0, 0);
         }
 
@@ -209,8 +209,8 @@ public class ChallengeFragment extends BaseFragment implements ChallengePagerAda
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
         if (paused) {
             resetIndex();
         }
@@ -218,8 +218,8 @@ public class ChallengeFragment extends BaseFragment implements ChallengePagerAda
     }
 
     @Override
-    public void e1() {
-        super.e1();
+    public void onStop() {
+        super.onStop();
         paused = true;
     }
 

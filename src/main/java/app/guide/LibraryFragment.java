@@ -3,9 +3,9 @@ package app.guide;
 import app.data.AbstractItem;
 import app.data.ListItem;
 import app.adapter.LibraryAdapter;
-import app.callback.ClickCallback;
+import listener.ClickCallback;
 import app.core.BaseFragment;
-import app.model.ExerciseParams;
+import exercise.ExerciseParams;
 import app.model.TitleItem;
 import app.promo.PrefsStore;
 import app.promo.StatusBarUtil;
@@ -51,19 +51,19 @@ public class LibraryFragment extends BaseFragment {
     private void loadItems() {
         items.clear();
 
-        items.add(new TitleItem(0, i0(R.string.at_home)));
+        items.add(new TitleItem(0, getString(R.string.at_home)));
         items.add(LibraryMenuItems.createItem(hostContext, 11));
         items.add(LibraryMenuItems.createItem(hostContext, 12));
 
         // Items are added in display order: each title goes directly above its entry, and entry 5
         // follows the pain relief entry with no title of its own.
         ListItem hiitItem = LibraryMenuItems.createItem(hostContext, 3);
-        TitleItem hiittitle = new TitleItem(0, i0(R.string.hiit));
+        TitleItem hiittitle = new TitleItem(0, getString(R.string.hiit));
         items.add(hiittitle);
         items.add(hiitItem);
 
         ListItem bodyItem = LibraryMenuItems.createItem(hostContext, 4);
-        TitleItem bodytitle = new TitleItem(0, i0(R.string.pain_relief));
+        TitleItem bodytitle = new TitleItem(0, getString(R.string.pain_relief));
         items.add(bodytitle);
         items.add(bodyItem);
 
@@ -72,14 +72,14 @@ public class LibraryFragment extends BaseFragment {
     }
 
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        EventTracker.logEvent(J(),"library","进入library页面");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventTracker.logEvent(getActivity(),"library","进入library页面");
     }
 
     @Override
-    public void O0() {
-        super.O0();
+    public void onDestroyView() {
+        super.onDestroyView();
 
 
     }
@@ -88,7 +88,7 @@ public class LibraryFragment extends BaseFragment {
     public void initViews() {
         ConstraintLayout bar = (ConstraintLayout) findViewInHost(R.id.cl_tool_bar);
         if (null != bar) {
-            bar.setPadding(0, StatusBarUtil.getStatusBarHeight(J()), 0, 0);
+            bar.setPadding(0, StatusBarUtil.getStatusBarHeight(getActivity()), 0, 0);
         }
 
         ImageView ivFaq = (ImageView) findViewInHost(R.id.iv_faq);
@@ -96,7 +96,7 @@ public class LibraryFragment extends BaseFragment {
         if (null != ivFaq) {
             ivFaq.setOnClickListener(new ClickCallback() {
                 @Override
-                public void onClick(View v) {
+                public void onViewClick(View v) {
                     FaqHelper.openFaq(hostActivity, "LWIndexActivity");
                 }
             });
@@ -142,7 +142,7 @@ public class LibraryFragment extends BaseFragment {
                         adapter.notifyDataSetChanged();
                     }
 
-                    if (WorkoutPlanUtils.isHiit(abstractItem.getId())){
+                    if (WorkoutPlanUtils.isTimedType(abstractItem.getId())){
                         //if abstractItem is hiit go to hiit list page
                         EventTracker.logEvent(hostContext,"library", "library页面点击hiit");
 
@@ -152,13 +152,13 @@ public class LibraryFragment extends BaseFragment {
                         //otherwise go to action intro
 
                         EventTracker.logEvent(hostContext,"library",
-                                "library页面点击"+item.getName()+"_"+item.getId());
+                                "library页面点击"+item.getTitle()+"_"+item.getId());
 
                         ExerciseParams params =
                                 new ExerciseParams(item.getId(),
-                                0,item.getName(),item.getPackageName(),
+                                0,item.getTitle(),item.getSubtitle(),
                                 0,
-                                item.getActions());
+                                item.getNumber());
 
                         HiitActionIntroActivity.start(hostActivity,params);
                     }

@@ -37,15 +37,15 @@ public class StopWatchService extends Service {
         // alone.
         PendingIntent intent2 = PendingIntent.getActivity(service, 0, intent, Build.VERSION.SDK_INT >= 23 ? 67108864 | 134217728 : 134217728);
         notificationBuilder = new NotificationCompat.Builder(service, "exercise");
-        notificationBuilder.s(R.drawable.ic_notification);
-        notificationBuilder.k(service.getString(R.string.app_name));
-        notificationBuilder.o(BitmapFactory.decodeResource(service.getResources(), R.drawable.ic_notification_right));
-        notificationBuilder.h(ContextCompat.getColor(service, R.color.green));
-        notificationBuilder.q(true);
-        notificationBuilder.i(intent2);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+        notificationBuilder.setContentTitle(service.getString(R.string.app_name));
+        notificationBuilder.setLargeIcon(BitmapFactory.decodeResource(service.getResources(), R.drawable.ic_notification_right));
+        notificationBuilder.setColor(ContextCompat.getColor(service, R.color.green));
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setContentIntent(intent2);
         // Id 101 must match the id used in updateNotificationText, so updates replace this
         // notification instead of adding another.
-        service.startForeground(101, notificationBuilder.b());
+        service.startForeground(101, notificationBuilder.build());
     }
 
     /**
@@ -53,8 +53,8 @@ public class StopWatchService extends Service {
      * throws a NullPointerException.
      */
     private void updateNotificationText(String text) {
-        notificationBuilder.j(getString(R.string.timer) + ":" + text);
-        startForeground(101, notificationBuilder.b());
+        notificationBuilder.setContentText(getString(R.string.timer) + ":" + text);
+        startForeground(101, notificationBuilder.build());
     }
 
     @Override

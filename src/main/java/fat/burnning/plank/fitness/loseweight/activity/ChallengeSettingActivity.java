@@ -10,19 +10,19 @@ import android.widget.TextView;
 import cn.qqtheme.framework.entity.WheelItem;
 import cn.qqtheme.framework.widget.WheelView;
 
-import com.zj.lib.reminder.ReminderUtils;
-import com.cylalor.thirtydaylib.base.BaseActivity;
-import com.cylalor.thirtydaylib.data.WorkoutRepository;
-import com.cylalor.thirtydaylib.utils.DisplayUtils;
-import com.cylalor.thirtydaylib.utils.FontManager;
-import com.cylalor.thirtydaylib.utils.SettingsPrefs;
+import com.android.utils.reminder.ReminderScheduler;
+import base.BaseActivity;
+import workout.WorkoutManager;
+import workout.WorkoutRepository;
+import app.promo.FontManager;
+import app.promo.PrefsStore;
 import com.cylalor.workouthelper.vo.ActionListVo;
 import com.cylalor.workouthelper.vo.WorkoutVo;
-import com.obrobex.firebase_analytics.AnalyticsUtils;
+import analytics.EventTracker;
 
 import fat.burnning.plank.fitness.loseweight.LWIndexActivity;
 import fat.burnning.plank.fitness.loseweight.R;
-import fat.burnning.plank.fitness.loseweight.utils.AppUtils;
+import app.workout2.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,27 +122,27 @@ public class ChallengeSettingActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        WorkoutVo workoutVo = WorkoutRepository.instance.getWorkout(7, 0);
+        WorkoutVo workoutVo = WorkoutRepository.getWorkout(WorkoutManager.getInstance(), 7, 0);
         // Without the challenge workout the wheel and start button are never set up.
         if (workoutVo == null) {
             return;
         }
-        actionList = (ArrayList) workoutVo.getActionList();
+        actionList = (ArrayList) workoutVo.getDataList();
 
         timeWheel.setOffset(2);
         timeWheel.setCycleDisable(true);
 
         //use weight
         timeWheel.setUseWeight(true);
-        timeWheel.a(getResources().getColor(R.color.md_text_gray), getResources().getColor(R.color.md_text_black));
+        timeWheel.setTextColor(getResources().getColor(R.color.md_text_gray), getResources().getColor(R.color.md_text_black));
         timeWheel.setTextSize(20);
 
         Typeface typeFace = FontManager.getInstance().getTypeface();
         timeWheel.setTypeface(typeFace);
 
         WheelView.DividerConfig dividerConfig = new WheelView.DividerConfig();
-        dividerConfig.a((float) DisplayUtils.dpToPx(this, 4));
-        dividerConfig.a(getResources().getColor(R.color.td_main_blue));
+        dividerConfig.setThick((float) AppUtils.dpToPx(this, 4));
+        dividerConfig.setColor(getResources().getColor(R.color.td_main_blue));
         timeWheel.setDividerConfig(dividerConfig);
 
         timeWheel.setOnItemSelectListener(new WheelView.OnItemSelectListener() {
@@ -154,12 +154,12 @@ public class ChallengeSettingActivity extends BaseActivity {
         });
 
         // If the saved time is not one of TIME_ITEMS, indexOf below returns -1.
-        TimeItem currentTime = new TimeItem(SettingsPrefs.getChallengeTime(this));
+        TimeItem currentTime = new TimeItem(PrefsStore.getPlankChallengeTime(this));
 
         titleView.setText(getResources().getString(R.string.goal) + " "
                 + currentTime.getFormattedText());
 
-        timeWheel.a(TIME_ITEMS, TIME_ITEMS.indexOf(currentTime));
+        timeWheel.setItems(TIME_ITEMS, TIME_ITEMS.indexOf(currentTime));
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -170,16 +170,20 @@ public class ChallengeSettingActivity extends BaseActivity {
     }
 
     @Override
+    public void initListeners() {
+        initActionBar();
+    }
+
     public void initActionBar() {
-        getSupportActionBar().a("");
-        getSupportActionBar().a(true);
+        getSupportActionBar().setTitle("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == android.R.id.home) {
-            AnalyticsUtils.sendEvent(this, "ChallengeSettingActivity", "点击返回-左上角");
+            EventTracker.sendEvent(this, "ChallengeSettingActivity", "点击返回-左上角");
             goBack();
         }
         return super.onOptionsItemSelected(item);
@@ -188,7 +192,7 @@ public class ChallengeSettingActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AnalyticsUtils.sendEvent(this, "ChallengeSettingActivity", "点击返回-硬件返回");
+            EventTracker.sendEvent(this, "ChallengeSettingActivity", "点击返回-硬件返回");
             goBack();
             return true;
         }
@@ -209,12 +213,12 @@ public class ChallengeSettingActivity extends BaseActivity {
                 return;
             }
 
-            AnalyticsUtils.sendEvent(this, "开始运动", AppUtils.getEventPrefix(this) + "-" + AppUtils.getEventMiddle(this) + "-" + AppUtils.getEventSuffix(this));
+            EventTracker.sendEvent(this, "开始运动", AppUtils.getLevelTag(this) + "-" + AppUtils.getDayTag(this) + "-" + AppUtils.getStageTag(this));
 
 
             isStarted = true;
 
-            ReminderUtils.update(this, true);
+            ReminderScheduler.rescheduleAll(this, true);
             Intent intent = new Intent(this, LWDoActionActivity.class);
 
             // The selected index points into TIME_ITEMS, the same list given to the wheel.
@@ -223,7 +227,7 @@ public class ChallengeSettingActivity extends BaseActivity {
             // Overwrites the first action's duration; this throws if the workout has no actions,
             // and the catch below swallows it.
             actionList.get(0).time = seconds;
-            SettingsPrefs.setChallengeTime(this, seconds);
+            PrefsStore.setPlankChallengeTime(this, seconds);
 
             intent.putExtra("is_challenge", true);
             startActivity(intent);
