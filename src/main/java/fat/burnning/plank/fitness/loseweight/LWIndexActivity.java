@@ -15,11 +15,16 @@ import java.util.Locale;
 
 import analytics.EventTracker;
 import app.exerciseinfo.ExerciseInfoDialog2;
+import app.guide.CalendarWeightFragment;
+import app.guide.ChallengeFragment;
 import app.guide.HomeBFragment;
+import app.guide.LibraryFragment;
 import app.guide.MainFragment;
 import app.guide.SettingFragment;
+import app.guide.StopWatchFragment;
 import app.promo.RemoteFlags;
 import base.BaseActivity;
+import fat.burnning.plank.fitness.loseweight.service.StopWatchService;
 
 /**
  * The main screen: a tab bar over the plan (home), challenge, library, report, settings and
@@ -29,14 +34,18 @@ public class LWIndexActivity extends BaseActivity {
     public static final String EXTRA_FROM_DESKTOP = "from_desktop";
     public static final String CURRENT_TAB_PARMS = "CURRENT_TAB_PARMS";
     public static final int TAB_HOME = 0;
+    public static final int TAB_CHALLENGE = 1;
+    public static final int TAB_LIBRARY = 2;
+    public static final int TAB_REPORT = 3;
     public static final int TAB_SETTING = 4;
+    public static final int TAB_STOPWATCH = 8;
 
     /** Holds the slide-in messages that the tabs show over the page. */
     public ViewGroup messageContainer;
     private View infoContainer;
     private final int[] tabIds = {R.id.tab_home, R.id.tab_challenge, R.id.tab_library, R.id.tab_report,
             R.id.tab_setting, R.id.tab_stopwatch};
-    private final int[] tabIndexes = {TAB_HOME, 1, 2, 3, TAB_SETTING, 8};
+    private final int[] tabIndexes = {TAB_HOME, TAB_CHALLENGE, TAB_LIBRARY, TAB_REPORT, TAB_SETTING, TAB_STOPWATCH};
     private int currentTab = -1;
 
     /** Receives a changed exercise count from the info panel: list position, action id, new time. */
@@ -91,6 +100,18 @@ public class LWIndexActivity extends BaseActivity {
         if (tab == TAB_HOME) {
             return "A".equals(RemoteFlags.getHomePlanUi(this)) ? new MainFragment() : new HomeBFragment();
         }
+        if (tab == TAB_CHALLENGE) {
+            return new ChallengeFragment();
+        }
+        if (tab == TAB_LIBRARY) {
+            return new LibraryFragment();
+        }
+        if (tab == TAB_REPORT) {
+            return new CalendarWeightFragment();
+        }
+        if (tab == TAB_STOPWATCH) {
+            return new StopWatchFragment();
+        }
         if (tab == TAB_SETTING) {
             return SettingFragment.Companion.newInstance("LWIndexActivity");
         }
@@ -116,6 +137,10 @@ public class LWIndexActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_content, fragment, "tab" + tab)
                 .commitAllowingStateLoss();
+    }
+
+    public void stopStopWatchService() {
+        stopService(new Intent(this, StopWatchService.class));
     }
 
     @Override
