@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * The ready countdown ended: the exercise page follows.
+ */
+public class FinishEvent2 extends BaseEvent {
+}

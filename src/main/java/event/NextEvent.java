@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Skip the current action from the pause page.
+ */
+public class NextEvent extends BaseEvent {
+}

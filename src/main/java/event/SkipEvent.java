@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * Pause the current exercise (pause or info page).
+ */
+public class SkipEvent extends BaseEvent {
+}

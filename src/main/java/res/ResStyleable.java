@@ -1,0 +1,13 @@
+package res;
+
+import fat.burnning.plank.fitness.loseweight.R;
+
+/**
+ * Attributes of SwipeView (ke.ResStyleable).
+ */
+public final class ResStyleable {
+    public static final int[] swipeView = R.styleable.SwipeView;
+    public static final int swipeViewText = R.styleable.SwipeView_swipe_text;
+    public static final int swipeViewTextColor = R.styleable.SwipeView_swipe_text_color;
+    public static final int swipeViewTextSize = R.styleable.SwipeView_swipe_text_size;
+}

@@ -1,0 +1,85 @@
+package res;
+
+import fat.burnning.plank.fitness.loseweight.R;
+
+/**
+ * View ids of the workout pages (res./ke. ViewIds).
+ */
+public final class ViewIds {
+    public static final int ACTION_IMAGE = R.id.iv_action;
+    public static final int CLOSE_BUTTON = R.id.btn_close;
+    public static final int COUNTDOWN_TEXT = R.id.tv_count_down;
+    public static final int INDICATOR_CONTAINER = R.id.ly_indicator;
+    public static final int INFO_BUTTON = R.id.iv_info;
+    public static final int NAME_TEXT = R.id.tv_action_name;
+    public static final int PROGRESS_LAYOUT = R.id.progress_layout;
+    public static final int SEGMENT_HINT = R.id.view_segment_hint;
+    public static final int SOUND_BUTTON = R.id.iv_sound;
+    public static final int SWIPE_VIEW = R.id.swipe_view;
+    public static final int TIME_TEXT = R.id.tv_time;
+    public static final int TOTAL_TIME_TEXT = R.id.tv_total_time;
+    public static final int actionImage = R.id.iv_action;
+    public static final int btn_close = R.id.btn_close;
+    public static final int btn_finish = R.id.btn_finish;
+    public static final int btn_help = R.id.btn_help;
+    public static final int btn_next = R.id.btn_next;
+    public static final int btn_previous = R.id.btn_previous;
+    public static final int btn_replay = R.id.btn_replay;
+    public static final int btn_skip = R.id.btn_skip;
+    public static final int btn_sound = R.id.btn_sound;
+    public static final int btn_tips = R.id.btn_tips;
+    public static final int closeButton = R.id.close_button;
+    public static final int contentLayout = R.id.content_layout;
+    public static final int continueButton = R.id.continue_button;
+    public static final int countDownView = R.id.countDownView;
+    public static final int countText = R.id.count_text;
+    public static final int dialogContainer = R.id.dialog_container;
+    public static final int extraTimeButton = R.id.extra_time_button;
+    public static final int fragmentContainer = R.id.fragment_container;
+    public static final int iconView = R.id.icon_view;
+    public static final int iv_action = R.id.iv_action;
+    public static final int iv_skip = R.id.iv_skip;
+    public static final int iv_sound = R.id.iv_sound;
+    public static final int iv_voice = R.id.iv_voice;
+    public static final int llBgMusic = R.id.ll_bg_music;
+    public static final int ly_complete = R.id.ly_complete;
+    public static final int ly_hint = R.id.ly_hint;
+    public static final int ly_info = R.id.ly_info;
+    public static final int ly_progress = R.id.ly_progress;
+    public static final int ly_root = R.id.ly_root;
+    public static final int messageView = R.id.message_view;
+    public static final int nameText = R.id.name_text;
+    public static final int nextButton = R.id.next_button;
+    public static final int progressBar = R.id.progress_bar;
+    public static final int progressContainer = R.id.ly_progress;
+    public static final int progress_bar = R.id.progress_bar;
+    public static final int progress_layout = R.id.progress_layout;
+    public static final int quitButton = R.id.quit_button;
+    public static final int rootLayout = R.id.ly_root;
+    public static final int skipButton = R.id.skip_button;
+    public static final int snoozeButton = R.id.snooze_button;
+    public static final int switchCoach = R.id.switch_coach;
+    public static final int switchSound = R.id.switch_sound;
+    public static final int switchVoice = R.id.switch_voice;
+    public static final int timeText = R.id.time_text;
+    public static final int toolbar = R.id.toolbar;
+    public static final int tvTip = R.id.tv_tip;
+    public static final int tv_action_name = R.id.tv_action_name;
+    public static final int tv_count_down = R.id.tv_count_down;
+    public static final int tv_counter = R.id.tv_counter;
+    public static final int tv_duration = R.id.tv_duration;
+    public static final int tv_remaining = R.id.tv_remaining;
+    public static final int tv_reps = R.id.tv_reps;
+    public static final int tv_title = R.id.tv_title;
+    public static final int tv_upcoming = R.id.tv_upcoming;
+    public static final int playerView = R.id.iv_player;
+    public static final int subtitleView = R.id.tv_subtitle;
+    public static final int hintView = R.id.tv_hint;
+    public static final int titleView = R.id.tv_title;
+    public static final int playerContainer = R.id.ly_player;
+    public static final int toggleButton = R.id.btn_toggle;
+    public static final int toggleIcon = R.id.iv_toggle;
+    public static final int toggleLabel = R.id.tv_toggle;
+    public static final int infoContainer = R.id.ly_info_container;
+    public static final int INFO_CONTAINER = R.id.fl_info_container;
+}
