@@ -1,7 +1,8 @@
 package event;
 
 /**
- * An exercise ended or was left: forward moves to the next action (and on to its rest page), false goes back one.
+ * An exercise ended or was left: forward moves to the next action (and on to its rest page), false goes back one;
+ * fromUser marks a move the user asked for.
  */
 public class ActionEvent extends BaseEvent {
     public boolean forward = true;
@@ -10,7 +11,7 @@ public class ActionEvent extends BaseEvent {
     public ActionEvent() {
     }
 
-    public ActionEvent(boolean forward, boolean fromUser) {
+    public ActionEvent(boolean fromUser, boolean forward) {
         this.forward = forward;
         this.fromUser = fromUser;
     }

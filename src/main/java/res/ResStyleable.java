@@ -7,7 +7,7 @@ import fat.burnning.plank.fitness.loseweight.R;
  */
 public final class ResStyleable {
     public static final int[] swipeView = R.styleable.SwipeView;
-    public static final int swipeViewText = R.styleable.SwipeView_swipe_text;
-    public static final int swipeViewTextColor = R.styleable.SwipeView_swipe_text_color;
-    public static final int swipeViewTextSize = R.styleable.SwipeView_swipe_text_size;
+    public static final int swipeViewText = R.styleable.SwipeView_swipeText;
+    public static final int swipeViewTextColor = R.styleable.SwipeView_swipeTextColor;
+    public static final int swipeViewTextSize = R.styleable.SwipeView_swipeTextSize;
 }

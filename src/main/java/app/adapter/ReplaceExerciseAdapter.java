@@ -68,7 +68,7 @@ public class ReplaceExerciseAdapter extends BaseAdapter implements View.OnClickL
         if (players != null) {
             for (ActionPlayer player: players) {
                 if (player != null) {
-                    player.B(true);
+                    player.setPaused(true);
                 }
             }
         }
@@ -83,7 +83,7 @@ public class ReplaceExerciseAdapter extends BaseAdapter implements View.OnClickL
         if (players != null) {
             for (ActionPlayer player: players) {
                 if (player != null) {
-                    player.C();
+                    player.stop();
                 }
             }
             players.clear();
@@ -97,8 +97,8 @@ public class ReplaceExerciseAdapter extends BaseAdapter implements View.OnClickL
         if (players != null) {
             for (ActionPlayer player: players) {
                 if (player != null) {
-                    player.y();
-                    player.B(false);
+                    player.start();
+                    player.setPaused(false);
                 }
             }
         }
@@ -185,9 +185,9 @@ public class ReplaceExerciseAdapter extends BaseAdapter implements View.OnClickL
         // Without frames the player keeps the animation of the previous item bound to this
         // recycled row.
         if (frames != null) {
-            holder.player.z(frames);
-            holder.player.y();
-            holder.player.B(false);
+            holder.player.setFrames(frames);
+            holder.player.start();
+            holder.player.setPaused(false);
         }
         return mView;
     }

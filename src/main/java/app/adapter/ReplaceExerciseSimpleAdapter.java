@@ -65,7 +65,7 @@ public class ReplaceExerciseSimpleAdapter extends BaseAdapter implements View.On
         if (players != null) {
             for (ActionPlayer player: players) {
                 if (player != null) {
-                    player.B(true);
+                    player.setPaused(true);
                 }
             }
         }
@@ -80,7 +80,7 @@ public class ReplaceExerciseSimpleAdapter extends BaseAdapter implements View.On
         if (players != null) {
             for (ActionPlayer player: players) {
                 if (player != null) {
-                    player.C();
+                    player.stop();
                 }
             }
             players.clear();
@@ -91,8 +91,8 @@ public class ReplaceExerciseSimpleAdapter extends BaseAdapter implements View.On
         if (players != null) {
             for (ActionPlayer player: players) {
                 if (player != null) {
-                    player.y();
-                    player.B(false);
+                    player.start();
+                    player.setPaused(false);
                 }
             }
         }
@@ -168,9 +168,9 @@ public class ReplaceExerciseSimpleAdapter extends BaseAdapter implements View.On
         AppUtils.setTextOrEmpty(holder.time, time);
         ActionFrames frames = loader.getActionFrames(vo.actionId);
         if (frames != null) {
-            holder.player.z(frames);
-            holder.player.y();
-            holder.player.B(false);
+            holder.player.setFrames(frames);
+            holder.player.start();
+            holder.player.setPaused(false);
         }
         return mView;
     }

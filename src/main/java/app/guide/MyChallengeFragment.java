@@ -100,7 +100,7 @@ public class MyChallengeFragment extends ChallengeFragment {
     private void hideProgressViews() {
         // The session is taken from the host activity before setupViews reads workoutData.
         if (getActivity() != null && getActivity() instanceof WorkoutActivity) {
-            workoutData = ((WorkoutActivity)getActivity()).workoutSession;
+            workoutData = ((WorkoutActivity)getActivity()).workout;
         }
         if (progressBar != null) {
             progressBar.setVisibility(View.INVISIBLE);
@@ -129,8 +129,8 @@ public class MyChallengeFragment extends ChallengeFragment {
         if (soundButton != null) {
             soundButton.setOnClickListener(this);
         }
-        if (nameText != null) {
-            nameText.setText(workoutData.getCurrentState().name);
+        if (totalTimeTextView != null) {
+            totalTimeTextView.setText(workoutData.getCurrentState().name);
         }
         ActionFrames actionFrames = workoutData.getFrames(workoutData.getCurrentAction().actionId);
         if (actionFrames != null) {
@@ -197,29 +197,29 @@ public class MyChallengeFragment extends ChallengeFragment {
                     // A last record of 20 seconds or less gets no prompts.
                     if (lastRecord > 20) {
                         if (elapsedSeconds == lastRecord - 10) {
-                            ((CountdownSpeaker) processor).speakText(getActivity(), getString(R.string.tts_last_record), false, 0L);
+                            ((CountdownSpeaker) processor).speakDelayedText(getActivity(), getString(R.string.tts_last_record), false, 0L);
                         } else if (elapsedSeconds == lastRecord) {
                             // When the last run was also the best, reaching it leads straight into
                             // a new record, so the prompt is encouragement rather than praise.
                             if (!isBestIsLast) {
-                                ((CountdownSpeaker) processor).speakText(getActivity(), getString(R.string.good_job), false, 0L);
+                                ((CountdownSpeaker) processor).speakDelayedText(getActivity(), getString(R.string.good_job), false, 0L);
                             } else {
-                                ((CountdownSpeaker) processor).speakText(getActivity(), getString(R.string.tts_you_can_do), false, 0L);
+                                ((CountdownSpeaker) processor).speakDelayedText(getActivity(), getString(R.string.tts_you_can_do), false, 0L);
                             }
                         }
                     }
                 } else if (!isWeekRecordUnset && !isBestEqualsWeek && elapsedSeconds <= weekRecord && weekRecord > lastRecord + 20) {
                     if (elapsedSeconds == weekRecord - 10) {
-                        ((CountdownSpeaker) processor).speakText(getActivity(), getString(R.string.tts_week_record), false, 0L);
+                        ((CountdownSpeaker) processor).speakDelayedText(getActivity(), getString(R.string.tts_week_record), false, 0L);
                     } else if (elapsedSeconds == weekRecord) {
-                        ((CountdownSpeaker) processor).speakText(getActivity(), getString(R.string.tts_you_can_do), false, 0L);
+                        ((CountdownSpeaker) processor).speakDelayedText(getActivity(), getString(R.string.tts_you_can_do), false, 0L);
                     }
                 } else if (elapsedSeconds <= bestRecord && bestRecord > lastRecord + 20 &&
                         (isBestEqualsWeek || bestRecord > weekRecord + 20)) {
                     if (elapsedSeconds == bestRecord - 10) {
-                        ((CountdownSpeaker) processor).speakText(getActivity(), getString(R.string.tts_best_record), false, 0L);
+                        ((CountdownSpeaker) processor).speakDelayedText(getActivity(), getString(R.string.tts_best_record), false, 0L);
                     } else if (elapsedSeconds == bestRecord) {
-                        ((CountdownSpeaker) processor).speakText(getActivity(), getString(R.string.tts_you_can_do), false, 0L);
+                        ((CountdownSpeaker) processor).speakDelayedText(getActivity(), getString(R.string.tts_you_can_do), false, 0L);
                     }
                 }
             } catch (Exception e) {
@@ -366,7 +366,7 @@ public class MyChallengeFragment extends ChallengeFragment {
                         }
                     }
                 } else {
-                    nameText.setText(getString(R.string.best_record) + " " + UiUtils.formatDuration(elapsedSeconds));
+                    totalTimeTextView.setText(getString(R.string.best_record) + " " + UiUtils.formatDuration(elapsedSeconds));
                     tvCreatingNewRecord.setVisibility(View.VISIBLE);
                     tvGoal.setVisibility(View.INVISIBLE);
 
@@ -455,7 +455,7 @@ public class MyChallengeFragment extends ChallengeFragment {
             isBestIsLast = (isNoRecord || lastRecord != bestRecord)? false : true;
 
             if (!isNoRecord) {
-                nameText.setText(getString(R.string.best_record) + " " + UiUtils.formatDuration(bestRecord));
+                totalTimeTextView.setText(getString(R.string.best_record) + " " + UiUtils.formatDuration(bestRecord));
 
                 if (isBestIsLast) {
                     ivGoalNextCal.setImageResource(R.drawable.ic_challenge_flag);

@@ -102,9 +102,9 @@ public class ResultHeaderFragment extends BaseResultHeaderFragment {
       layoutParams = (ConstraintLayout.LayoutParams) topGuideline.getLayoutParams();
       // Both guidelines move to 15% and 85% so the band between them is tall enough for a two-line
       // title.
-      layoutParams.c = 0.15f;
+      layoutParams.guidePercent = 0.15f;
       layoutParams = (ConstraintLayout.LayoutParams) bottomGuideline.getLayoutParams();
-      layoutParams.c = 0.85f;
+      layoutParams.guidePercent = 0.85f;
       titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
       titleText.setSingleLine(false);
       titleText.setMaxLines(2);
@@ -115,9 +115,9 @@ public class ResultHeaderFragment extends BaseResultHeaderFragment {
       // 超过60%屏幕宽度：上下挤压
       ConstraintLayout.LayoutParams layoutParams;
       layoutParams = (ConstraintLayout.LayoutParams) topGuideline.getLayoutParams();
-      layoutParams.c = 0.15f;
+      layoutParams.guidePercent = 0.15f;
       layoutParams = (ConstraintLayout.LayoutParams) bottomGuideline.getLayoutParams();
-      layoutParams.c = 0.85f;
+      layoutParams.guidePercent = 0.85f;
       titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 22);
       titleText.setSingleLine(false);
       titleText.setMaxLines(2);

@@ -17,4 +17,11 @@ public interface TtsProvider {
    boolean isSpeaking(Context context);
 
    boolean canSpeak(Context context, String text, boolean force);
+
+   /**
+    * True when the provider gives no done callback; prompters then report completion after a delay.
+    */
+   default boolean usesTimedCallback() {
+      return false;
+   }
 }

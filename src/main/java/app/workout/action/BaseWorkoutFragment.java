@@ -167,7 +167,7 @@ public abstract class BaseWorkoutFragment extends Fragment {
     /**
      * Returns null before the view exists or after it is gone.
      */
-    protected final View findViewSafe(int id) {
+    protected final <T extends View> T findViewSafe(int id) {
         if (getView() != null) {
             return getView().findViewById(id);
         }

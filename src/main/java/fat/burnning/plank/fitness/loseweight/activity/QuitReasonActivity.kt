@@ -28,7 +28,7 @@ class QuitReasonActivity : BaseActivity(), View.OnClickListener {
 
     override fun initListeners() {
         for (id in intArrayOf(R.id.btn_continue, R.id.btn_quit, R.id.tv_reason_1, R.id.tv_reason_2, R.id.tv_reason_3)) {
-            findViewById<View>(id).setOnClickListener(this)
+            findViewById<View>(id)?.setOnClickListener(this)
         }
     }
 

@@ -33,9 +33,9 @@ import analytics.EventTracker;
 import app.ui.dialog.BirthMonthDialog;
 import app.ui.dialog.BodyInfoDialog;
 
-import util.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 import analytics.EventLogger;
-import util.UnitConverter;
+import common.UnitConverter;
 import util.UnitPreferences;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -252,7 +252,10 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
         });
     }
 
-    protected abstract void setupViewReady();
+    protected abstract void onViewReady();
+
+    protected void subscribeEvents() {
+    }
 
     /**
      * Any height below 0.001 cm is treated as not entered.
@@ -276,7 +279,8 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
         bindViews(rootView);
         initAll();
         setupClicks();
-        setupViewReady();
+        onViewReady();
+        subscribeEvents();
         return rootView;
     }
 

@@ -18,7 +18,7 @@ import com.cylalor.workoutprocesslib.view.SwipeView;
 
 import fat.burnning.plank.fitness.loseweight.R;
 
-import app.workout.DensityUtils;
+import app.promo.DensityUtils;
 
 import app.resources.StyleableIds;
 

@@ -40,11 +40,11 @@ import app.workout3.WorkoutDbUtils;
 import analytics.DataLogger;
 import analytics.EventTracker;
 
-import app.tracking.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 
 import app.share.ShareDialog;
 
-import app.services.ConfigManager;
+import services.ConfigManager;
 
 /**
  * 保存并展示用户体重输入数据的完成状态页面。
