@@ -51,7 +51,7 @@ public abstract class BaseResultHeaderFragment extends BaseLifecycleFragment imp
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Reassigned here as well as in D0, so activity holds whatever getActivity() returns by the time the
+        // Reassigned here as well as in onAttach, so activity holds whatever getActivity() returns by the time the
         // views are built.
         activity = getActivity();
 

@@ -33,9 +33,9 @@ import analytics.EventTracker;
 import app.ui.dialog.BirthMonthDialog;
 import app.ui.dialog.BodyInfoDialog;
 
-import app.analytics.AnalyticsTracker;
-import analytics.EventLogger;
-import common.UnitConverter;
+import util.AnalyticsTracker;
+import util.EventLogger;
+import util.UnitConverter;
 import util.UnitPreferences;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -45,7 +45,7 @@ import java.math.BigDecimal;
 
 import display.DisplayUtils;
 
-import fat.burnning.plank.fitness.loseweight.R;
+import resultpage.R;
 
 public abstract class BmiInputFragment extends BaseLifecycleFragment implements BodyInfoDialog.Listener, BirthMonthDialog.BirthSelectionListener {
     private ViewGroup bmiContainer;
@@ -184,7 +184,7 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
     }
 
     protected void setupClicks() {
-        this.getActivity()
+        this.J()
                 .getWindow()
                 .setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         initDefaults();
@@ -252,10 +252,7 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
         });
     }
 
-    protected abstract void onViewReady();
-
-    protected void subscribeEvents() {
-    }
+    protected abstract void setupViewReady();
 
     /**
      * Any height below 0.001 cm is treated as not entered.
@@ -274,25 +271,24 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        hostActivity = this.getActivity();
+        hostActivity = this.J();
         rootView = inflater.inflate(getLayoutResId(), null);
         bindViews(rootView);
         initAll();
         setupClicks();
-        onViewReady();
-        subscribeEvents();
+        setupViewReady();
         return rootView;
     }
 
     protected void refreshResultHeader() {
         // Delayed by 200 ms and wrapped in a catch-all. The header fragment is refreshed only if
-        // it can be found by its tag, isAdded() returns true, and it is a BaseResultHeaderFragment.
+        // it can be found by its tag, p0() returns true, and it is a BaseResultHeaderFragment.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 try {
                     if (null != hostActivity && hostActivity instanceof AppCompatActivity) {
                         androidx.fragment.app.Fragment f = ((AppCompatActivity) hostActivity).getSupportFragmentManager().findFragmentByTag("BaseResultHeaderFragment");
-                        if (f != null && f.isAdded() && f instanceof BaseResultHeaderFragment) {
+                        if (f != null && f.p0() && f instanceof BaseResultHeaderFragment) {
                             Log.e("-refreshCal-", "refreshCal");
                             ((BaseResultHeaderFragment) f).refreshCalories("From ProfileDialog");
                         }
@@ -326,7 +322,7 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
             } else {
                 dialog.initWithTitle(unitIndex, getWeightValue(), heightUnitIndex, heightCm, BmiInputFragment.this, hostActivity.getString(R.string.input_dialog_title));
             }
-            dialog.show(((AppCompatActivity) hostActivity).getSupportFragmentManager(), "InputWeightHeightDialog");
+            dialog.c2(((AppCompatActivity) hostActivity).getSupportFragmentManager(), "InputWeightHeightDialog");
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -344,7 +340,7 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
             imm.hideSoftInputFromWindow(inputEdit.getWindowToken(), 0);
             BirthMonthDialog birthMonthDialog = new BirthMonthDialog();
             birthMonthDialog.setInitialValues(profileId, profileTime, this);
-            birthMonthDialog.show(((AppCompatActivity) hostActivity).getSupportFragmentManager(), "ProfileDialog");
+            birthMonthDialog.c2(((AppCompatActivity) hostActivity).getSupportFragmentManager(), "ProfileDialog");
 
         } catch (IllegalStateException e) {
             e.printStackTrace();
@@ -527,7 +523,7 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
             // Rounds half-up to two decimals for display only. The value held in bmiValue and
             // passed to the view keeps full precision.
             bgValue = new BigDecimal(bmiValue).setScale(2, BigDecimal.ROUND_HALF_UP);
-            bmiText.setText(bgValue.toPlainString() + getResources().getString(R.string.bmi_suffix));
+            bmiText.setText(bgValue.toPlainString() + d0().getString(R.string.bmi_suffix));
             resultLabel.setVisibility(View.VISIBLE);
         }
     }
