@@ -40,11 +40,11 @@ import app.workout3.WorkoutDbUtils;
 import analytics.DataLogger;
 import analytics.EventTracker;
 
-import app.tracking.AnalyticsTracker;
+import app.analytics.AnalyticsTracker;
 
 import app.share.ShareDialog;
 
-import app.services.ConfigManager;
+import services.ConfigManager;
 
 /**
  * 保存并展示用户体重输入数据的完成状态页面。
@@ -76,7 +76,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
      * dialogs return early.
      */
     private boolean isActivityGone() {
-        return (!p0()) || hostActivity == null;
+        return (!isAdded()) || hostActivity == null;
     }
 
     private void openReminderSettings() {
@@ -97,7 +97,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
 
     @Override
     protected void setupFeatures() {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
         // The Google Fit row is shown only when the config status is 0, with the switch reflecting
@@ -118,7 +118,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
 
     @Override
     public void onSave(int gender, long ts) {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
         // Set whenever the user changes profile, weight, height or units; onNextCardClicked clears
@@ -140,7 +140,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
 
     @Override
     protected void setupInputs() {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
         
@@ -164,7 +164,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
 
     @Override
     protected void subscribeEvents() {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
         super.subscribeEvents();
@@ -194,7 +194,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
 
     @Override
     protected void onAddReminderClicked() {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
         // A visible reminder hint means reminders exist, so the settings screen opens; otherwise a
@@ -215,7 +215,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
 
     @Override
     protected void onFeedbackClicked() {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
         
@@ -224,7 +224,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
 
     @Override
     protected void onTipClicked() {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
         // The switch is not toggled here; it changes only when the Fit status LiveData reports the
@@ -250,7 +250,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
         // Navigation happens only when the entry was stored; a rejected weight stays on this
         // screen with a toast.
         if (saveWeightResult()) {
-            WeightDataStore.syncAllQuietly(J());
+            WeightDataStore.syncAllQuietly(getActivity());
 
             if (UserSettings.getInstance().debugMode) {
                 if (hostActivity != null && (hostActivity instanceof ExerciseResultActivity)) {
@@ -275,37 +275,37 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
 
     @Override
     protected void setupSecondaryViews() {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
     }
 
     @Override
     protected void onKilogramSelected() {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
-        PrefsStore.setWeightUnit(J(), unitIndex);
+        PrefsStore.setWeightUnit(getActivity(), unitIndex);
         updateSelectionState();
     }
 
     @Override
     protected void onPoundSelected() {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
-        PrefsStore.setWeightUnit(J(), unitIndex);
+        PrefsStore.setWeightUnit(getActivity(), unitIndex);
         updateSelectionState();
     }
 
     @Override
-    public void X0() {
-        super.X0();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
-    public void b1() {
-        super.b1();
+    public void onResume() {
+        super.onResume();
 
         refreshReminderHint();
     }
@@ -363,10 +363,10 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
         // Logs the same mood string with the workout's default value, level and day positions, so
         // mood can be matched to the session.
         if (selectionGroup.getCheckedRadioButtonId() != -1) {
-            EventTracker.logEvent(hostActivity, "运动结果输入界面-心情输入", "选择心情" + selected + ":" + AppUtils.getDefaultValue(J()) + "-" + AppUtils.getTagLevelPos(J()) + "-" + AppUtils.getTagDayPos(J()));
+            EventTracker.logEvent(hostActivity, "运动结果输入界面-心情输入", "选择心情" + selected + ":" + AppUtils.getDefaultValue(getActivity()) + "-" + AppUtils.getTagLevelPos(getActivity()) + "-" + AppUtils.getTagDayPos(getActivity()));
         }
         else {
-            EventTracker.logEvent(hostActivity, "运动结果输入界面-心情输入", "没有选择心情:" + AppUtils.getDefaultValue(J()) + "-" + AppUtils.getTagLevelPos(J()) + "-" + AppUtils.getTagDayPos(J()));
+            EventTracker.logEvent(hostActivity, "运动结果输入界面-心情输入", "没有选择心情:" + AppUtils.getDefaultValue(getActivity()) + "-" + AppUtils.getTagLevelPos(getActivity()) + "-" + AppUtils.getTagDayPos(getActivity()));
         }
 
         DataLogger.log(hostActivity, WorkoutUtils.getWorkoutName(hostActivity, ViewUtils.getWorkoutDay(hostActivity), ViewUtils.getWorkoutLevel(hostActivity)), selected + "");
@@ -375,7 +375,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
     }
 
     public boolean saveWeightResult() {
-        if (!p0()) {
+        if (!isAdded()) {
             return false;
         }
 
@@ -388,7 +388,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
         if (Double.compare(weight, 0D) > 0) {
                 // The allowed range is 44.09 to 2200.0 inclusive, with no unit conversion here.
                 if (Double.compare(weight, 44.09) < 0 || Double.compare(weight, 2200.0) > 0) {
-                Toast.makeText(hostActivity.getApplicationContext(), i0(R.string.rp_weight_invalid), Toast.LENGTH_SHORT).show();
+                Toast.makeText(hostActivity.getApplicationContext(), getString(R.string.rp_weight_invalid), Toast.LENGTH_SHORT).show();
                 EventTracker.logEvent(hostActivity, "体重输入", "失败-不合法");
                 return false;
             }
@@ -476,7 +476,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
 
     @Override
     public void onConfirmed(double weight, double height) {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
         super.onConfirmed(weight, height);
@@ -504,7 +504,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
 
     @Override
     public void onHeightUnitChanged(int unit) {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
         super.onHeightUnitChanged(unit);
@@ -524,7 +524,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
 
     @Override
     public void onWeightUnitChanged(int unit) {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
         super.onWeightUnitChanged(unit);
