@@ -12,24 +12,24 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * LiveData that hands each posted value to one observer at most once, so a rotation does not
  * replay the last status.
  */
-public final class SingleLiveEvent<T> extends androidx.lifecycle.m_2<T> {
+public final class SingleLiveEvent<T> extends androidx.lifecycle.MutableLiveData<T> {
     private final AtomicBoolean pending = new AtomicBoolean(false);
 
     @MainThread
     @Override
-    public void g(@NonNull androidx.lifecycle.g_2 owner, @NonNull final androidx.lifecycle.n_2<? super T> observer) {
+    public void observe(@NonNull androidx.lifecycle.LifecycleOwner owner, @NonNull final androidx.lifecycle.Observer<? super T> observer) {
         // Only one wrapped observer consumes the pending flag, so later observers miss the value.
-        if (this.f()) {
+        if (this.hasActiveObservers()) {
             Log.w("SingleLiveEvent", "Multiple observers registered but only one will be notified of changes.");
         }
 
         // 每个新值只分发一次
-        super.g(owner, new androidx.lifecycle.n_2<T>() {
+        super.observe(owner, new androidx.lifecycle.Observer<T>() {
             @Override
-            public final void a(T t) {
+            public final void onChanged(T t) {
                 // The first delivery clears the flag; repeats, such as re-subscribes, are dropped.
                 if (getPendingFlag(SingleLiveEvent.this).compareAndSet(true, false)) {
-                    observer.a(t);
+                    observer.onChanged(t);
                 }
 
             }
@@ -38,10 +38,10 @@ public final class SingleLiveEvent<T> extends androidx.lifecycle.m_2<T> {
 
     @MainThread
     @Override
-    public void l(@Nullable T t) {
+    public void setValue(@Nullable T t) {
         // Set before the value is dispatched, so the wrapper sees it as pending.
         this.pending.set(true);
-        super.l(t);
+        super.setValue(t);
     }
 
     public static final AtomicBoolean getPendingFlag(SingleLiveEvent event) {

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatDialog;
 
 import fit.permission.LayoutIds;
 
-import collections.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Progress dialog with no buttons or listener; outside touches do not close it, the back key still
@@ -18,10 +18,10 @@ public final class FitProgressDialog extends AppCompatDialog {
 
     public FitProgressDialog (Context context) {
         super (context);
-        k_2.f (context, "context");
+        Intrinsics.checkNotNullParameter (context, "context");
         requestWindowFeature (1);
         // Value 1 is Window.FEATURE_NO_TITLE, requested before content is set in onCreate.
-        e (1);
+        supportRequestWindowFeature (1);
     }
 
     @Override

@@ -8,8 +8,7 @@ import com.google.android.fitness.FitPermissionDialog1;
 import com.google.android.fitness.FitProgressDialog;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import fitness.FitOptions;
-import googlefit.FitSettings;
+import com.google.android.gms.fitness.FitnessOptions;
 import app.googlefit.GoogleFitManager;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -36,8 +35,8 @@ public final class PermissionHelper {
 
     public static final PermissionHelper instance = new PermissionHelper();
 
-    private FitOptions getFitOptions() {
-        return GoogleFitManager.Companion.getFitOptions();
+    private FitnessOptions getFitOptions() {
+        return GoogleFitManager.companion.getFitOptions();
     }
 
     public boolean getGranted() {
@@ -115,7 +114,7 @@ public final class PermissionHelper {
         // REQUEST_OAUTH_REQUEST_CODE, unless the user cancels it.
         showProgress(activity);
         EventTracker.logEvent(activity, "FitPermission", "开始获取权限");
-        FitOptions fitOptions = getFitOptions();
+        FitnessOptions fitOptions = getFitOptions();
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(activity);
         GoogleSignInAccount googleSignInAccount = account;
 
@@ -129,7 +128,7 @@ public final class PermissionHelper {
     public boolean needsBodyInfoUpdate(@NotNull Context context, float newValue, boolean isWeight) {
         // Returns true only when the option is on, permission is missing, the user has not opted
         // out, and a stored value exists and differs from newValue.
-        if (!FitSettings.isOptionEnabled(context)) {
+        if (!app.googlefit.FitPrefs.isOptionEnabled(context)) {
             return false;
         }
 
@@ -163,7 +162,7 @@ public final class PermissionHelper {
 
     // 检查是否应该请求权限
     public boolean shouldRequestPermission(@NotNull Context context) {
-        if (!FitSettings.isOptionEnabled(context)) {
+        if (!app.googlefit.FitPrefs.isOptionEnabled(context)) {
             return false;
         }
 

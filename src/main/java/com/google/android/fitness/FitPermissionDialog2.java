@@ -15,9 +15,8 @@ import fit.permission.LayoutIds;
 import fit.permission.TextIds;
 import fit.permission.ViewIds;
 
-import collections.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import pi.f_2;
 
 /**
  * Confirmation step: confirm or still-need, each reported to the listener after the dialog closes.
@@ -36,10 +35,10 @@ public final class FitPermissionDialog2 extends AppCompatDialog {
 
     public FitPermissionDialog2 (Context context) {
         super (context);
-        k_2.f (context, "context");
+        Intrinsics.checkNotNullParameter (context, "context");
         // Value 1 is Window.FEATURE_NO_TITLE and must be requested before setContentView.
         requestWindowFeature (1);
-        e (1);
+        supportRequestWindowFeature (1);
     }
 
     public final void setListener (ConfirmCallbacks listener) {
@@ -108,12 +107,12 @@ public final class FitPermissionDialog2 extends AppCompatDialog {
 
         TextView descriptionView = (TextView) findViewById (ViewIds.description);
         String descriptionPlain = this.getContext ().getString (TextIds.synchronizationConfirm);
-        k_2.b (descriptionPlain, "context.getString(R.stri…_synchronization_confirm)");
+        Intrinsics.checkNotNullExpressionValue (descriptionPlain, "context.getString(R.stri…_synchronization_confirm)");
 
         // The result goes through Html.fromHtml, so the opening and closing tags passed here must
         // stay paired.
-        descriptionPlain = f_2.m (descriptionPlain, "<b>", "<font color=\"#FF0000\">", false, 4, null);
-        descriptionPlain = f_2.m (descriptionPlain, "</b>", "</font>", false, 4, null);
+        descriptionPlain = descriptionPlain.replace ("<b>", "<font color=\"#FF0000\">");
+        descriptionPlain = descriptionPlain.replace ("</b>", "</font>");
         if (descriptionView != null) {
             // Without this view the text is prepared but never shown.
             descriptionView.setText (Html.fromHtml (descriptionPlain));

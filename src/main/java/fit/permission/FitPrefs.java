@@ -3,7 +3,6 @@ package fit.permission;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import googlefit.FitSettings;
 import org.jetbrains.annotations.NotNull;
 
 public final class FitPrefs {
@@ -43,7 +42,7 @@ public final class FitPrefs {
     //保存体重和身高值
     public static void saveBodyInfo(@NotNull Context context, float weight, float height) {
         //若未开启该选项，则返回
-        if (!FitSettings.isOptionEnabled(context)) {
+        if (!app.googlefit.FitPrefs.isOptionEnabled(context)) {
             return;
         }
 

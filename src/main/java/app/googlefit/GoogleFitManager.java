@@ -9,14 +9,17 @@ import androidx.lifecycle.LiveData;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.fitness.FitnessOptions;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import tracking.EventTracker;
+import analytics.EventTracker;
 
 public final class GoogleFitManager {
     /**
      * Shared helper instance; the marker argument only selects the public constructor.
      */
-    public static final GoogleFitManager.SignInHelper companion = new GoogleFitManager.SignInHelper((ii.g_2) null);
+    public static final GoogleFitManager.SignInHelper companion = new GoogleFitManager.SignInHelper((kotlin.jvm.internal.DefaultConstructorMarker) null);
     private final Activity activity;
 
     /**
@@ -32,7 +35,7 @@ public final class GoogleFitManager {
     /**
      * Default options are built once by FitOptionsFactory on first use.
      */
-    private static final vh.h fitOptions$delegate = vh.i_2.a(FitOptionsFactory.INSTANCE);
+    private static final kotlin.Lazy fitOptions$delegate = kotlin.LazyKt.lazy(FitOptionsFactory.INSTANCE);
 
 
     /**
@@ -43,7 +46,7 @@ public final class GoogleFitManager {
         this.activity = activity;
     }
 
-    public static final vh.h getFitOptions() {
+    public static final kotlin.Lazy getFitOptions() {
         return fitOptions$delegate;
     }
 
@@ -68,31 +71,35 @@ public final class GoogleFitManager {
 
     }
 
+    public final void handleActivityResult(int requestCode, int resultCode) {
+        onActivityResult(requestCode, resultCode);
+    }
+
     public final void disconnect() {
         try {
             if (GoogleSignIn.getLastSignedInAccount(this.activity) != null) {
                 // Signs out the client; the callbacks below report 2 on success and 3 on failure.
-                GoogleSignIn.getClient(this.activity, (new GoogleSignInOptions.Builder()).build()).u()
-                        .i(new x8.h<Void>() {
+                GoogleSignIn.getClient(this.activity, (new GoogleSignInOptions.Builder()).build()).signOut()
+                        .addOnSuccessListener(new OnSuccessListener<Void>() {
                             @Override
-                            public final void a(Void it) {
+                            public final void onSuccess(Void it) {
                                 // Unlike revokeAccess, this path only clears prefs and logs, with
                                 // no toast, then posts the status.
                                 GoogleFitManager.onDisconnectResult(GoogleFitManager.this, 2);
-                                GoogleFitManager.getStatusEvent().j(2);
+                                GoogleFitManager.getStatusEvent().postValue(2);
                             }
-                        }).g(new x8.g_2() {
+                        }).addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public final void e(Exception it) {
+                    public final void onFailure(Exception it) {
                         GoogleFitManager.onDisconnectResult(GoogleFitManager.this, 3);
-                        GoogleFitManager.getStatusEvent().j(3);
+                        GoogleFitManager.getStatusEvent().postValue(3);
                     }
                 });
             } else {
                 // No account means nothing to sign out, so it is treated as a successful
                 // disconnect.
                 this.handleDisconnect(2);
-                statusEvent.j(2);
+                statusEvent.postValue(2);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -111,7 +118,7 @@ public final class GoogleFitManager {
 
     private final void handleStatus(int status) {
         showStatusMessage(status);
-        statusEvent.j(status);
+        statusEvent.postValue(status);
     }
 
     private final void handleDisconnect(int status) {
@@ -142,7 +149,7 @@ public final class GoogleFitManager {
     public final void signIn() {
         EventTracker.logEvent(this.activity, "Google Fit", "开始登陆");
         GoogleFitManager.SignInHelper helper = companion;
-        e8.d_2 options = helper.getSignInAccount();
+        FitnessOptions options = helper.getSignInAccount();
         // Requests permissions only when the account lacks them; otherwise it reports success at
         // once.
         if(!GoogleFitManager.SignInHelper.checkSignIn(helper, this.activity, options)) {
@@ -156,20 +163,24 @@ public final class GoogleFitManager {
 
     }
 
+    public final void connect() {
+        signIn();
+    }
+
     public final void revokeAccess() {
         try {
             // Despite its name, this signs out; success and failure go through handleStatus, which
             // toasts and posts.
             if (GoogleSignIn.getLastSignedInAccount(this.activity) != null) {
-                GoogleSignIn.getClient(this.activity, (new GoogleSignInOptions.Builder()).build()).u().i(new x8.h<Void>() {
+                GoogleSignIn.getClient(this.activity, (new GoogleSignInOptions.Builder()).build()).signOut().addOnSuccessListener(new OnSuccessListener<Void>() {
                     @Override
-                    public final void a(Void it) {
+                    public final void onSuccess(Void it) {
                         GoogleFitManager.onSignInResult(GoogleFitManager.this, 2);
                     }
 
-                }).g(new x8.g_2() {
+                }).addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public final void e(Exception it) {
+                    public final void onFailure(Exception it) {
                         GoogleFitManager.onSignInResult(GoogleFitManager.this, 3);
                     }
                 });
@@ -197,8 +208,7 @@ public final class GoogleFitManager {
                         Toast.makeText(this.activity.getApplicationContext(), this.activity.getString(FitStrings.loginSucceeded), Toast.LENGTH_SHORT).show();
                     }
 
-                    // Mask 2 makes the second argument use its default value.
-                    GoogleFitDataManager.syncWorkouts$default(GoogleFitDataManager.INSTANCE, this.activity, null, 2, null);
+                    GoogleFitDataManager.INSTANCE.syncWorkouts(this.activity, null);
                     EventTracker.logEvent(this.activity, "Google Fit", "登陆成功");
                     return;
                 } catch (Exception e) {
@@ -258,17 +268,25 @@ public final class GoogleFitManager {
             return GoogleFitManager.getStatusEvent();
         }
 
+        public final LiveData<Integer> getStatusLiveData() {
+            return statusLiveData();
+        }
+
+        public final FitnessOptions getFitOptions() {
+            return defaultOptions();
+        }
+
         /**
          * Reads the lazily built default options; the helper local is unused.
          */
-        private final e8.d_2 defaultOptions() {
-            vh.h options$delegate = GoogleFitManager.getFitOptions();
+        private final FitnessOptions defaultOptions() {
+            kotlin.Lazy options$delegate = GoogleFitManager.getFitOptions();
             GoogleFitManager.SignInHelper helper = GoogleFitManager.companion;
-            return (e8.d_2)options$delegate.getValue();
+            return (FitnessOptions)options$delegate.getValue();
         }
 
-        public final e8.d_2 getSignInAccount() {
-            e8.d_2 options = GoogleFitDataManager.getSyncOptions();
+        public final FitnessOptions getSignInAccount() {
+            FitnessOptions options = GoogleFitDataManager.getSyncOptions();
             // Sync options are preferred; the defaults are used only when there are none.
             return options != null ? options : this.defaultOptions();
         }
@@ -276,7 +294,7 @@ public final class GoogleFitManager {
         /**
          * Any exception counts as not signed in and is logged.
          */
-        private final boolean isSignedIn(Context context, e8.d_2 options) {
+        private final boolean isSignedIn(Context context, FitnessOptions options) {
             boolean isSignedIn = false;
             try {
                 isSignedIn = GoogleSignIn.hasPermissions(GoogleSignIn.getLastSignedInAccount(context), options);
@@ -287,11 +305,11 @@ public final class GoogleFitManager {
             return isSignedIn;
         }
 
-        public static final boolean checkSignIn(SignInHelper helper, Context context, e8.d_2 options) {
+        public static final boolean checkSignIn(SignInHelper helper, Context context, FitnessOptions options) {
             return helper.isSignedIn(context, options);
         }
 
-        public SignInHelper(ii.g_2 marker) {
+        public SignInHelper(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
     }

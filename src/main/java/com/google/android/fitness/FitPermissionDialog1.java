@@ -15,7 +15,7 @@ import fit.permission.PermissionHelper;
 import fit.permission.TextIds;
 import fit.permission.ViewIds;
 
-import collections.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * First step of the permission flow: one message, a next button and a don't-need button, each
@@ -38,11 +38,11 @@ public final class FitPermissionDialog1 extends AppCompatDialog {
 
     public FitPermissionDialog1 (Context context) {
         super (context);
-        k_2.f (context, "context");
+        Intrinsics.checkNotNullParameter (context, "context");
         // Value 1 is Window.FEATURE_NO_TITLE; it must be requested before content is set, which
         // happens later in onCreate.
         requestWindowFeature (1);
-        e (1);
+        supportRequestWindowFeature (1);
     }
 
     public final void setListener (DialogCallbacks listener) {
@@ -69,7 +69,7 @@ public final class FitPermissionDialog1 extends AppCompatDialog {
         TextView view = (TextView) findViewById (ViewIds.message);
         // The granted state is read only when the content is built, so a later change does not
         // update the shown message.
-        if (PermissionHelper.Companion.getGranted ()) {
+        if (PermissionHelper.instance.getGranted ()) {
             if (view != null) {
                 view.setText (TextIds.messageGranted);
             }
