@@ -19,11 +19,11 @@ import androidx.core.content.ContextCompat;
 
 import com.airbnb.lottie.LottieAnimationView;
 
-import adloader.AdLoader;
+import adholder.BannerAdHolder;
 import ads2.AdRequest;
 import app.ads2.ViewAdListener;
-import aderror.AdError2;
-import adconfig.AdUtils;
+import adbase.AdError2;
+import ads.AdUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -188,7 +188,7 @@ public class AlriDorManager {
     private String adConfigKey;
     private AdRequest adSource;
     private boolean forceLoad;
-    private AdLoader adLoader;
+    private BannerAdHolder adLoader;
     public synchronized void show(Activity activity, AdRequest request, boolean forceLoad, boolean keepOpen) {
         loadAd(activity, null, request, forceLoad, keepOpen);
     }
@@ -268,7 +268,7 @@ public class AlriDorManager {
             }
         });
         adRequestOut.addAll(request);
-        adLoader = new AdLoader();
+        adLoader = new BannerAdHolder();
         adLoader.load(activity, adRequestOut, keepOpen);
     }
 
