@@ -226,7 +226,8 @@ public final class TtsConfig {
       maleVoiceConfigs = new HashMap<>();
       femaleVoiceConfigs = new HashMap<>();
       ttsEnabled = true;
-      // locale must be set here because getLanguageTag dereferences it without a null check.
-      locale = LanguageList.getSelectedLocale();
+      // locale must be set here because getLanguageTag dereferences it without a null check: the
+      // picked language, else the system's (getSelectedLocale is null when following the system).
+      locale = LanguageList.getLocale();
    }
 }

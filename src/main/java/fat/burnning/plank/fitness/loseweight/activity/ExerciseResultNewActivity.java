@@ -12,6 +12,7 @@ import java.util.List;
 
 import app.data.Workout;
 import app.googlefit.FitPrefs;
+import app.googlefit.GoogleFitDataManager;
 import app.guide.ResultHeaderFragment;
 import app.promo.CalorieFormatter;
 import app.promo.ViewUtils;
@@ -95,6 +96,8 @@ public class ExerciseResultNewActivity extends BaseActivity {
         items.add(new FeedbackItemAdapter(record));
         items.add(new SpaceItemAdapter(record));
         itemList.setAdapter(new ItemsAdapter());
+        // The finished workout goes to Google Fit (returns at once unless Fit is connected).
+        GoogleFitDataManager.startWorkoutSync(this);
     }
 
     protected ResultData buildResultData(Workout workout) {
