@@ -392,8 +392,8 @@ class SettingFragment : BaseFragment(), SettingsHolder, ProgressListener {
         aboutGroup.headerEnabled = true
         aboutGroup.titlePaddingBottom = 0x0
         aboutGroup.titleHeight = 0x3c
-        // The Google Fit toggle exists only when the store is available, and updateSyncToggle
-        // expects it to be there.
+        // The Google Fit toggle exists only when the store is available; updateSyncToggle does
+        // nothing without it.
         if (StoreLauncher.getInstance().isAvailable(this.hostContext)) {
             aboutGroup.addRow(
                 FlagBuilder(R.id.setting_sync_google)
@@ -647,7 +647,7 @@ class SettingFragment : BaseFragment(), SettingsHolder, ProgressListener {
     }
 
     private fun updateSyncToggle(enabled: Boolean) {
-        val item = containerView!!.getRowDescriptor(R.id.setting_sync_google) as FlagBuilder
+        val item = containerView?.getRowDescriptor(R.id.setting_sync_google) as? FlagBuilder ?: return
         item.enabled = enabled
         containerView!!.updateRow(R.id.setting_sync_google, item)
     }

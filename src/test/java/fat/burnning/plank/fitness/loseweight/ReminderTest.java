@@ -102,14 +102,14 @@ public class ReminderTest {
         idle();
         assertNull(notifications().getNotification(0));
         ShadowAlarmManager.ScheduledAlarm later = alarm(ReminderReceiver.ACTION_REMINDER_LATER_SHOW);
-        assertEquals(System.currentTimeMillis() + 10 * 60_000L, later.getTriggerAtMs(), 61_000L);
+        assertEquals(now() + 10 * 60_000L, later.getTriggerAtMs(), 61_000L);
         later.operation.send();
         idle();
         assertNotNull(notifications().getNotification(0));
 
         ReminderHelper.snoozeExerciseReminder(ctx);
         ShadowAlarmManager.ScheduledAlarm exercise = alarm(ReminderReceiver.ACTION_EXERCISE_SNOOZE);
-        assertEquals(System.currentTimeMillis() + 30 * 60_000L, exercise.getTriggerAtMs(), 61_000L);
+        assertEquals(now() + 30 * 60_000L, exercise.getTriggerAtMs(), 61_000L);
         exercise.operation.send();
         idle();
         assertNotNull(notifications().getNotification(ReminderReceiver.VAL_ID_EXERCISE_SNOOZE));
@@ -142,6 +142,11 @@ public class ReminderTest {
         assertTrue(alarms.getScheduledAlarms().isEmpty());
         List<?> jobs = ((JobScheduler) ctx.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs();
         assertTrue(jobs.isEmpty());
+    }
+
+    /** The wall clock the app reads (through Calendar). */
+    private static long now() {
+        return Calendar.getInstance().getTimeInMillis();
     }
 
     private static org.robolectric.shadows.ShadowNotificationManager notifications() {

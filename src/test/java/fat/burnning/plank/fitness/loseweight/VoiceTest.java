@@ -64,22 +64,30 @@ public class VoiceTest {
     private Context ctx;
     private HttpServer server;
     private final List<String> served = new CopyOnWriteArrayList<>();
+    private final String defaultServer = TtsConfig.getServer();
 
     @Before
     public void setUp() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
         TtsManager2.getInstance(ctx).stopTts(); // the engine is a process-wide singleton
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
-        Field storage = WorkoutDownloader.class.getDeclaredField("cachedStorageState");
-        storage.setAccessible(true);
-        storage.set(null, -1); // cached per process
+        resetStorageCheck();
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) {
             server.stop(0);
         }
+        TtsConfig.setServer(defaultServer);
+        resetStorageCheck();
+    }
+
+    /** The storage check is cached for the process; each test (and the next class) measures again. */
+    private static void resetStorageCheck() throws Exception {
+        Field storage = WorkoutDownloader.class.getDeclaredField("cachedStorageState");
+        storage.setAccessible(true);
+        storage.set(null, -1);
     }
 
     /** With an engine installed, the app's start sets it up and the coach speaks through it; no guide opens. */
