@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
-import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.TimePickerDialog;
@@ -98,21 +97,30 @@ public class ReminderTest {
         ReminderScheduler.addReminder(ctx, new ReminderItem(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
         alarms.getNextScheduledAlarm().operation.send();
         idle();
+        long before = now();
         notifications().getNotification(0).actions[0].actionIntent.send();
         idle();
         assertNull(notifications().getNotification(0));
         ShadowAlarmManager.ScheduledAlarm later = alarm(ReminderReceiver.ACTION_REMINDER_LATER_SHOW);
-        assertEquals(now() + 10 * 60_000L, later.getTriggerAtMs(), 61_000L);
+        assertDue(10, before, later);
         later.operation.send();
         idle();
         assertNotNull(notifications().getNotification(0));
 
+        before = now();
         ReminderHelper.snoozeExerciseReminder(ctx);
         ShadowAlarmManager.ScheduledAlarm exercise = alarm(ReminderReceiver.ACTION_EXERCISE_SNOOZE);
-        assertEquals(now() + 30 * 60_000L, exercise.getTriggerAtMs(), 61_000L);
+        assertDue(30, before, exercise);
         exercise.operation.send();
         idle();
         assertNotNull(notifications().getNotification(ReminderReceiver.VAL_ID_EXERCISE_SNOOZE));
+    }
+
+    /** The alarm is due the given minutes after the snooze (the snooze counts from the start of its minute). */
+    private static void assertDue(int minutes, long before, ShadowAlarmManager.ScheduledAlarm alarm) {
+        long delay = minutes * 60_000L;
+        long trigger = alarm.getTriggerAtMs();
+        assertTrue(before + " " + trigger, trigger >= before - 60_000 + delay && trigger <= now() + delay);
     }
 
     private ShadowAlarmManager.ScheduledAlarm alarm(String action) {

@@ -14,6 +14,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,12 +106,12 @@ public class VoiceTest {
         assertTrue(TtsManager.getInstance().isReady(ctx));
         TtsManager2.getInstance(ctx).speakWithCallback(ctx, "Hello", true, null);
         assertEquals("hello", shadowOf(engine).getLastSpokenText());
-        for (Intent i = shadowOf(index).getNextStartedActivity(); i != null; i = shadowOf(index).getNextStartedActivity()) {
-            assertFalse(i.toString(), TTSNotFoundActivity.class.getName().equals(String.valueOf(i.getComponent() == null ? null : i.getComponent().getClassName())));
+        for (Intent i; (i = shadowOf(index).getNextStartedActivity()) != null; ) {
+            assertFalse(i.toString(), i.getComponent() != null && TTSNotFoundActivity.class.getName().equals(i.getComponent().getClassName()));
         }
     }
 
-    /** Without an engine the app's start opens the guide; installing an engine and its voice data moves it through the steps. */
+    /** Without an engine the app's start opens the guide: get an engine (waiting), engine found (complete), next (voice data), get data (waiting). */
     @Test
     public void noEngineOpensGuideAndStepsAdvance() {
         Activity index = Robolectric.buildActivity(LWIndexActivity.class).setup().get();
@@ -148,10 +149,8 @@ public class VoiceTest {
         layout(list);
         View female = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.tv_title) != null
-                    && ctx.getString(R.string.td_name_female).contentEquals(((android.widget.TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getText())) {
-                female = list.getChildAt(i);
-            }
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            female = title != null && ctx.getString(R.string.td_name_female).contentEquals(title.getText()) ? list.getChildAt(i) : female;
         }
         female.findViewById(R.id.iv_status).performClick();
         waitFor(() -> AudioVerifyPrefs.isBaseZipOk(ctx, false));
