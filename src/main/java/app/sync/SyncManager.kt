@@ -1,13 +1,13 @@
 package app.sync
 
-import app.network.NoNetworkException
+import com.zaldadex.workout.commonutils.io.NetworkException as NoNetworkException
 import analytics.EventTracker
 import android.content.Context
 import android.os.Looper
 import androidx.core.lg.LoginSp
 import androidx.core.lg.sync.SyncStatus
-import app.login.getLoginType
-import app.login.isLoggedIn
+import app.login.AuthHelpersKt.getLoginType
+import app.login.AuthHelpersKt.isLoggedIn
 import com.google.firebase.storage.FirebaseStorage
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -15,9 +15,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import app.util.AppContext
+import com.zj.lib.tts.AppContext
 import app.util.DeviceUtil
-import app.util.NetworkUtil
+import com.zj.lib.tts.NetworkUtils as NetworkUtil
 
 object SyncManager {
     private var syncJob: Job? = null
@@ -86,7 +86,7 @@ object SyncManager {
 
 
     fun trackEvent(title: String, detail: String) {
-        EventTracker.trackEvent(AppContext.get(), title, detail)
+        EventTracker.trackEvent(AppContext.getContext(), title, detail)
     }
 
     /**
@@ -165,7 +165,7 @@ object SyncManager {
                     // callback after onStart.
                     if (result.code == 1) {
                         SyncLogger.instance.logInfo("sync completed success")
-                        trackEvent("account_sync_success", getLoginType() + "->" + DeviceUtil.getDeviceInfo(context))
+                        trackEvent("account_sync_success", "${getLoginType()}->" + DeviceUtil.getDeviceInfo(context))
                         callback?.onSuccess()
                     } else if (result.code == 2) {
                         val msg = result.message

@@ -2,7 +2,7 @@ package app.sync;
 
 import android.util.Log;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SyncLogger {
     private static boolean debugEnabled;

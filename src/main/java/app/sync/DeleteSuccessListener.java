@@ -1,10 +1,10 @@
 package app.sync;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import result.Result;
+import kotlin.Result;
 
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Resumes the deletion coroutine with a success SyncResult once the storage delete completes.
@@ -21,7 +21,7 @@ final class DeleteSuccessListener<TResult> implements OnSuccessListener<Void> {
         SyncLogger.instance.logInfo("delete user data success");
         Continuation callback = this.continuation;
         SyncResult result = SyncResult.factory.success();
-        Result.Companion companion = Result.companion;
-        callback.resumeWith(Result.success(result));
+        Result.Companion companion = Result.Companion;
+        callback.resumeWith(result);
     }
 }

@@ -2,12 +2,12 @@ package app.sync;
 
 import android.content.Context;
 
-import common.AppContext;
+import com.zj.lib.tts.AppContext;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public class SyncBase {
-    private final Context context = AppContext.get();
+    private final Context context = AppContext.getContext();
 
     protected final Context getContext() {
         return this.context;

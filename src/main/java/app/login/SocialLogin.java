@@ -15,12 +15,12 @@ import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserInfo;
 
-import errors.NoNetworkException;
+import com.zaldadex.workout.commonutils.io.NetworkException;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
-import util.NetworkUtil;
+import com.zj.lib.tts.NetworkUtils;
 
 import java.util.Iterator;
 
@@ -132,10 +132,10 @@ public abstract class SocialLogin {
             }
             return;
         }
-        if (!NetworkUtil.isConnected(activity)) {
+        if (!NetworkUtils.isNetworkAvailable(activity)) {
             LoginCallback loginCallback2 = this.resultCallback;
             if (loginCallback2 != null) {
-                loginCallback2.onError(new NoNetworkException(null, 1, null));
+                loginCallback2.onError(new NetworkException());
                 return;
             }
             return;

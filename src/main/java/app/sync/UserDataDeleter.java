@@ -7,36 +7,36 @@ import android.net.NetworkInfo;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
-import common.AppContext;
+import com.zj.lib.tts.AppContext;
 
-import coroutines.Continuation;
-import coroutines.SafeContinuation;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.SafeContinuation;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import intrinsics.CoroutineIntrinsics;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 import app.login.AuthHelpersKt;
 
-import probes.CoroutineUtils;
+import kotlin.coroutines.jvm.internal.DebugProbesKt;
 
-import result.Result;
+import kotlin.Result;
 
 public final class UserDataDeleter {
-    private final Context context = AppContext.get();
+    private final Context context = AppContext.getContext();
 
     final Object deleteUserDataInternal(Continuation<? super SyncResult> completion) {
         // Bridges the Firebase callbacks into a suspending call. Whichever path resumes first
         // decides the result.
-        final SafeContinuation it = new SafeContinuation(CoroutineIntrinsics.intercepted(completion));
+        final SafeContinuation it = new SafeContinuation(IntrinsicsKt.intercepted(completion));
 
         try {
             // A missing network is reported as a successful Result that wraps a failure
             // SyncResult, not as a thrown error.
             if (!this.isNetworkAvailable()) {
                 SyncResult result = SyncResult.factory.failure("no network");
-                Result.Companion companion = Result.companion;
-                it.resumeWith(Result.success(result));
+                Result.Companion companion = Result.Companion;
+                it.resumeWith(result);
             } else {
                 SyncLogger logger = SyncLogger.instance;
                 Thread thread = Thread.currentThread();
@@ -55,13 +55,13 @@ public final class UserDataDeleter {
             // Exceptions thrown while starting the delete are also turned into a failure
             // SyncResult instead of propagating.
             SyncResult result = SyncResult.factory.failure(e.getMessage());
-            Result.Companion companion = Result.companion;
-            it.resumeWith(Result.success(result));
+            Result.Companion companion = Result.Companion;
+            it.resumeWith(result);
         }
 
         Object value = it.getOrThrow();
-        if (value == CoroutineIntrinsics.suspended()) {
-            CoroutineUtils.probeCoroutineSuspended(completion);
+        if (value == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+            DebugProbesKt.probeCoroutineSuspended(completion);
         }
 
         return value;

@@ -6,19 +6,21 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.annotation.LayoutRes
 import androidx.constraintlayout.widget.ConstraintLayout
-import androidx.core.backup.FirebaseHelper
-import androidx.core.backup.LoginListener
-import androidx.core.backup.LoginManager
-import androidx.core.backup.LoginType
+import androidx.core.lg.LoginSp
+import app.login.AuthHelpersKt
+import app.login.LoginCallback as LoginListener
+import app.login.LoginManager2
+import app.login.Provider as LoginType
 import com.bumptech.glide.Glide
 import com.zaldadex.workout.commonutils.view.setClickListener
-import com.zaldadex.workout.loginui.event.LoginEvent
-import com.zaldadex.workout.loginui.event.LogoutEvent
+import account.LoginEvent
+import account.LogoutEvent
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.firebase.auth.FirebaseUser
-import com.cytevex.widget.CircleImageView
+import de.hdodenhof.circleimageview.CircleImageView
 import com.cytevex.widget.MessageDialog
-import common.log.Logger
+import fat.burnning.plank.fitness.loseweight.R
+import logging.Logger
 import org.greenrobot.eventbus.EventBus
 
 class LoginUIDialog(private val mActivity: Activity) :
@@ -30,7 +32,7 @@ class LoginUIDialog(private val mActivity: Activity) :
 
     private fun startLogin(type: LoginType) {
         dismiss()
-        LoginManager.login(mActivity, type, LoginResultListener())
+        LoginManager2.INSTANCE.signIn(mActivity, type, LoginResultListener())
     }
 
     private fun showLogoutConfirm() {
@@ -39,7 +41,7 @@ class LoginUIDialog(private val mActivity: Activity) :
         MessageDialog(context).run {
             setMessage(context.getString(R.string.login_out_sure))
             setPositiveButton(context.getString(R.string.action_ok)) { _, _ ->
-                LoginManager.logout(context)
+                LoginManager2.INSTANCE.signOut(context)
                 EventBus.getDefault().post(LogoutEvent())
             }
             setNegativeButton(context.getString(R.string.action_cancel), null)
@@ -49,19 +51,19 @@ class LoginUIDialog(private val mActivity: Activity) :
 
     override fun setContentView(@LayoutRes layoutResId: Int) {
         super.setContentView(layoutResId)
-        if (FirebaseHelper.isLogin()) {
+        if (AuthHelpersKt.isLoggedIn()) {
             findViewById<ConstraintLayout>(R.id.ly_login)!!.visibility = View.GONE
             findViewById<ConstraintLayout>(R.id.ly_logout)!!.visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_close_logout)!!
                 .setOnClickListener { dismiss() }
-            findViewById<TextView>(R.id.tv_account)!!.text = FirebaseHelper.getUserName()
+            findViewById<TextView>(R.id.tv_account)!!.text = AuthHelpersKt.getUserName("")
             Glide.with(context)
-                .load(FirebaseHelper.getUserPhotoUrl())
+                .load(LoginSp.getUserPhoto())
                 .placeholder(R.drawable.icon_user_default)
                 .dontAnimate()
                 .centerCrop()
                 .into(findViewById<CircleImageView>(R.id.iv_account_logout)!!)
-            val email: String? = FirebaseHelper.getUserEmail()
+            val email: String? = AuthHelpersKt.getUserEmail("")
             if (email.isNullOrEmpty()) {
                 findViewById<TextView>(R.id.tv_sub_title)!!.visibility = View.GONE
             } else {
@@ -74,7 +76,7 @@ class LoginUIDialog(private val mActivity: Activity) :
             findViewById<TextView>(R.id.tv_cancel)!!.setClickListener {
                 dismiss()
             }
-            if (FirebaseHelper.getLoginType() == LoginType.FACEBOOK) {
+            if (AuthHelpersKt.getLoginType() == LoginType.FACEBOOK) {
                 findViewById<ImageView>(R.id.iv_type)!!
                     .setImageResource(R.drawable.icon_login_facebook_r)
             } else {
@@ -97,16 +99,16 @@ class LoginUIDialog(private val mActivity: Activity) :
 
 
     private class LoginResultListener : LoginListener {
-        override fun onLoginFailed(e: Exception) {
+        override fun onError(e: Exception) {
             EventBus.getDefault().post(LoginEvent(false, e))
         }
 
-        override fun onLoginSucceeded(currentUser: FirebaseUser) {
+        override fun onSuccess(currentUser: FirebaseUser) {
             EventBus.getDefault().post(LoginEvent())
         }
 
-        override fun onLoginCancelled() {
-            Logger.log("login cancel")
+        override fun onCancel() {
+            Logger.print("login cancel")
         }
 
     }

@@ -3,7 +3,7 @@ package app.sync2;
 import java.util.HashMap;
 import java.util.List;
 
-import app.util.ListUtils;
+import util.ListUtils;
 
 import app.promo.ViewUtils;
 

@@ -11,7 +11,7 @@ import com.google.firebase.auth.FirebaseUser;
 import com.google.firebase.auth.UserInfo;
 
 import kotlin.jvm.internal.Intrinsics;
-import util.AppContext;
+import com.zj.lib.tts.AppContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,7 +29,7 @@ public final class AuthHelpersKt {
             Exception loginException = new LoginException("FirebaseAuth.getInstance() error (" + e.getMessage() + ')', e);
             loginException.printStackTrace();
             try {
-                ErrorReporter.report(AppContext.get(), loginException);
+                ErrorReporter.report(AppContext.getContext(), loginException);
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

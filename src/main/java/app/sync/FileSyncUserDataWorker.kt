@@ -3,9 +3,9 @@ package app.sync
 import android.net.Uri
 import androidx.core.lg.LoginSp
 import androidx.core.lg.sync.SyncStatus
-import app.login.getMergedBackupFile
-import app.login.getRemoteBackupFile
-import app.login.getRemoteBackupPath
+import app.login.AuthHelpersKt.getMergedBackupFile
+import app.login.AuthHelpersKt.getRemoteBackupFile
+import app.login.AuthHelpersKt.getRemoteBackupPath
 import com.google.android.gms.tasks.OnCompleteListener
 import com.google.android.gms.tasks.OnFailureListener
 import com.google.android.gms.tasks.OnSuccessListener
@@ -55,13 +55,13 @@ open class FileSyncUserDataWorker : SyncBase() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            SyncLogger.logDebug("get remote data exception")
+            SyncLogger.instance.logDebug("get remote data exception")
             // Message errors such as the version conflict do not mark the sync status as failed;
             // every other failure sets status 3.
             if (e !is SyncMessageException) {
                 LoginSp.setSyncStatus(SyncStatus(3))
             }
-            return SyncResult.error(e.message)
+            return SyncResult.factory.failure(e.message)
         }
         reportProgress(60)
 
@@ -78,7 +78,7 @@ open class FileSyncUserDataWorker : SyncBase() {
 
         if (mergedData == null) {
             LoginSp.setSyncStatus(SyncStatus(3))
-            return SyncResult.error("merge data error")
+            return SyncResult.factory.failure("merge data error")
         }
 
         reportProgress(65)
@@ -86,20 +86,20 @@ open class FileSyncUserDataWorker : SyncBase() {
         // An empty merge result is treated as success without uploading, so an empty file is never
         // pushed.
         return if (mergedData.isEmpty()) {
-            SyncLogger.logInfo("merged data is empty")
+            SyncLogger.instance.logInfo("merged data is empty")
             val syncStatus = SyncStatus(2)
             LoginSp.setSyncStatus(syncStatus)
             LoginSp.setLastSyncTime(syncStatus.time)
-            SyncResult.success()
+            SyncResult.factory.success()
         } else if (mergedData != remoteData) {
             pushBackupToFirebase(mergedData)
         } else {
-            SyncLogger.logInfo("merged data == remote data")
+            SyncLogger.instance.logInfo("merged data == remote data")
             reportProgress(100)
             val syncStatus = SyncStatus(2)
             LoginSp.setSyncStatus(syncStatus)
             LoginSp.setLastSyncTime(syncStatus.time)
-            SyncResult.success()
+            SyncResult.factory.success()
         }
     }
 
@@ -127,7 +127,7 @@ open class FileSyncUserDataWorker : SyncBase() {
                         GlobalScope.launch {
                             reportProgress((50 * progress).toInt() + 10)
                         }
-                        SyncLogger.logInfo("getFirebaseBackup progress: $progress")
+                        SyncLogger.instance.logInfo("getFirebaseBackup progress: $progress")
                     }
                 })?.addOnSuccessListener(object : OnSuccessListener<FileDownloadTask.TaskSnapshot> {
                     override fun onSuccess(snapshot: FileDownloadTask.TaskSnapshot?) {
@@ -135,12 +135,12 @@ open class FileSyncUserDataWorker : SyncBase() {
                         // The generation is recorded only after the file is saved and read, so a
                         // later sync can trust the local cache for that generation.
                         LoginSp.setLastUserDataGeneration(resultGeneration)
-                        SyncLogger.logInfo("getFirebaseBackup success")
+                        SyncLogger.instance.logInfo("getFirebaseBackup success")
                         cont.resume(result)
                     }
                 })?.addOnFailureListener(object : OnFailureListener {
                     override fun onFailure(exception: Exception) {
-                        SyncLogger.logDebug("getFirebaseBackup error: ${exception.message}")
+                        SyncLogger.instance.logDebug("getFirebaseBackup error: ${exception.message}")
                         // A missing remote object means nothing was uploaded yet; returning ""
                         // lets the first sync continue as if remote data were empty.
                         if (exception is StorageException && exception.errorCode == StorageException.ERROR_OBJECT_NOT_FOUND) { // firebase没有远端数据表示第一次上传数据
@@ -169,7 +169,7 @@ open class FileSyncUserDataWorker : SyncBase() {
                     if (task.isSuccessful) {
                         generation = task.result?.generation ?: ""
                     }
-                    SyncLogger.logInfo("getFirebaseGeneration: $generation")
+                    SyncLogger.instance.logInfo("getFirebaseGeneration: $generation")
                     cont.resume(generation)
                 }
             })
@@ -181,11 +181,11 @@ open class FileSyncUserDataWorker : SyncBase() {
             try {
                 val localFile = getRemoteBackupFile(context)
                 val result = localFile.readText()
-                SyncLogger.logInfo("getRemoteDataFromLocalCache")
+                SyncLogger.instance.logInfo("getRemoteDataFromLocalCache")
                 cont.resume(result)
             } catch (e: Exception) {
                 e.printStackTrace()
-                SyncLogger.logDebug("getRemoteDataFromLocalCache error")
+                SyncLogger.instance.logDebug("getRemoteDataFromLocalCache error")
                 cont.resumeWithException(SyncException("getRemoteDataFromLocalCache error"))
             }
         }
@@ -209,7 +209,7 @@ open class FileSyncUserDataWorker : SyncBase() {
                             // + 65 = 82.
                             reportProgress((35 * progress).toInt() + 65)
                         }
-                        SyncLogger.logInfo("pushBackupToFirebase progress: $progress")
+                        SyncLogger.instance.logInfo("pushBackupToFirebase progress: $progress")
                     }
                 })?.addOnSuccessListener(object : OnSuccessListener<UploadTask.TaskSnapshot> {
                     override fun onSuccess(snapshot: UploadTask.TaskSnapshot?) {
@@ -225,29 +225,29 @@ open class FileSyncUserDataWorker : SyncBase() {
                             // check, so the next sync downloads again.
                             val newGeneration = snapshot?.metadata?.generation ?: ""
                             LoginSp.setLastUserDataGeneration(newGeneration)
-                            SyncLogger.logInfo("pushBackupToFirebase success: newGeneration is $newGeneration")
+                            SyncLogger.instance.logInfo("pushBackupToFirebase success: newGeneration is $newGeneration")
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            SyncLogger.logInfo("pushBackupToFirebase success but copy error")
+                            SyncLogger.instance.logInfo("pushBackupToFirebase success but copy error")
                         }
                         val syncStatus = SyncStatus(2)
                         LoginSp.setSyncStatus(syncStatus)
                         LoginSp.setLastSyncTime(syncStatus.time)
-                        cont.resume(SyncResult.success())
+                        cont.resume(SyncResult.factory.success())
                     }
                 })?.addOnFailureListener(object : OnFailureListener {
                     override fun onFailure(exception: Exception) {
-                        SyncLogger.logDebug("pushBackupToFirebase error: ${exception.message}")
+                        SyncLogger.instance.logDebug("pushBackupToFirebase error: ${exception.message}")
                         LoginSp.setSyncStatus(SyncStatus(3))
                         // Upload failures resume with an error result rather than an exception, so
                         // the caller gets a SyncResult either way.
-                        cont.resume(SyncResult.error(exception.message))
+                        cont.resume(SyncResult.factory.failure(exception.message))
                     }
                 })
             } catch (e: Exception) {
                 e.printStackTrace()
                 LoginSp.setSyncStatus(SyncStatus(3))
-                cont.resume(SyncResult.error(e.message))
+                cont.resume(SyncResult.factory.failure(e.message))
             }
         }
     }

@@ -1,14 +1,14 @@
 package app.sync;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import internal.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import result.Result;
+import kotlin.Result;
 
-import task.ApiException;
+import com.google.android.gms.common.api.ApiException;
 
-import tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnFailureListener;
 
 final class DeleteFailureListener implements OnFailureListener {
     final Continuation continuation;
@@ -30,8 +30,8 @@ final class DeleteFailureListener implements OnFailureListener {
                 SyncLogger.instance.logInfo("user data has already deleted");
                 Continuation callback = this.continuation;
                 result = SyncResult.factory.success();
-                companion = Result.companion;
-                callback.resumeWith(Result.success(result));
+                companion = Result.Companion;
+                callback.resumeWith(result);
                 return;
             }
         }
@@ -41,7 +41,7 @@ final class DeleteFailureListener implements OnFailureListener {
         // Any other failure resumes normally with a failure SyncResult carrying the exception
         // message, which may be null.
         result = SyncResult.factory.failure(exception.getMessage());
-        companion = Result.companion;
-        callback.resumeWith(Result.success(result));
+        companion = Result.Companion;
+        callback.resumeWith(result);
     }
 }
