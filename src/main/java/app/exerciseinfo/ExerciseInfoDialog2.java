@@ -270,7 +270,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
         actionDialog = new WebVideoPlayer(getActivity(), exerciseVo.id, ActionUtils.getLink(exerciseVo.id, exerciseVo.videoUrl), "动作信息弹窗");
         actionDialog.loadInto(webContainer, new WebVideoPlayer.PlayerCallback() {
             @Override
-            public void onInitFailed() {
+            public void onError() {
                 try {
                     // When the web player cannot start, the video goes to the YouTube route and
                     // the player is dropped; the next visit to the video page then builds a new
@@ -286,7 +286,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
             }
 
             @Override
-            public void onInitSuccess() {
+            public void onReady() {
                 AppLogger.log("initSuccess");
                 showVideoTab();
             }

@@ -1038,7 +1038,17 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
     }
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // base.BaseActivity runs initListeners before initData, so the title is set once the plan is loaded.
+        setupActionBar();
+    }
+
+    @Override
     public void initListeners() {
+    }
+
+    private void setupActionBar() {
         // An unsaved plan gets the default new-training title.
         String title= trainingPlan == null ? getString(R.string.new_training) : trainingPlan.name;
 

@@ -1041,8 +1041,14 @@ public class MyTrainingActionIntroBActivity
     }
 
     @Override
-    public void initListeners() {
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // base.BaseActivity runs initListeners before initData, so the title is set once the plan is loaded.
         applyActionBarTitle();
+    }
+
+    @Override
+    public void initListeners() {
     }
 
     @Override
