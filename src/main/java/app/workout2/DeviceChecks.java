@@ -50,6 +50,20 @@ public class DeviceChecks {
       return false;
    }
 
+   // Tablets: the smallest screen width is 600 dp or more.
+   public static boolean isLargeScreen(Context context) {
+      return context != null && context.getResources().getConfiguration().smallestScreenWidthDp >= 600;
+   }
+
+   public static boolean isTablet(Context context) {
+      return isLargeScreen(context);
+   }
+
+   // Wide screens (tablets and the wide ratios of isFullScreenRatio) get the wider side margins.
+   public static boolean shouldAdjustMargin(Activity activity) {
+      return isLargeScreen(activity) || isFullScreenRatio(activity);
+   }
+
    public static void showKeyboard(Context context, View view) {
       if (context != null && view != null) {
          InputMethodManager manager = (InputMethodManager)context.getSystemService("input_method");

@@ -69,7 +69,7 @@ public  class PlanGuideFragment extends BackButtonFragment {
             intent = new Intent(hostContext, LWIndexActivity.class);
             startActivity(intent);
         }
-        activity.finish();
+        hostActivity.finish();
     }
 
     private void bindClicks(){
@@ -188,27 +188,27 @@ public  class PlanGuideFragment extends BackButtonFragment {
 
                         try {
                             ConstraintSet constraintSet = new ConstraintSet();
-                            constraintSet.c(rootLayout);
+                            constraintSet.clone(rootLayout);
                             // Example for a 1280 px window: 100 px for contentText, then margins
                             // of 15, 19, 42 and 36 px.
-                            constraintSet.f(contentText.getId(), (int) (windowHeight * 0.078125f));
-                            constraintSet.n(
+                            constraintSet.constrainHeight(contentText.getId(), (int) (windowHeight * 0.078125f));
+                            constraintSet.setMargin(
                                     contentText.getId(),
                                     ConstraintSet.TOP,
                                     (int) (windowHeight * 0.0234375f * 0.5));
-                            constraintSet.n(
+                            constraintSet.setMargin(
                                     planMaterialCard.getId(),
                                     ConstraintSet.TOP,
                                     (int) (windowHeight * 0.0296875f * 0.5));
-                            constraintSet.n(
+                            constraintSet.setMargin(
                                     planMaterialCard.getId(),
                                     ConstraintSet.BOTTOM,
                                     (int) (windowHeight * 0.065625f * 0.5));
-                            constraintSet.n(
+                            constraintSet.setMargin(
                                     startButton.getId(),
                                     ConstraintSet.BOTTOM,
                                     (int) (windowHeight * 0.05625f * 0.5));
-                            constraintSet.a(rootLayout);
+                            constraintSet.applyTo(rootLayout);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -229,7 +229,7 @@ public  class PlanGuideFragment extends BackButtonFragment {
         exercisesText = (TextView) findViewInHost(R.id.exercises_tv);
         caloriesText = (TextView) findViewInHost(R.id.calories_tv);
         planCard = (ConstraintLayout) findViewInHost(R.id.plan_cs);
-        startButton = findViewInHost(com.google.ads.mediation.facebook.R.id.start);
+        startButton = findViewInHost(R.id.start);
         planTitle = (TextView) findViewInHost(R.id.plan_title);
         contentText = (TextView) findViewInHost(R.id.content);
         planMaterialCard = (MaterialCardView) findViewInHost(R.id.plan_cv);
@@ -253,7 +253,7 @@ public  class PlanGuideFragment extends BackButtonFragment {
         bindClicks();
         // This is loaded after refreshPlan so it uses the freshly read level. openAction relies on
         // days being set by then.
-        days = WorkoutLoader.ActionInfoUtil.getDayList(level);
+        days = WorkoutLoader.instance.getLevelData(level);
     }
 
 }

@@ -18,9 +18,9 @@ import app.data.weight.WeightDataStore;
 import app.workout2.DeviceChecks;
 import app.workout2.RangeInputFilter;
 
-import units.UnitConverter;
+import common.UnitConverter;
 
-import listeners.ClickCallback;
+import listener.ClickCallback;
 
 import callbacks.FragmentCallback;
 
@@ -61,17 +61,17 @@ public class WeightGuideFragment extends BackButtonFragment {
         super.initData();
         // With no stored unit preference (-1) and an imperial locale, the screen starts in lbs;
         // otherwise it keeps the kg default.
-        if (PrefsStore.getInt2(Q(), "weight_unit", -1) == -1 && LocaleDateFormats.usesImperialUnits(Q())) {
+        if (PrefsStore.getInt2(getContext(), "weight_unit", -1) == -1 && LocaleDateFormats.usesImperialUnits(getContext())) {
             kgSelected = false;
         }
-        EventLogger.logEvent(J(), "newguide_show", "5");
+        EventLogger.logEvent(getActivity(), "newguide_show", "5");
         applyNextButtonMargins();
         // Runs after the locale default, so passed-in arguments override it, then the locale check
         // is applied again inside.
         restoreUnit();
         applyInputFilters();
         amountEdit.requestFocus();
-        DeviceChecks.showKeyboard(Q(), amountEdit);
+        DeviceChecks.showKeyboard(getContext(), amountEdit);
         updateUnitSelection();
         kgUnitView.setOnClickListener(new ClickCallback() {
             @Override
@@ -89,7 +89,7 @@ public class WeightGuideFragment extends BackButtonFragment {
                 Selection.setSelection(amountEdit.getText(), amountEdit.getText().length());
                 reportProgress();
                 // Stored unit code: 1 means kg, 0 means lbs, the same as getUnitIndex().
-                PrefsStore.setWeightUnit(Q(), 1);
+                PrefsStore.setWeightUnit(getContext(), 1);
             }
         });
         lbsUnitView.setOnClickListener(new ClickCallback() {
@@ -102,19 +102,19 @@ public class WeightGuideFragment extends BackButtonFragment {
                 updateUnitSelection();
                 Selection.setSelection(amountEdit.getText(), amountEdit.getText().length());
                 reportProgress();
-                PrefsStore.setWeightUnit(Q(), 0);
+                PrefsStore.setWeightUnit(getContext(), 0);
             }
         });
         nextButton.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View view) {
-                DeviceChecks.hideKeyboard(Q(), amountEdit);
+                DeviceChecks.hideKeyboard(getContext(), amountEdit);
 
                 try {
                     if (kgSelected) {
-                        PrefsStore.setWeightUnit(Q(), 1);
+                        PrefsStore.setWeightUnit(getContext(), 1);
                     } else {
-                        PrefsStore.setWeightUnit(Q(), 0);
+                        PrefsStore.setWeightUnit(getContext(), 0);
                     }
                     double weight = getWeight();
                     // Saves only when the weight is negative or lies in 44.09..2200 inclusive; 0
@@ -159,7 +159,7 @@ public class WeightGuideFragment extends BackButtonFragment {
     private double getWeight() {
         double editWeight = 0d;
         try {
-            editWeight = UnitConverter.convertFromDisplay(Double.parseDouble(amountEdit.getText().toString().trim()), getUnitIndex());
+            editWeight = UnitConverter.fromWeightUnit(Double.parseDouble(amountEdit.getText().toString().trim()), getUnitIndex());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -172,11 +172,11 @@ public class WeightGuideFragment extends BackButtonFragment {
     }
 
     private void restoreUnit() {
-        Bundle bundle = O();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // The unit argument is a string, "1" for kg; a missing value counts as kg.
             kgSelected = TextUtils.equals("1", bundle.getString("weight_unit", "1"));
-            if (PrefsStore.getInt2(Q(), "weight_unit", -1) == -1 && LocaleDateFormats.usesImperialUnits(Q())) {
+            if (PrefsStore.getInt2(getContext(), "weight_unit", -1) == -1 && LocaleDateFormats.usesImperialUnits(getContext())) {
                 kgSelected = false;
             }
             double weight = bundle.getDouble("weight_value", 0d);
@@ -190,7 +190,7 @@ public class WeightGuideFragment extends BackButtonFragment {
             return;
         }
         // Shown with two decimals in the selected unit.
-        String text = UnitConverter.formatDecimal(2, UnitConverter.convertForDisplay(value, getUnitIndex()));
+        String text = UnitConverter.format(2, UnitConverter.toWeightUnit(value, getUnitIndex()));
         amountEdit.setText(text);
     }
 
@@ -204,7 +204,7 @@ public class WeightGuideFragment extends BackButtonFragment {
     private void updateUnitSelection() {
         kgUnitView.setSelected(kgSelected);
         lbsUnitView.setSelected(!kgSelected);
-        unitSelectView.setText(i0(kgSelected ? R.string.kg : R.string.lbs));
+        unitSelectView.setText(getString(kgSelected ? R.string.kg : R.string.lbs));
     }
 
     private InputFilter[] createInputFilters() {
@@ -221,11 +221,11 @@ public class WeightGuideFragment extends BackButtonFragment {
     }
 
     private void applyNextButtonMargins() {
-        if (DeviceChecks.isLargeScreen(J())) {
+        if (DeviceChecks.isLargeScreen(getActivity())) {
             ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) this.nextButton.getLayoutParams();
             int screenWidth = 0;
             try {
-                screenWidth = d0().getDisplayMetrics().widthPixels;
+                screenWidth = getResources().getDisplayMetrics().widthPixels;
             } catch (Exception e) {
             }
 
@@ -234,20 +234,20 @@ public class WeightGuideFragment extends BackButtonFragment {
             }
             // On large screens each side margin is a fifth of the screen width plus the dimension;
             // e.g. 1000 px wide gives 200 px plus the dimension.
-            lp.leftMargin = (lp.rightMargin = (screenWidth / 5) + d0().getDimensionPixelSize(R.dimen.guide_next_rl_margin));
+            lp.leftMargin = (lp.rightMargin = (screenWidth / 5) + getResources().getDimensionPixelSize(R.dimen.guide_next_rl_margin));
             nextButton.setLayoutParams(lp);
         }
 
     }
 
     private void saveWeight(double weight) {
-        PrefsStore.setLastInputWeight(Q(), (float) weight);
-        double lastInputHeight = PrefsStore.getLastInputHeight(Q());
+        PrefsStore.setLastInputWeight(getContext(), (float) weight);
+        double lastInputHeight = PrefsStore.getLastInputHeight(getContext());
         long now = System.currentTimeMillis();
         long today = DateUtils.getDayStart(now);
-        boolean update = WeightDataStore.updateWeightEntry(Q(), today, weight, lastInputHeight, now);
+        boolean update = WeightDataStore.updateWeightEntry(getContext(), today, weight, lastInputHeight, now);
         if (update) {
-            WeightDataStore.syncAllQuietly(J());
+            WeightDataStore.syncAllQuietly(getActivity());
         }
     }
 }

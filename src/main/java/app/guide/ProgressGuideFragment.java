@@ -34,20 +34,20 @@ public class ProgressGuideFragment extends BackButtonFragment {
         // Three bands: below 75 uses plan_one, 75 to 99 uses plan_two, and 100 or more uses
         // plan_three.
         if (p < 75) {
-            reminder =k0(resId = R.string.create_plan_one);
+            reminder =getText(resId = R.string.create_plan_one);
         } else if (p >= 100) {
-            reminder =i0(resId = R.string.create_plan_three);
+            reminder =getString(resId = R.string.create_plan_three);
         } else {
-            reminder =k0(resId = R.string.create_plan_two);
+            reminder =getText(resId = R.string.create_plan_two);
         }
 
         reminderTv.setText(reminder);
         // The icon is added only at exactly 100. The animated value is truncated, so 99.9 shows as
         // 99 and only the final frame reaches 100.
         if (p == 100) {
-            Drawable d = d0().getDrawable(R.drawable.ic_create_plan_complete);
-            d.setBounds(0, 0, d0().getDimensionPixelSize(R.dimen.guide_create_plan_complete_icon),
-                    d0().getDimensionPixelSize(R.dimen.guide_create_plan_complete_icon));
+            Drawable d = getResources().getDrawable(R.drawable.ic_create_plan_complete);
+            d.setBounds(0, 0, getResources().getDimensionPixelSize(R.dimen.guide_create_plan_complete_icon),
+                    getResources().getDimensionPixelSize(R.dimen.guide_create_plan_complete_icon));
             reminderTv.setCompoundDrawables(d, null, null, null);
 
         }
@@ -60,22 +60,22 @@ public class ProgressGuideFragment extends BackButtonFragment {
             @Override
             public void run() {
                 try {
-                    float mScreenHeight = d0().getDisplayMetrics().heightPixels;
+                    float mScreenHeight = getResources().getDisplayMetrics().heightPixels;
                     // This is the screen height minus the fixed content, progress and reminder
                     // heights. The spacings below are scaled against 426. For example, 1920 − 600
                     // = 1320 gives 95·1320/426 ≈ 294 and 60·1320/426 ≈ 185.
                     float mScreenHeightWithoutContentAndReminderAndProgressCircle = mScreenHeight -
-                            d0().getDimensionPixelSize(R.dimen.guide_seven_content_h) -
-                            d0().getDimensionPixelSize(R.dimen.guide_seven_progress_h) -
-                            d0().getDimensionPixelSize(R.dimen.guide_seven_reminder_h);
+                            getResources().getDimensionPixelSize(R.dimen.guide_seven_content_h) -
+                            getResources().getDimensionPixelSize(R.dimen.guide_seven_progress_h) -
+                            getResources().getDimensionPixelSize(R.dimen.guide_seven_reminder_h);
                     // One value is shared by the bottom reminder and the progress circle.
                     int bottomHeight = (int) (60f * mScreenHeightWithoutContentAndReminderAndProgressCircle / 426f);
                     ConstraintSet set = new ConstraintSet();
-                    set.c(progressCs);
-                    set.n(contentTv.getId(), 3, (int) (95f * mScreenHeightWithoutContentAndReminderAndProgressCircle / 426f));
-                    set.n(bottomReminderLl.getId(), 3, bottomHeight);
-                    set.n(progressCircle.getId(), 3, bottomHeight);
-                    set.a(progressCs);
+                    set.clone(progressCs);
+                    set.setMargin(contentTv.getId(), 3, (int) (95f * mScreenHeightWithoutContentAndReminderAndProgressCircle / 426f));
+                    set.setMargin(bottomReminderLl.getId(), 3, bottomHeight);
+                    set.setMargin(progressCircle.getId(), 3, bottomHeight);
+                    set.applyTo(progressCs);
                 } catch (Exception e) {
                 }
 
@@ -116,8 +116,8 @@ public class ProgressGuideFragment extends BackButtonFragment {
             public void onAnimationUpdate(ValueAnimator animation) {
                 // Frames can keep arriving after the fragment is gone, so they are ignored unless
                 // both checks pass.
-                if (Q() == null) return;
-                if (!p0()) return;
+                if (getContext() == null) return;
+                if (!isAdded()) return;
                 try {
                     float value = (float) animation.getAnimatedValue();
                     progressCircle.setSmoothPercent(value / 100f);
@@ -135,8 +135,8 @@ public class ProgressGuideFragment extends BackButtonFragment {
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                if (Q() == null) return;
-                if (!p0()) return;
+                if (getContext() == null) return;
+                if (!isAdded()) return;
                 try {
                     // Waits 200 ms after the circle fills before reporting step 6 as finished.
                     progressTv.postDelayed(new Runnable() {

@@ -16,16 +16,16 @@ import app.data.weight.WeightDataStore;
 import app.workout2.DeviceChecks;
 import app.workout2.RangeInputFilter;
 
-import common.ResultPair;
+import util.ResultPair;
 
 import fat.burnning.plank.fitness.loseweight.R;
 
-import listeners.ClickCallback;
+import listener.ClickCallback;
 
 import app.promo.DateUtils;
 import app.promo.PrefsStore;
 
-import units.UnitConverter;
+import common.UnitConverter;
 
 public class WeightGuideFragment2 extends BackButtonFragment {
 
@@ -68,12 +68,12 @@ public class WeightGuideFragment2 extends BackButtonFragment {
             e.printStackTrace();
         }
         // Must run before useKg is flipped, because it uses getUnitType() to pick the conversion.
-        return UnitConverter.toStandardUnit(weight, getUnitType());
+        return UnitConverter.fromHeightUnit(weight, getUnitType());
     }
 
 
     private void loadArgument() {
-        Bundle bundle = O();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             // Defaults to 0 when the key is missing, and showWeight leaves the fields empty for 0.
             double w = bundle.getDouble("height_value", 0);
@@ -100,25 +100,25 @@ public class WeightGuideFragment2 extends BackButtonFragment {
     }
 
     private void saveWeight(double weight) {
-        PrefsStore.setHeight(Q(), (float) weight);
+        PrefsStore.setLastInputHeight(getContext(), (float) weight);
 
-        PrefsStore.setHeightUpdateTime(Q(), System.currentTimeMillis());
+        PrefsStore.setLastInputHeightTime(getContext(), System.currentTimeMillis());
         // The stored weight is read after the new value is written, and both are passed to
         // addRecord for today's start.
-        double previousWeight = PrefsStore.getWeight(Q());
+        double previousWeight = PrefsStore.getLastInputWeight(getContext());
         long currentTime = System.currentTimeMillis();
         long todayStart = DateUtils.getDayStart(currentTime);
-        boolean isChanged = WeightDataStore.addRecord(Q(), todayStart, previousWeight, weight, currentTime);
+        boolean isChanged = WeightDataStore.updateWeightEntry(getContext(), todayStart, previousWeight, weight, currentTime);
 
         // Listeners are notified only when addRecord reports a change.
         if (isChanged) {
-            WeightDataStore.notifyRecordsChanged(J());
+            WeightDataStore.syncAllQuietly(getActivity());
         }
     }
 
     private void showWeight(double weight) {
         if (!useKg) {
-            ResultPair result = UnitConverter.toFeetAndInches(UnitConverter.fromStandardUnit(weight, getUnitType()));
+            ResultPair result = UnitConverter.splitFeetInches(UnitConverter.toHeightUnit(weight, getUnitType()));
             // A null half of the pair is treated as 0.
             int q = result.first == null ? 0 : (int) result.first;
             double p = result.second == null ? 0d : (double) result.second;
@@ -128,7 +128,7 @@ public class WeightGuideFragment2 extends BackButtonFragment {
             inEdit.setText(p == 0 ? "" : String.valueOf(p));
         } else {
             try {
-                String val = UnitConverter.format(1, UnitConverter.fromStandardUnit(weight, getUnitType()));
+                String val = UnitConverter.format(1, UnitConverter.toHeightUnit(weight, getUnitType()));
                 // Formatted to one decimal place. A formatted value of zero becomes an empty
                 // string.
                 val = Double.parseDouble(val) == 0 ? "" : val;
@@ -150,17 +150,17 @@ public class WeightGuideFragment2 extends BackButtonFragment {
     private void adjustNextMargin() {
         // Only tablets get the wider side margins, for example 1600 px wide gives 320 px plus
         // guide_next_rl_margin on each side.
-        if (!DeviceChecks.isTablet(J())) return;
+        if (!DeviceChecks.isTablet(getActivity())) return;
 
         ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) nextView.getLayoutParams();
         int screenWidth = 0;
         try {
-            screenWidth = d0().getDisplayMetrics().widthPixels;
+            screenWidth = getResources().getDisplayMetrics().widthPixels;
         } catch (Exception e) {
         }
         // Leaves the margins as they are if the screen width could not be read.
         if (screenWidth == 0) return;
-        p.leftMargin = p.rightMargin = screenWidth / 5 + d0().getDimensionPixelSize(R.dimen.guide_next_rl_margin);
+        p.leftMargin = p.rightMargin = screenWidth / 5 + getResources().getDimensionPixelSize(R.dimen.guide_next_rl_margin);
         nextView.setLayoutParams(p);
     }
 
@@ -205,10 +205,10 @@ public class WeightGuideFragment2 extends BackButtonFragment {
         super.initData();
         // A stored value of 0 selects feet and inches. Any other value, including the missing
         // default −1, keeps kg.
-        if (PrefsStore.getInt(Q(), "weight_unit", -1) == 0) {
+        if (PrefsStore.getInt(getContext(), "weight_unit", -1) == 0) {
             useKg = false;
         }
-        EventLogger.logEvent(J(), "newguide_show","6");
+        EventLogger.logEvent(getActivity(), "newguide_show","6");
         adjustNextMargin();
         loadArgument();
 
@@ -218,10 +218,10 @@ public class WeightGuideFragment2 extends BackButtonFragment {
         // 请求聚焦
         if (useKg) {
             amountEdit.requestFocus();
-            DeviceChecks.showKeyboard(Q(), amountEdit);
+            DeviceChecks.showKeyboard(getContext(), amountEdit);
         } else {
             ftEdit.requestFocus();
-            DeviceChecks.showKeyboard(Q(), ftEdit);
+            DeviceChecks.showKeyboard(getContext(), ftEdit);
         }
         kgUnitTv.setOnClickListener(new ClickCallback() {
             @Override
@@ -237,13 +237,13 @@ public class WeightGuideFragment2 extends BackButtonFragment {
                 amountEdit.requestFocus();
                 ftEdit.clearFocus();
                 inEdit.clearFocus();
-                DeviceChecks.showKeyboard(Q(), amountEdit);
+                DeviceChecks.showKeyboard(getContext(), amountEdit);
                 // Puts the cursor at the end of the converted text.
                 Selection.setSelection(amountEdit.getText(), amountEdit.getText().length());
                 // The kg choice stores weight unit 1 and height unit 0. The other choice stores 0
                 // and 3.
-                PrefsStore.setWeightUnit(Q(), 1);
-                PrefsStore.setHeightUnit(Q(), 0);
+                PrefsStore.setWeightUnit(getContext(), 1);
+                PrefsStore.setHeightUnit(getContext(), 0);
             }
         });
         lbsUnitTv.setOnClickListener(new ClickCallback() {
@@ -256,10 +256,10 @@ public class WeightGuideFragment2 extends BackButtonFragment {
                 updateUnitSelection();
                 amountEdit.clearFocus();
                 ftEdit.requestFocus();
-                DeviceChecks.showKeyboard(Q(), ftEdit);
+                DeviceChecks.showKeyboard(getContext(), ftEdit);
                 Selection.setSelection(ftEdit.getText(), ftEdit.getText().length());
-                PrefsStore.setWeightUnit(Q(), 0);
-                PrefsStore.setHeightUnit(Q(), 3);
+                PrefsStore.setWeightUnit(getContext(), 0);
+                PrefsStore.setHeightUnit(getContext(), 3);
             }
         });
 
@@ -268,9 +268,9 @@ public class WeightGuideFragment2 extends BackButtonFragment {
         nextView.setOnClickListener(new ClickCallback() {
             @Override
             public void onViewClick(View view) {
-                DeviceChecks.hideKeyboard(Q(), amountEdit);
-                DeviceChecks.hideKeyboard(Q(), ftEdit);
-                DeviceChecks.hideKeyboard(Q(), inEdit);
+                DeviceChecks.hideKeyboard(getContext(), amountEdit);
+                DeviceChecks.hideKeyboard(getContext(), ftEdit);
+                DeviceChecks.hideKeyboard(getContext(), inEdit);
                 try {
                     double weight = computeWeight();
                     // The value is saved only when it is negative or within 20–400 inclusive. Step

@@ -19,7 +19,7 @@ import fat.burnning.plank.fitness.loseweight.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ClickCallback;
+import listener.ClickCallback;
 
 import app.promo.PrefsStore;
 
@@ -46,7 +46,7 @@ public class LevelGuideFragment extends BackButtonFragment {
     private String levelKey = "a";// suffix of the logged event
 
     private void saveLevel() {
-        EventLogger.logEvent(J(), "newguide_show","3->"+levelKey);
+        EventLogger.logEvent(getActivity(), "newguide_show","3->"+levelKey);
         PrefsStore.setUserLevel(hostContext, level);
         PrefsStore.setWorkoutLevel(hostContext, level);
      PrefsStore.setGuideLevel(hostContext, level);
@@ -54,7 +54,7 @@ public class LevelGuideFragment extends BackButtonFragment {
     }
 
     private void loadLevelArgument() {
-        Bundle b = O();
+        Bundle b = getArguments();
         if (b != null) {
             level = b.getInt("level_id", 0);
         }
@@ -85,7 +85,7 @@ public class LevelGuideFragment extends BackButtonFragment {
                     public void run() {
                         int screenH = 0;
                         try {
-                            screenH = d0().getDisplayMetrics().heightPixels;
+                            screenH = getResources().getDisplayMetrics().heightPixels;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -97,37 +97,37 @@ public class LevelGuideFragment extends BackButtonFragment {
                             // background image.
                             if (ll >= imgH) {
                                 ConstraintSet set = new ConstraintSet();
-                                set.c(rootCl);
+                                set.clone(rootCl);
                                 // 状态 top + bottom
                                 int marginTopAndBottom = (int) (48f / 3840f * screenH);
-                                set.n(statusCl.getId(), ConstraintSet.TOP, marginTopAndBottom);
-                                set.n(statusCl.getId(), ConstraintSet.BOTTOM, marginTopAndBottom);
-                                set.n(nextView.getId(), ConstraintSet.BOTTOM, marginTopAndBottom);
-                                set.a(rootCl);
+                                set.setMargin(statusCl.getId(), ConstraintSet.TOP, marginTopAndBottom);
+                                set.setMargin(statusCl.getId(), ConstraintSet.BOTTOM, marginTopAndBottom);
+                                set.setMargin(nextView.getId(), ConstraintSet.BOTTOM, marginTopAndBottom);
+                                set.applyTo(rootCl);
                                 //卡片 和 content
                                 ConstraintSet statusSet = new ConstraintSet();
-                                statusSet.c(statusCl);
+                                statusSet.clone(statusCl);
                                 int contentHeight = (int) (180f / 3840f * screenH);
-                                statusSet.f(contentTv.getId(), contentHeight);
+                                statusSet.constrainHeight(contentTv.getId(), contentHeight);
                                 int betweenMargin = (int) (60f / 3840f * screenH);
-                                int notSureHeight = d0().getDimensionPixelSize(R.dimen.guide_not_sure_height);
+                                int notSureHeight = getResources().getDimensionPixelSize(R.dimen.guide_not_sure_height);
                                 // Four gaps, the "not sure" row and the content height are
                                 // removed, and the rest is split across three cards. For example,
                                 // imgH 1000, gap 37, notSure 60 and content 112 give 680/3 = 226.
                                 int availableHeight = imgH - betweenMargin * 4 - notSureHeight - contentHeight;
                                 int itemHeight = availableHeight / 3;
 
-                                statusSet.f(hardCv.getId(), itemHeight);
-                                statusSet.n(hardCv.getId(), ConstraintSet.TOP, betweenMargin);
+                                statusSet.constrainHeight(hardCv.getId(), itemHeight);
+                                statusSet.setMargin(hardCv.getId(), ConstraintSet.TOP, betweenMargin);
 
-                                statusSet.f(middleCv.getId(), itemHeight);
-                                statusSet.n(middleCv.getId(), ConstraintSet.TOP, betweenMargin);
+                                statusSet.constrainHeight(middleCv.getId(), itemHeight);
+                                statusSet.setMargin(middleCv.getId(), ConstraintSet.TOP, betweenMargin);
 
-                                statusSet.f(easyCv.getId(), itemHeight);
-                                statusSet.n(easyCv.getId(), ConstraintSet.TOP, betweenMargin);
-                                statusSet.n(notSureTv.getId(), ConstraintSet.TOP, betweenMargin);
+                                statusSet.constrainHeight(easyCv.getId(), itemHeight);
+                                statusSet.setMargin(easyCv.getId(), ConstraintSet.TOP, betweenMargin);
+                                statusSet.setMargin(notSureTv.getId(), ConstraintSet.TOP, betweenMargin);
 
-                                statusSet.a(statusCl);
+                                statusSet.applyTo(statusCl);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -145,10 +145,10 @@ public class LevelGuideFragment extends BackButtonFragment {
      * On tablets only, a fifth of the screen width is padded on each side.
      */
     private void adjustPadding() {
-        if (!DeviceChecks.isTablet(J())) return;
+        if (!DeviceChecks.isTablet(getActivity())) return;
         int screenWidth = 0;
         try {
-            screenWidth = d0().getDisplayMetrics().widthPixels;
+            screenWidth = getResources().getDisplayMetrics().widthPixels;
         } catch (Exception e) {
         }
         if (screenWidth == 0) return;
@@ -184,7 +184,7 @@ public class LevelGuideFragment extends BackButtonFragment {
     @Override
     public void initData() {
         super.initData();
-        EventLogger.logEvent(J(), "newguide_show", "3");
+        EventLogger.logEvent(getActivity(), "newguide_show", "3");
         // A level from the arguments overrides the default 0 before the cards are first
         // highlighted.
         loadLevelArgument();

@@ -17,7 +17,7 @@ import androidx.core.widget.TextViewCompat;
 
 import app.workout2.DeviceChecks;
 
-import listeners.ClickCallback;
+import listener.ClickCallback;
 
 import fat.burnning.plank.fitness.loseweight.R;
 
@@ -105,7 +105,7 @@ public class GoalGuideFragment extends BackButtonFragment implements View.OnClic
     @Override
     public void initData() {
         super.initData();
-        EventLogger.logEvent(J(), "newguide_show", "4");
+        EventLogger.logEvent(getActivity(), "newguide_show", "4");
         // Restores the selection before the layout passes, which only change sizes and positions.
         restoreGoals();
         limitTitleLines();
@@ -121,7 +121,7 @@ public class GoalGuideFragment extends BackButtonFragment implements View.OnClic
             @Override
             public void onViewClick(View view) {
                 try {
-                    EventLogger.logEvent(J(), "newguide_show", "4->" + getSelectedKeys());
+                    EventLogger.logEvent(getActivity(), "newguide_show", "4->" + getSelectedKeys());
                     FragmentCallback c = callback;
                     if (c != null) {
                         c.onNext(3);
@@ -134,10 +134,10 @@ public class GoalGuideFragment extends BackButtonFragment implements View.OnClic
     }
 
     private void applyRootPadding() {
-        if (DeviceChecks.isLargeScreen(J())) {
+        if (DeviceChecks.isLargeScreen(getActivity())) {
             int screenWidth = 0;
             try {
-                screenWidth = d0().getDisplayMetrics().widthPixels;
+                screenWidth = getResources().getDisplayMetrics().widthPixels;
             } catch (Exception e) {
             }
             if (screenWidth == 0) {
@@ -149,7 +149,7 @@ public class GoalGuideFragment extends BackButtonFragment implements View.OnClic
     }
 
     private void restoreGoals() {
-        Bundle bundle = O();
+        Bundle bundle = getArguments();
         if (bundle != null) {
             String selectString = bundle.getString("goal_select", "");
             if (TextUtils.isEmpty(selectString)) {
@@ -235,7 +235,7 @@ public class GoalGuideFragment extends BackButtonFragment implements View.OnClic
     }
 
     private void limitTitleLines() {
-        if (LocaleDateFormats.isCompactTextLocale(Q())) {
+        if (LocaleDateFormats.isCompactTextLocale(getContext())) {
             goalThreeText.setMaxLines(2);
         }
     }
@@ -247,34 +247,34 @@ public class GoalGuideFragment extends BackButtonFragment implements View.OnClic
             public void run() {
                 // Skips the work if the fragment is no longer in a usable state when the post
                 // runs.
-                if (!p0()) {
+                if (!isAdded()) {
                     return;
                 }
                 int maxHeight = scrollBackground.getHeight();
                 int screenWidth = 0;
                 int screenHeight = 0;
                 try {
-                    screenWidth = d0().getDisplayMetrics().widthPixels;
-                    screenHeight = d0().getDisplayMetrics().heightPixels;
+                    screenWidth = getResources().getDisplayMetrics().widthPixels;
+                    screenHeight = getResources().getDisplayMetrics().heightPixels;
                 } catch (Exception e) {
                 }
                 // Without screen metrics the default dimension is used as the width; the goal
                 // margin is taken off both sides.
-                int availableWidth = (screenWidth > 0 ? screenWidth : d0().getDimensionPixelSize(R.dimen.guide_goal_default_wh)) - getGoalMargin() * 2;
+                int availableWidth = (screenWidth > 0 ? screenWidth : getResources().getDimensionPixelSize(R.dimen.guide_goal_default_wh)) - getGoalMargin() * 2;
                 float itemsWidth = (availableWidth / 3.0f) * 3;
                 // Shrink the margins when the goal grid does not fit the available height
                 if (itemsWidth >= maxHeight) {
 
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.c(rootLayout);
+                    constraintSet.clone(rootLayout);
                     // Margins are fractions of screen height; e.g. on a 1600 px screen 0.0125
                     // gives 20 px and 0.046875 gives 75 px.
-                    constraintSet.n(contentText.getId(), 3, (int) (0.0125f * screenHeight));
-                    constraintSet.f(contentText.getId(), (int) (0.046875f * screenHeight));
-                    constraintSet.n(goalScrollView.getId(), 3, (int) (0.0125f * screenHeight));
-                    constraintSet.n(goalScrollView.getId(), 4, (int) (0.0125f * screenHeight));
-                    constraintSet.n(nextButton.getId(), 4, (int) (0.015625f * screenHeight));
-                    constraintSet.a(rootLayout);
+                    constraintSet.setMargin(contentText.getId(), 3, (int) (0.0125f * screenHeight));
+                    constraintSet.constrainHeight(contentText.getId(), (int) (0.046875f * screenHeight));
+                    constraintSet.setMargin(goalScrollView.getId(), 3, (int) (0.0125f * screenHeight));
+                    constraintSet.setMargin(goalScrollView.getId(), 4, (int) (0.0125f * screenHeight));
+                    constraintSet.setMargin(nextButton.getId(), 4, (int) (0.015625f * screenHeight));
+                    constraintSet.applyTo(rootLayout);
                 }
                 // Called after the constraint change so the circles are sized from the new height.
                 layoutGoalCircles();
@@ -284,16 +284,16 @@ public class GoalGuideFragment extends BackButtonFragment implements View.OnClic
 
 
     private int getGoalMargin() {
-        if (DeviceChecks.isLargeScreen(J())) {
+        if (DeviceChecks.isLargeScreen(getActivity())) {
             int screenWidth = 0;
             try {
-                screenWidth = d0().getDisplayMetrics().widthPixels;
+                screenWidth = getResources().getDisplayMetrics().widthPixels;
             } catch (Exception e) {
             }
             // On large screens the margin is a fifth of the screen width, 0 if metrics fail.
             return screenWidth / 5;
         } else {
-            return d0().getDimensionPixelSize(R.dimen.guide_goal_margin);
+            return getResources().getDimensionPixelSize(R.dimen.guide_goal_margin);
         }
     }
 
@@ -302,16 +302,16 @@ public class GoalGuideFragment extends BackButtonFragment implements View.OnClic
         scrollBackground.post(new Runnable() {
             @Override
             public void run() {
-                if (!p0()) {
+                if (!isAdded()) {
                     return;
                 }
                 int maxHeight = scrollBackground.getHeight();
                 int screenWidth = 0;
                 try {
-                    screenWidth = d0().getDisplayMetrics().widthPixels;
+                    screenWidth = getResources().getDisplayMetrics().widthPixels;
                 } catch (Exception e) {
                 }
-                int availableWidth = (screenWidth > 0 ? screenWidth : d0().getDimensionPixelSize(R.dimen.guide_goal_default_wh)) - getGoalMargin() * 2;
+                int availableWidth = (screenWidth > 0 ? screenWidth : getResources().getDimensionPixelSize(R.dimen.guide_goal_default_wh)) - getGoalMargin() * 2;
                 float itemWidth = availableWidth / 3.0f;
                 // Three items stacked must fit the height; e.g. width 900 over height 600 gives
                 // items of 200 instead of 300.
@@ -322,23 +322,23 @@ public class GoalGuideFragment extends BackButtonFragment implements View.OnClic
                 float textViewSize = (float) (itemWidth / Math.sqrt(2));
                 // Radius is the item width plus an extra dimension, so the circled items sit clear
                 // of the centre one.
-                float circleRadius = d0().getDimensionPixelSize(R.dimen.guide_goal_other_radius) + itemWidth;
+                float circleRadius = getResources().getDimensionPixelSize(R.dimen.guide_goal_other_radius) + itemWidth;
 
                 try {
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.c(goalsLayout);
+                    constraintSet.clone(goalsLayout);
                     int count = goalItemViews.size();
                     for (int i = 0; i < count; i++) {
                         View item = goalItemViews.get(i);
                         if (item != null) {
-                            constraintSet.g(item.getId(), (int) itemWidth);
-                            constraintSet.f(item.getId(), (int) itemWidth);
+                            constraintSet.constrainWidth(item.getId(), (int) itemWidth);
+                            constraintSet.constrainHeight(item.getId(), (int) itemWidth);
                             // Item index 2 is the centre; indexes 0 and 2 keep their layout
                             // constraints and are only resized.
                             if (i == 1 || i == 3 || i == 4 || i == 5) {
-                                constraintSet.e(item.getId(), goalItemViews.get(2).getId(), (int) circleRadius, getGoalOffset(i));
+                                constraintSet.constrainCircle(item.getId(), goalItemViews.get(2).getId(), (int) circleRadius, getGoalOffset(i));
                             }
-                            constraintSet.a(goalsLayout);
+                            constraintSet.applyTo(goalsLayout);
                         }
                     }
                     count = goalTextViews.size();
@@ -395,7 +395,7 @@ public class GoalGuideFragment extends BackButtonFragment implements View.OnClic
                         AppCompatTextView tv = goalTextViews.get(i);
                         // Auto-size range from one pixel below the minimum up to the minimum, in
                         // steps of 1 px.
-                        TextViewCompat.j(tv, (int) minTextSize - 1, (int) minTextSize, 1, TypedValue.COMPLEX_UNIT_PX);
+                        TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(tv, (int) minTextSize - 1, (int) minTextSize, 1, TypedValue.COMPLEX_UNIT_PX);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

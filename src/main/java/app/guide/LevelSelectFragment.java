@@ -28,7 +28,7 @@ public class LevelSelectFragment extends BaseFragment {
         Bundle args = new Bundle();
 
         args.putBoolean(ARG_FROM_INDEX, fromIndexPage);
-        fragment.I1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
@@ -44,10 +44,10 @@ public class LevelSelectFragment extends BaseFragment {
      * A missing argument leaves fromIndexPage false, which makes a tap open the index page.
      */
     @Override
-    public void H0(Bundle savedInstanceState) {
-        super.H0(savedInstanceState);
-        if (O() != null) {
-            fromIndexPage = O().getBoolean(ARG_FROM_INDEX);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            fromIndexPage = getArguments().getBoolean(ARG_FROM_INDEX);
         }
     }
 
@@ -63,7 +63,7 @@ public class LevelSelectFragment extends BaseFragment {
 
     @Override
     public void initData() {
-        hostActivity.setToolbarTitle(i0(R.string.tip_select_level));
+        hostActivity.setToolbarTitle(getString(R.string.tip_select_level));
 
         // initData can run again on the same instance; clearing first keeps the list at exactly
         // three levels.
@@ -88,7 +88,7 @@ public class LevelSelectFragment extends BaseFragment {
                 int level = item.levelId;
 
                 TextView textView = holder.getView(R.id.tv_title);
-                textView.setText(LevelSelectFragment.this.i0(LevelResources.getLevelName(level)));
+                textView.setText(LevelSelectFragment.this.getString(LevelResources.getLevelName(level)));
 
                 // Failures while setting images are printed and skipped so the row still shows its
                 // title.
@@ -143,7 +143,7 @@ public class LevelSelectFragment extends BaseFragment {
     }
 
     private void openIndexAndFinish() {
-        P1(new Intent(hostContext, LWIndexActivity.class));
+        startActivity(new Intent(hostContext, LWIndexActivity.class));
         hostActivity.finish();
     }
 }

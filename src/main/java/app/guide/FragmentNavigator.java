@@ -19,10 +19,10 @@ public class FragmentNavigator {
     }
 
     public void addFragment(BaseFragment fragment, int id) {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.m(id, fragment);
-        fragmentTransaction.e(null);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(id, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
 
         if (!fragments.contains(fragment)){
             fragments.add(fragment);

@@ -45,7 +45,7 @@ public class GenderGuideFragment extends BackButtonFragment {
      * choice.
      */
     private void readGenderArgument() {
-        Bundle args = O();
+        Bundle args = getArguments();
         if (args != null) {
             // 2 表示女性，1 表示男性
             female = args.getInt("gender_type", 2) == 2;
@@ -76,14 +76,14 @@ public class GenderGuideFragment extends BackButtonFragment {
 
         next.setOnClickListener(new ClickCallback() {
             @Override
-            public void handleClick(View view) {
+            public void onViewClick(View view) {
                 // Logs the step with "F" or "M" appended, for example "2->F", separate from the
                 // plain "2" sent when the page shows.
-                EventLogger.logEvent(GenderGuideFragment.this.J(), "newguide_show", "2->" + (isFemale ? "F" : "M"));
+                EventLogger.logEvent(GenderGuideFragment.this.getActivity(), "newguide_show", "2->" + (isFemale ? "F" : "M"));
 
                 // Stored gender uses the same coding as the argument: 2 for female, 1 for male.
-                PrefsStore.setGender(GenderGuideFragment.this.Q(), isFemale ? 2 : 1);
-                WorkoutManager.getInstance().setMale(!isFemale).apply(GenderGuideFragment.this.J());
+                PrefsStore.setGender(GenderGuideFragment.this.getContext(), isFemale ? 2 : 1);
+                WorkoutManager.getInstance().setMale(!isFemale).apply(GenderGuideFragment.this.getActivity());
                 if (callback != null) {
                     callback.goNext(1);
                 }
@@ -148,13 +148,13 @@ public class GenderGuideFragment extends BackButtonFragment {
      * e.g. 1600 px wide gives 320 px plus the dimen on each side.
      */
     private void applyNextButtonTablet() {
-        if (!DeviceChecks.shouldAdjustMargin(J())) {
+        if (!DeviceChecks.shouldAdjustMargin(getActivity())) {
             return;
         }
         ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) next.getLayoutParams();
         int width = 0;
         try {
-            width = d0().getDisplayMetrics().widthPixels;
+            width = getResources().getDisplayMetrics().widthPixels;
         } catch (Exception ignored) {
         }
 
@@ -162,7 +162,7 @@ public class GenderGuideFragment extends BackButtonFragment {
         if (width == 0) {
             return;
         }
-        lp.rightMargin = width / 5 + d0().getDimensionPixelSize(R.dimen.guide_next_rl_margin);
+        lp.rightMargin = width / 5 + getResources().getDimensionPixelSize(R.dimen.guide_next_rl_margin);
         lp.leftMargin = lp.rightMargin;
 
         next.setLayoutParams(lp);
@@ -176,7 +176,7 @@ public class GenderGuideFragment extends BackButtonFragment {
             applyNextButtonTablet();
 
             DisplayMetrics displayMetrics = new DisplayMetrics();
-            J().getWindowManager()
+            getActivity().getWindowManager()
                     .getDefaultDisplay()
                     .getRealMetrics(displayMetrics);
             int height = displayMetrics.heightPixels;
@@ -186,24 +186,24 @@ public class GenderGuideFragment extends BackButtonFragment {
             // would give 16, 110, 50, 40 and 60 px.
             if (height < 1280) {
                 ConstraintSet set = new ConstraintSet();
-                set.c(root_cs);
+                set.clone(root_cs);
                 int margin = (int) (height * 0.0125f);
                 int margin6 = (int) (height * 0.0859375f);
-                set.n(next.getId(), ConstraintSet.BOTTOM, margin);
-                set.f(next.getId(), margin6);
+                set.setMargin(next.getId(), ConstraintSet.BOTTOM, margin);
+                set.constrainHeight(next.getId(), margin6);
                 // The scroll view's bottom margin clears the next button's height plus twice its
                 // bottom margin.
-                set.n(gender_ns.getId(), ConstraintSet.BOTTOM, margin6 + 2 * margin);
-                set.a(root_cs);
+                set.setMargin(gender_ns.getId(), ConstraintSet.BOTTOM, margin6 + 2 * margin);
+                set.applyTo(root_cs);
 
                 set = new ConstraintSet();
-                set.c(gender_cs);
-                set.f(content.getId(), (int) (height * 0.0390625f));
-                set.f(title_tv.getId(), (int) (height * 0.03125f));
+                set.clone(gender_cs);
+                set.constrainHeight(content.getId(), (int) (height * 0.0390625f));
+                set.constrainHeight(title_tv.getId(), (int) (height * 0.03125f));
 
-                set.n(male_card_mcv.getId(), ConstraintSet.TOP, (int) (height * 0.046875f));
-                set.n(female_card_mcv.getId(), ConstraintSet.TOP, (int) (height * 0.046875f));
-                set.a(gender_cs);
+                set.setMargin(male_card_mcv.getId(), ConstraintSet.TOP, (int) (height * 0.046875f));
+                set.setMargin(female_card_mcv.getId(), ConstraintSet.TOP, (int) (height * 0.046875f));
+                set.applyTo(gender_cs);
             }
         } catch (Exception ignored) {
         }
@@ -214,11 +214,11 @@ public class GenderGuideFragment extends BackButtonFragment {
     public void initData() {
         super.initData();
 
-        EventLogger.logEvent(J(), "newguide_show", "2");
+        EventLogger.logEvent(getActivity(), "newguide_show", "2");
 
         adjustLayoutForScreenHeight();
 
-        String title = i0(R.string.guide_gender_title) + "😊";
+        String title = getString(R.string.guide_gender_title) + "😊";
         title_tv.setText(title);
 
         // Arguments are read before the selection is drawn, so the initial highlight reflects the

@@ -2,7 +2,7 @@ package app.workout2;
 
 import android.content.Context;
 
-import ch.LevelItem;
+import model.LevelItem;
 import fat.burnning.plank.fitness.loseweight.R;
 import app.promo.ViewUtils;
 

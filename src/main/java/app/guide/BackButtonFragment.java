@@ -6,7 +6,7 @@ import fat.burnning.plank.fitness.loseweight.R;
 
 import listener.ClickCallback;
 
-import callback.FragmentCallback;
+import callbacks.FragmentCallback;
 
 import app.core.BaseFragment;
 

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.o_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 
 import analytics.EventLogger;
 
@@ -12,7 +12,7 @@ import app.workout2.DeviceChecks;
 
 import callbacks.FragmentCallback;
 
-import listeners.ClickCallback;
+import listener.ClickCallback;
 
 import fat.burnning.plank.fitness.loseweight.R;
 import fat.burnning.plank.fitness.loseweight.adapter.GuideOneAdapter;
@@ -36,7 +36,7 @@ public class BenefitGuideFragment extends BackButtonFragment {
         indicatorViews.add(findViewInHost(R.id.indicator1));
         indicatorViews.add(findViewInHost(R.id.indicator2));
         indicatorViews.add(findViewInHost(R.id.indicator3));
-        startButton = findViewInHost(com.google.ads.mediation.facebook.R.id.start);
+        startButton = findViewInHost(R.id.start);
         rootLayout = findViewInHost(R.id.root_cs);
     }
 
@@ -48,15 +48,15 @@ public class BenefitGuideFragment extends BackButtonFragment {
     @Override
     public void initData() {
         super.initData();
-        EventLogger.logEvent(J(), "newguide_show", "1");
+        EventLogger.logEvent(getActivity(), "newguide_show", "1");
         applyRootPadding();
-        benefitList.setLayoutManager(new LinearLayoutManager(Q(), LinearLayoutManager.HORIZONTAL, false));
+        benefitList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         benefitList.setAdapter(new GuideOneAdapter(createBenefitItems()));
-        (new o_2()).b(benefitList);
+        (new PagerSnapHelper()).attachToRecyclerView(benefitList);
         // The first card is showing at start, so its indicator is selected before any scroll.
         selectIndicator(0);
 
-        benefitList.m(new RecyclerView.OnScrollListener() {
+        benefitList.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -64,7 +64,7 @@ public class BenefitGuideFragment extends BackButtonFragment {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     RecyclerView.LayoutManager manager = recyclerView.getLayoutManager();
                     if (manager instanceof LinearLayoutManager) {
-                        selectIndicator(((LinearLayoutManager) manager).f2());
+                        selectIndicator(((LinearLayoutManager) manager).findFirstCompletelyVisibleItemPosition());
                     }
                 }
             }
@@ -83,16 +83,16 @@ public class BenefitGuideFragment extends BackButtonFragment {
 
     private List<BenefitItem> createBenefitItems() {
         List<BenefitItem> items = new ArrayList<BenefitItem>();
-        items.add(new BenefitItem(i0(R.string.guide_one_desc_one_title),
-                i0(R.string.guide_one_desc_one_content),
+        items.add(new BenefitItem(getString(R.string.guide_one_desc_one_title),
+                getString(R.string.guide_one_desc_one_content),
                 R.drawable.im_benefit1));
 
-        items.add(new BenefitItem(i0(R.string.guide_one_desc_two_title),
-                i0(R.string.guide_one_desc_two_content),
+        items.add(new BenefitItem(getString(R.string.guide_one_desc_two_title),
+                getString(R.string.guide_one_desc_two_content),
                 R.drawable.im_benefit2));
 
-        items.add(new BenefitItem(i0(R.string.guide_one_desc_three_title),
-                i0(R.string.guide_one_desc_three_content),
+        items.add(new BenefitItem(getString(R.string.guide_one_desc_three_title),
+                getString(R.string.guide_one_desc_three_content),
                 R.drawable.im_benefit3));
         return items;
     }
@@ -106,10 +106,10 @@ public class BenefitGuideFragment extends BackButtonFragment {
     }
 
     private void applyRootPadding() {
-        if (DeviceChecks.isLargeScreen(J())) {
+        if (DeviceChecks.isLargeScreen(getActivity())) {
             int screenWidth = 0;
             try {
-                screenWidth = d0().getDisplayMetrics().widthPixels;
+                screenWidth = getResources().getDisplayMetrics().widthPixels;
             } catch (Exception e) {
             }
 
