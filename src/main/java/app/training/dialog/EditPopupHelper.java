@@ -13,7 +13,7 @@ import android.widget.TextView;
 import fat.burnning.plank.fitness.loseweight.R;
 
 /**
- * Small anchored popup offering rename and delete; the copy row is hidden.
+ * Small anchored popup offering rename, copy and delete.
  */
 public class EditPopupHelper {
 	public interface EditPopupListener{
@@ -28,8 +28,8 @@ public class EditPopupHelper {
 		TextView mRenameTv = contentView.findViewById(R.id.rename_tv);
 		TextView mCopyTv = contentView.findViewById(R.id.copy_tv);
 		TextView mDeleteTv = contentView.findViewById(R.id.delete_tv);
-		// Copy is hidden, so onCopy is never reached from this popup.
-		mCopyTv.setVisibility(View.GONE);
+		// Copy is offered as in style B's PersistentEditPopup (issue 6: style A copies from the card menu).
+		mCopyTv.setVisibility(View.VISIBLE);
 
 		// The trailing true makes the popup focusable, so it takes back and outside touches.
 		final PopupWindow popupWindow = new PopupWindow(contentView,(int) activity.getResources().getDimension(R.dimen.training_edit_popup_width_big), (int) activity.getResources().getDimension(R.dimen.dp_118), true);

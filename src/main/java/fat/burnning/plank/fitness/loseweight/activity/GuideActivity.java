@@ -6,7 +6,6 @@ import androidx.fragment.app.Fragment;
 
 import app.guide.BackButtonFragment;
 import app.guide.BenefitGuideFragment;
-import app.guide.FragmentNavigator;
 import app.guide.GenderGuideFragment;
 import app.guide.GoalGuideFragment;
 import app.guide.LevelGuideFragment;
@@ -20,18 +19,35 @@ import fat.burnning.plank.fitness.loseweight.R;
 
 /**
  * The new-user guide: shows the eight steps of app/guide one after another and is their
- * FragmentCallback. Every step gets the same argument bundle, which holds what the steps have
- * reported so far ("gender_type", "level_id", "goal_select", "weight_unit", "weight_value",
- * "height_value"), so a step shown again after back keeps its choice. The steps save their own
- * values; the last one (PlanGuideFragment) opens LWIndexActivity or LWActionIntroActivity and
- * finishes this page.
+ * FragmentCallback. Each step is a new fragment whose arguments hold what the steps have reported
+ * so far ("gender_type", "level_id", "goal_select", "weight_unit", "weight_value",
+ * "height_value"), so a step shown again after back keeps its choice. (The steps add their views to
+ * lists in initViews, so a step's view is never created twice: back shows a new one instead of
+ * popping a back stack.) The steps save their own values; the last one (PlanGuideFragment) opens
+ * LWIndexActivity or LWActionIntroActivity and finishes this page.
  */
 public class GuideActivity extends BaseActivity implements FragmentCallback {
     private static final Class<?>[] STEPS = {BenefitGuideFragment.class, GenderGuideFragment.class,
             LevelGuideFragment.class, GoalGuideFragment.class, WeightGuideFragment.class,
             WeightGuideFragment2.class, ProgressGuideFragment.class, PlanGuideFragment.class};
-    private final Bundle values = new Bundle();
-    private FragmentNavigator navigator;
+    private Bundle values = new Bundle();
+    private int step;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        if (savedInstanceState != null && savedInstanceState.getBundle("guide_values") != null) {
+            values = savedInstanceState.getBundle("guide_values");
+            step = savedInstanceState.getInt("guide_step");
+        }
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBundle("guide_values", values);
+        outState.putInt("guide_step", step);
+    }
 
     @Override
     public int getLayoutId() {
@@ -46,7 +62,6 @@ public class GuideActivity extends BaseActivity implements FragmentCallback {
     @Override
     public void initViews() {
         bannerEnabled = false;
-        navigator = new FragmentNavigator(getSupportFragmentManager());
     }
 
     @Override
@@ -62,9 +77,12 @@ public class GuideActivity extends BaseActivity implements FragmentCallback {
 
     private void showStep(int index) {
         try {
-            BackButtonFragment step = (BackButtonFragment) STEPS[index].newInstance();
-            step.setArguments(values);
-            navigator.addFragment(step, R.id.guide_container);
+            BackButtonFragment fragment = (BackButtonFragment) STEPS[index].newInstance();
+            fragment.setArguments(new Bundle(values));
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.guide_container, fragment)
+                    .commitAllowingStateLoss();
+            step = index;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -110,11 +128,12 @@ public class GuideActivity extends BaseActivity implements FragmentCallback {
 
     @Override
     public void onBackPressed() {
-        // The first step has nothing before it, so back leaves the guide.
-        if (getSupportFragmentManager().getBackStackEntryCount() <= 1) {
+        // The first step has nothing before it, so back leaves the guide. Back from the plan skips
+        // the "creating plan" animation, which would only move on to the plan again.
+        if (step == 0) {
             finish();
         } else {
-            super.onBackPressed();
+            showStep(step == 7 ? 5 : step - 1);
         }
     }
 }
