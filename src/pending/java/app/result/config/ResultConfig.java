@@ -1,7 +1,7 @@
 package app.result.config;
 
 import common.ResultDefaults;
-import common.RateUsDialog;
+import uf.RateUsDialog;
 
 /**
  * 打开result界面通过该类做一些配置 确定开关
