@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -16,13 +17,16 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import app.guide.MainFragment;
+import app.promo.PrefsStore;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 
     @Test
-    public void launcherOpensHomeTabWithThePlans() throws Exception {
-        Activity activity = StartApp.launch(StartApp.launcherIntent(RuntimeEnvironment.getApplication()));
+    public void launcherOpensHomeTabWithThePlansForAReturningUser() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        PrefsStore.saveString(context, "is_new_user", "no");
+        Activity activity = StartApp.launch(StartApp.launcherIntent(context));
 
         assertEquals(LWIndexActivity.class, activity.getClass());
         Fragment home = ((FragmentActivity) activity).getSupportFragmentManager().findFragmentById(R.id.fl_content);

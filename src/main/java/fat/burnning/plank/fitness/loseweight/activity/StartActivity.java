@@ -4,17 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.promo.PrefsStore;
 import fat.burnning.plank.fitness.loseweight.LWIndexActivity;
 
 /**
- * The launcher: opens the main screen, passing on whether the app was opened from a notification.
+ * The launcher: opens the onboarding guide for a new user, else the main screen, passing on whether
+ * the app was opened from a notification.
  */
 public class StartActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Intent intent = new Intent(this, LWIndexActivity.class);
+        // The new-user flag is consumed first, so the guide opens once on the first launch.
+        boolean newUser = PrefsStore.consumeNewUserFlag(this)
+                || getIntent().getBooleanExtra("isNewUser", false)
+                || PrefsStore.getBoolean2(this, "has_show_user_guide_debug", false);
+        Intent intent = new Intent(this, newUser ? GuideActivity.class : LWIndexActivity.class);
         intent.putExtra(LWIndexActivity.EXTRA_FROM_DESKTOP, getIntent().getBooleanExtra(LWIndexActivity.EXTRA_FROM_DESKTOP, true));
         intent.putExtra("from_notification", getIntent().getBooleanExtra("from_notification", false));
         startActivity(intent);
