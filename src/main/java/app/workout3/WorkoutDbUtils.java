@@ -138,10 +138,10 @@ public class WorkoutDbUtils {
                         continue;
                     }
                     Workout workout = new Workout(id, uid, startTime, endTime, exerciseTime, restTime, category, level, day, currExercise, totalExercise, totalExerciseCount, calories, progress);
-                    // Calendar uses DAY_OF_WEEK values Sunday = 1 through Saturday = 7. Only the
-                    // date is shifted, so firstDay and lastDay keep the clock time of startTime.
+                    // Calendar uses DAY_OF_WEEK values Sunday = 1 through Saturday = 7. The week
+                    // runs from the start of its first day to the end of its last day.
                     Calendar calendar = Calendar.getInstance();
-                    calendar.setTimeInMillis(startTime);
+                    calendar.setTimeInMillis(app.promo.DateUtils.getDayStart(startTime));
                     long firstDay;
                     long lastDay;
                     if (periodType == 1) {
@@ -183,7 +183,8 @@ public class WorkoutDbUtils {
                         firstDay = calendar.getTimeInMillis();
                         calendar.add(Calendar.DATE, 7 - calendar.get(Calendar.DAY_OF_WEEK));
                     }
-                    lastDay = calendar.getTimeInMillis();
+                    calendar.add(Calendar.DATE, 1);
+                    lastDay = calendar.getTimeInMillis() - 1;
 
                     if (dateSummary == null || !dateSummary.containsTime(startTime)) {
                         dateSummary = new DateSummary(context, firstDay, lastDay);
@@ -415,7 +416,7 @@ public class WorkoutDbUtils {
         try {
             dbHelper = new com.cylalor.thirtydaylib.data.DatabaseHelper(context);
             db = dbHelper.getReadableDatabase();
-            String sql = "select sum(totalExercise) as count,sum(exerciseTime) as during,sum(calories) as calories,sum(restTime) as rest from workout where level between 0 and 14 and (temp4 is null or temp4 !=1 )";
+            String sql = "select count(*) as count,sum(exerciseTime) as during,sum(calories) as calories,sum(restTime) as rest from workout where level between 0 and 14 and (temp4 is null or temp4 !=1 )";
             cursor = db.rawQuery(sql, null);
             // An aggregate query without GROUP BY returns exactly one row even when no rows match,
             // so this early return is not reached in that case.
