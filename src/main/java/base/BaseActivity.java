@@ -42,6 +42,8 @@ import adgate.AdGate;
 import language.LanguageStore;
 
 import com.zj.lib.tts.TtsManager;
+
+import app.login.LoginManager2;
 import com.zj.lib.tts.TtsManager2;
 
 public abstract class BaseActivity extends AppCompatActivity {
@@ -269,6 +271,7 @@ public abstract class BaseActivity extends AppCompatActivity {
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       super.onActivityResult(requestCode, resultCode, data);
       TtsManager2.getInstance(this).onActivityResult(this, requestCode, resultCode, data);
+      LoginManager2.INSTANCE.onActivityResult(requestCode, resultCode, data);
    }
 
    /** Shows the title in the toolbar (the action bar set up in onCreate). */

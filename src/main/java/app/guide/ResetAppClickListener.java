@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import app.login.AuthHelpersKt;
-import app.sync.SyncManager;
+import app.sync2.DataSyncManager;
 
 /**
  * Confirm action for Reset App. When the user is logged in, their server data is deleted first and
@@ -25,7 +25,7 @@ class ResetAppClickListener implements DialogInterface.OnClickListener {
         if (handler.holder != null && context != null) {
             if (AuthHelpersKt.isLoggedIn()) {
                 handler.holder.setLoading(true);
-                SyncManager.INSTANCE.deleteUserData(context, new ResetListener(this));
+                DataSyncManager.Companion.deleteUserData(context, new ResetListener(this));
             } else {
                 handler.resetAppData(context);
             }
