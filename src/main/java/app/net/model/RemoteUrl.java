@@ -3,9 +3,9 @@ package app.net.model;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import load.Key;
+import com.bumptech.glide.load.Key;
 
-import util.Preconditions;
+import com.bumptech.glide.util.Preconditions;
 
 import java.net.MalformedURLException;
 import java.net.URL;

@@ -2,6 +2,8 @@ package app.net.model;
 
 import android.text.TextUtils;
 
+import com.bumptech.glide.load.model.LazyHeaderFactory;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -9,19 +11,19 @@ import java.util.Map;
 
 /** Contains headers that can be used when making network requests. */
 public final class LazyHeaders implements Headers {
-    private final Map<String, List<HeaderFactory>> headers;
+    private final Map<String, List<LazyHeaderFactory>> headers;
     private volatile Map<String, String> cachedHeaders;
 
-    LazyHeaders(Map<String, List<HeaderFactory>> headers) {
+    LazyHeaders(Map<String, List<LazyHeaderFactory>> headers) {
         // Equality and hashing use this factory map, not the built strings.
         this.headers = Collections.unmodifiableMap(headers);
     }
 
-    private String joinValues(List<HeaderFactory> factories) {
+    private String joinValues(List<LazyHeaderFactory> factories) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0, size = factories.size(); i < size; i++) {
-            HeaderFactory factory = factories.get(i);
-            String value = factory.getValue();
+            LazyHeaderFactory factory = factories.get(i);
+            String value = factory.buildHeader();
             // Empty factory values are skipped, so they add no value to the joined header.
             if (!TextUtils.isEmpty(value)) {
                 sb.append(value);
@@ -35,7 +37,7 @@ public final class LazyHeaders implements Headers {
 
     private Map<String, String> buildHeaders() {
         Map<String, String> result = new HashMap<>();
-        for (Map.Entry<String, List<HeaderFactory>> entry : headers.entrySet()) {
+        for (Map.Entry<String, List<LazyHeaderFactory>> entry : headers.entrySet()) {
             String value = joinValues(entry.getValue());
             // A header whose factories all give empty values is left out of the map entirely.
             if (!TextUtils.isEmpty(value)) {
@@ -83,7 +85,7 @@ public final class LazyHeaders implements Headers {
      * A builder for LazyHeaders, starting from the default headers.
      */
     public static final class Builder {
-        private static final Map<String, List<HeaderFactory>> DEFAULT_HEADERS;
+        private static final Map<String, List<LazyHeaderFactory>> DEFAULT_HEADERS;
         /**
          * Static initializers run in source order. This line must stay above the static block, or
          * DEFAULT_USER_AGENT would still be null when the block reads it.
@@ -91,11 +93,11 @@ public final class LazyHeaders implements Headers {
         private static final String DEFAULT_USER_AGENT = getDefaultUserAgent();
 
         static {
-            Map<String, List<HeaderFactory>> headers = new HashMap<>(2);
+            Map<String, List<LazyHeaderFactory>> headers = new HashMap<>(2);
             // User-Agent is set only when the http.agent property is non-empty. Otherwise the
             // default map is empty.
             if (!TextUtils.isEmpty(DEFAULT_USER_AGENT)) {
-                headers.put("User-Agent", Collections.<HeaderFactory>singletonList(new StringHeader(DEFAULT_USER_AGENT)));
+                headers.put("User-Agent", Collections.<LazyHeaderFactory>singletonList(new StringHeader(DEFAULT_USER_AGENT)));
             }
 
             DEFAULT_HEADERS = Collections.unmodifiableMap(headers);
@@ -103,7 +105,7 @@ public final class LazyHeaders implements Headers {
 
         private boolean copyOnWrite = true;
         private boolean ignoreDefaults = true;
-        private Map<String, List<HeaderFactory>> headers = DEFAULT_HEADERS;
+        private Map<String, List<LazyHeaderFactory>> headers = DEFAULT_HEADERS;
 
         /** Returns the system user agent with control and non-ASCII characters replaced by '?'. */
         static String getDefaultUserAgent() {
@@ -134,7 +136,7 @@ public final class LazyHeaders implements Headers {
         }
     }
 
-    static final class StringHeader implements HeaderFactory {
+    static final class StringHeader implements LazyHeaderFactory {
         private final String value;
 
         StringHeader(String value) {
@@ -142,7 +144,7 @@ public final class LazyHeaders implements Headers {
         }
 
         @Override
-        public String getValue() {
+        public String buildHeader() {
             return value;
         }
 

@@ -3,7 +3,7 @@ package animation;
 import android.graphics.PointF;
 import android.view.animation.Interpolator;
 
-import composition.Composition;
+import com.airbnb.lottie.LottieComposition;
 
 /**
  * Start and end values of an animated property, with the frames and the interpolator
@@ -13,7 +13,7 @@ public class Keyframe<T> {
     /**
      * Null only for keyframes built from a single static value; progress then spans 0 to 1.
      */
-    private final Composition composition;
+    private final LottieComposition composition;
     public final T startValue;
     public T endValue;
     public final Interpolator interpolator;
@@ -44,7 +44,7 @@ public class Keyframe<T> {
         this.endFrame = Float.MAX_VALUE;
     }
 
-    public Keyframe(Composition composition, T startValue, T endValue,
+    public Keyframe(LottieComposition composition, T startValue, T endValue,
                     Interpolator interpolator, float startFrame, Float endFrame) {
         this.composition = composition;
         this.startValue = startValue;

@@ -8,9 +8,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import pool.BufferPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
-import stream.PooledBufferedInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 /**
  * Utility classes for reading the image type and orientation from an input.
@@ -22,14 +22,14 @@ public final class ImageParserUtils {
    * that parser finishes.
    */
   public static int getOrientation(List<ImageHeaderParser> parsers,
-      final ParcelFileDescriptorRewinder rewinder, final BufferPool byteArrayPool)
+      final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool)
       throws IOException {
     return readOrientation(parsers, new OrientationReader() {
       @Override
       public int read(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
-          is = new PooledBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+          is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
           return parser.getOrientation(is, byteArrayPool);
         } finally {
           if (is != null) {
@@ -48,7 +48,7 @@ public final class ImageParserUtils {
   }
 
   public static int getOrientation(List<ImageHeaderParser> parsers, final InputStream is,
-      final BufferPool byteArrayPool)
+      final ArrayPool byteArrayPool)
       throws IOException {
     // A null stream returns -1, the same value as when no parser finds an orientation.
     if (is == null) {
@@ -60,7 +60,7 @@ public final class ImageParserUtils {
     if (is.markSupported()) {
       markedIs = is;
     } else {
-      markedIs = new PooledBufferedInputStream(is, byteArrayPool);
+      markedIs = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // The read limit is 5 * 1024 * 1024 = 5,242,880 bytes. A parser that reads past it may leave
@@ -107,14 +107,14 @@ public final class ImageParserUtils {
    * of getOrientation.
    */
   public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
-      final ParcelFileDescriptorRewinder rewinder, final BufferPool byteArrayPool)
+      final ParcelFileDescriptorRewinder rewinder, final ArrayPool byteArrayPool)
       throws IOException {
     return readType(parsers, new TypeReader() {
       @Override
       public ImageHeaderParser.ImageType read(ImageHeaderParser parser) throws IOException {
         InputStream is = null;
         try {
-          is = new PooledBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
+          is = new RecyclableBufferedInputStream(new FileInputStream(rewinder.rewindAndGet().getFileDescriptor()), byteArrayPool);
           return parser.getType(is);
         } finally {
           if (is != null) {
@@ -131,7 +131,7 @@ public final class ImageParserUtils {
   }
 
   public static ImageHeaderParser.ImageType getType(List<ImageHeaderParser> parsers,
-      final InputStream is, final BufferPool byteArrayPool)
+      final InputStream is, final ArrayPool byteArrayPool)
       throws IOException {
     // A null stream returns UNKNOWN, the same as when no parser recognises the data.
     if (is == null) {
@@ -142,7 +142,7 @@ public final class ImageParserUtils {
     if (is.markSupported()) {
       markedIs = is;
     } else {
-      markedIs = new PooledBufferedInputStream(is, byteArrayPool);
+      markedIs = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     markedIs.mark(5 * 1024 * 1024);

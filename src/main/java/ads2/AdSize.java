@@ -2,8 +2,6 @@ package ads2;
 
 import androidx.annotation.RecentlyNonNull;
 
-import sizing.Dimensions;
-
 @Deprecated
 public final class AdSize {
 
@@ -19,21 +17,21 @@ public final class AdSize {
     public static final AdSize LEADERBOARD = new AdSize(728, 90, "as");
     @RecentlyNonNull
     public static final AdSize WIDE_SKYSCRAPER = new AdSize(160, 600, "as");
-    private final Dimensions adSize;
+    private final com.google.android.gms.ads.AdSize adSize;
 
     /**
      * Only width and height are kept; the key argument is not stored.
      */
     private AdSize(int width, int height, String adSizeKey) {
-        this(new Dimensions(width, height));
+        this(new com.google.android.gms.ads.AdSize(width, height));
     }
 
     /**
      * Creates an {@code AdSize} wrapping the given size.
      *
-     * @param adSize The {@link Dimensions} to use to create this object.
+     * @param adSize The {@link com.google.android.gms.ads.AdSize} to use to create this object.
      */
-    public AdSize(@RecentlyNonNull Dimensions adSize) {
+    public AdSize(@RecentlyNonNull com.google.android.gms.ads.AdSize adSize) {
         this.adSize = adSize;
     }
 

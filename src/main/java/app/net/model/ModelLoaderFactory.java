@@ -7,5 +7,5 @@ package app.net.model;
  * @param <Y> The data type this factory will produce loaders for.
  */
 public interface ModelLoaderFactory<T, Y> {
-    com.bumptech.glide.load.model.f_2<T, Y> build(com.bumptech.glide.load.model.i_2 multiFactory);
+    com.bumptech.glide.load.model.ModelLoader<T, Y> build(com.bumptech.glide.load.model.MultiModelLoaderFactory multiFactory);
 }
