@@ -23,7 +23,10 @@ import com.google.android.gms.fitness.data.DataType;
 import com.google.android.gms.fitness.data.Field;
 import com.google.android.gms.fitness.data.Session;
 import com.google.android.gms.fitness.request.SessionInsertRequest;
-import com.holenzhou.googlefit.R;
+import app.googlefit.FitPrefs;
+import app.googlefit.GoogleFitDataManager;
+import app.googlefit.GoogleFitWorkout;
+import fat.burnning.plank.fitness.loseweight.R;
 
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -44,10 +47,10 @@ public class GoogleFitService extends Service {
         super.onCreate();
 
         // Without network the service stops at once and never builds a client.
-        if (com.zaldadex.workout.commonutils.utils.NetworkUtils.isNetworkAvailable(this)) {
+        if (com.zj.lib.tts.NetworkUtils.isNetworkAvailable(this)) {
             connectFit();
         } else {
-            com.obrobex.firebase_analytics.AnalyticsHelper.sendEvent(this, "GoogleFitService", "结束-没有网络");
+            analytics.EventTracker.sendEvent(this, "GoogleFitService", "结束-没有网络");
 
             stopSelf();
         }
@@ -77,7 +80,7 @@ public class GoogleFitService extends Service {
             switch (msg.what) {
                 case syncSuccessMessage:
                     // 同步成功
-                    com.obrobex.firebase_analytics.AnalyticsHelper.sendEvent(GoogleFitService.this, "GoogleFitService", "同步成功");
+                    analytics.EventTracker.sendEvent(GoogleFitService.this, "GoogleFitService", "同步成功");
                     Toast.makeText(GoogleFitService.this, getString(R.string.sync_success), Toast.LENGTH_LONG).show();
 
                     break;
@@ -85,15 +88,15 @@ public class GoogleFitService extends Service {
                 // Sync and connect failures only differ in the analytics label.
                 case connectFailedMessage:
                     if (msg.what == syncFailedMessage) {
-                        com.obrobex.firebase_analytics.AnalyticsHelper.sendEvent(GoogleFitService.this, "GoogleFitService", "同步失败");
+                        analytics.EventTracker.sendEvent(GoogleFitService.this, "GoogleFitService", "同步失败");
                     } else {
-                        com.obrobex.firebase_analytics.AnalyticsHelper.sendEvent(GoogleFitService.this, "GoogleFitService", "连接失败");
+                        analytics.EventTracker.sendEvent(GoogleFitService.this, "GoogleFitService", "连接失败");
                     }
 
                     break;
 
                 case noDataMessage:
-                    com.obrobex.firebase_analytics.AnalyticsHelper.sendEvent(GoogleFitService.this, "GoogleFitService", "结束-没有数据需要同步");
+                    analytics.EventTracker.sendEvent(GoogleFitService.this, "GoogleFitService", "结束-没有数据需要同步");
 
                     break;
             }
@@ -113,9 +116,9 @@ public class GoogleFitService extends Service {
 
     private void connectFit() {
         GoogleApiClient.Builder fitBuilder = new GoogleApiClient.Builder(this);
-        fitBuilder.addApi(Fitness.f);
+        fitBuilder.addApi(Fitness.SESSIONS_API);
         fitBuilder.addScope(new Scope("https://www.googleapis.com/auth/fitness.activity.write"));
-        fitBuilder.addApi(Fitness.h);
+        fitBuilder.addApi(Fitness.HISTORY_API);
         fitBuilder.addScope(new Scope("https://www.googleapis.com/auth/fitness.body.write"));
 
         fitBuilder.addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -123,7 +126,7 @@ public class GoogleFitService extends Service {
             public void onConnected(Bundle bundle) {
                 // The connected flag is set only on success here and cleared only for some
                 // failures below.
-                FitPreferences.setConnected(GoogleFitService.this, true);
+                FitPrefs.setAuthed(GoogleFitService.this, true);
 
                 syncSessions();
             }
@@ -138,8 +141,8 @@ public class GoogleFitService extends Service {
         fitBuilder.addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
             @Override
             public void onConnectionFailed(ConnectionResult connectionResult) {
-                if (connectionResult.a()) {
-                    FitPreferences.setConnected(GoogleFitService.this, false);
+                if (connectionResult.hasResolution()) {
+                    FitPrefs.setAuthed(GoogleFitService.this, false);
                 }
 
                 resultHandler.sendEmptyMessage(connectFailedMessage);
@@ -158,12 +161,12 @@ public class GoogleFitService extends Service {
             public void run() {
                 try {
                     if (fitClient != null && fitClient.isConnected()) {
-                        long lastSyncTimestamp = FitPreferences.getLastSyncTime(GoogleFitService.this);
-                        List<FitWorkout> workoutList = FitWorkoutLoader.loadWorkouts();
+                        long lastSyncTimestamp = FitPrefs.getLastUpdateTime(GoogleFitService.this);
+                        List<GoogleFitWorkout> workoutList = GoogleFitDataManager.getWorkoutList();
                         boolean success = true;
                         boolean syncNewData = false;
                         if (workoutList != null && !workoutList.isEmpty()) {
-                            for (FitWorkout workoutVo : workoutList) {
+                            for (GoogleFitWorkout workoutVo : workoutList) {
                                 // Skips workouts already synced (end at or before the last sync
                                 // time) and those with a non-positive duration.
                                 if (workoutVo.getEndTime() <= lastSyncTimestamp || workoutVo.getEndTime() <= workoutVo.getStartTime()) {
@@ -172,31 +175,31 @@ public class GoogleFitService extends Service {
 
                                 syncNewData = true;
 
-                                String session_identifier = workoutVo.getName();
+                                String session_identifier = workoutVo.getFitName();
                                 // A null workout name falls back to the app name as session
                                 // identifier.
-                                if (workoutVo.getName() == null) {
+                                if (workoutVo.getFitName() == null) {
                                     session_identifier = getString(R.string.app_name);
                                 }
 
                                 Session.Builder builder = new Session.Builder();
-                                builder.d("calisthenics");
-                                builder.c(session_identifier);
-                                builder.a(workoutVo.getStartTime(), TimeUnit.MILLISECONDS);
-                                builder.a(session_identifier);
+                                builder.setActivity("calisthenics");
+                                builder.setName(session_identifier);
+                                builder.setStartTime(workoutVo.getStartTime(), TimeUnit.MILLISECONDS);
+                                builder.setDescription(session_identifier);
                                 // The end time in ms becomes the session identifier string, so one
                                 // workout maps to one session.
-                                builder.b(workoutVo.getEndTime() + "");
-                                builder.b(workoutVo.getEndTime(), TimeUnit.MILLISECONDS);
+                                builder.setIdentifier(workoutVo.getEndTime() + "");
+                                builder.setEndTime(workoutVo.getEndTime(), TimeUnit.MILLISECONDS);
 
                                 Session session = builder.build();
 
                                 String packageName = getPackageName();
                                 DataSource dataSource =
                                         new DataSource.Builder()
-                                                .b(packageName)
-                                                .setDataType(DataType.i)
-                                                .a(session_identifier)
+                                                .setAppPackageName(packageName)
+                                                .setDataType(DataType.TYPE_CALORIES_EXPENDED)
+                                                .setStreamName(session_identifier)
                                                 .setType(DataSource.TYPE_RAW)
                                                 .build();
 
@@ -206,7 +209,7 @@ public class GoogleFitService extends Service {
                                 DataPoint point = stepDataSet.createDataPoint();
                                 point.setTimestamp(workoutVo.getEndTime(), TimeUnit.MILLISECONDS);
                                 point.setTimeInterval(workoutVo.getStartTime(), workoutVo.getEndTime(), TimeUnit.MILLISECONDS);
-                                point.getValue(Field.y).setFloat((float) workoutVo.getValue());
+                                point.getValue(Field.FIELD_CALORIES).setFloat((float) workoutVo.getCalories());
 
                                 stepDataSet.add(point);
 
@@ -222,7 +225,7 @@ public class GoogleFitService extends Service {
                                 // Blocks up to 1 minute; on failure the loop stops so later
                                 // workouts are retried next run.
                                 Status status = pendingResult.await(1, TimeUnit.MINUTES);
-                                if (!status.c()) {
+                                if (!status.isSuccess()) {
                                     // failed
                                     success = false;
                                     Log.d("GoogleFitService", session_identifier + " -- 同步失败 -- " + workoutVo);
@@ -234,7 +237,7 @@ public class GoogleFitService extends Service {
                                     // the sessions already uploaded.
                                     lastSyncTimestamp = workoutVo.getEndTime();
 
-                                    FitPreferences.setLastSyncTime(GoogleFitService.this, lastSyncTimestamp);
+                                    FitPrefs.setLastUpdateTime(GoogleFitService.this, lastSyncTimestamp);
                                 }
                             }
                         } else {
