@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.media.AudioManager;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -66,6 +67,19 @@ public class AdDebug {
                 .setMessage(message)
                 .setPositiveButton(android.R.string.ok, null)
                 .show();
+    }
+
+    /**
+     * The phone plays no media sound (media volume 0, or the ringer is silent), so ads that need
+     * sound are not requested.
+     */
+    public static boolean isMuted(Context context) {
+        AudioManager audioManager = context == null ? null : (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager == null) {
+            return false;
+        }
+        return audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0
+                || audioManager.getRingerMode() == AudioManager.RINGER_MODE_SILENT;
     }
 
     private static SharedPreferences prefs(Context context) {

@@ -58,6 +58,10 @@ public class NativeAdView extends FrameLayout {
         this.iconView = view;
     }
 
+    public MediaView getMediaView() {
+        return mediaView;
+    }
+
     public void setMediaView(MediaView view) {
         this.mediaView = view;
     }
