@@ -151,8 +151,8 @@ public class AdmobNativeBanner extends MediationAdapter {
             try {
                 if (AdDebug.enabled)
                     Log.e("ad_log", "XAdmobNativeBanner:" + this.adPositionKey + "#" + this.idList.indexOf(id) + ":id " + id);
-                // This runs outside debug mode and only when the device check fails. It disables
-                // the ad manager but still continues with this request.
+                // This runs outside debug mode and only on a real device. It switches the ad
+                // manager's test mode off and continues with this request.
                 if (!AdDebug.isEnabled(activity) && !DeviceUtils.isTestDevice(activity)) {
                     AdManager.setTestMode(activity, false);
                 }

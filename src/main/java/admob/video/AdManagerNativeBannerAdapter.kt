@@ -224,11 +224,11 @@ class AdManagerNativeBannerAdapter : MediationAdapter() {
             if (AdDebug.enabled) {
                 Log.e("ad_log", "$tag:id $id")
             }
-            // Consent is set to false except on test devices and tablets.
+            // Test mode is set to false except in ad debug mode or on test devices.
             if (!AdDebug.isAdDebugDevice(activity) && !DeviceUtils.isTestDevice(activity)) {
                 AdManager.setTestMode(activity, false)
             }
-            // Stored before the request, so getInfo and paid events report this unit id.
+            // Stored before the request, so getIdentifier and paid events report this unit id.
             adUnitId = id
             val adLoaderBuilder = AdLoader.Builder(activity.applicationContext, id)
             /// res

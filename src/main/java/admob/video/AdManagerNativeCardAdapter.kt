@@ -97,7 +97,7 @@ class AdManagerNativeCardAdapter : MediationAdapter() {
             )
             skipInit = adConfig.extras!!.getBoolean("skip_init")
         }
-        // AdInitializer.init runs before AdManager.init when the ad is for a child.
+        // AdManager.setChildDirected runs before AdManager.init when the ad is for a child.
         if (forChild) {
             AdManager.setChildDirected()
         }
@@ -295,7 +295,7 @@ class AdManagerNativeCardAdapter : MediationAdapter() {
                 "ad_log",
                 "$logTag:id $unifiedId"
             )
-            // Consent is set to false only when the device is neither a test device nor a tablet.
+            // Test mode is set to false only when neither ad debug mode nor a test device is on.
             if (!AdDebug.isAdDebugDevice(activity) && !DeviceUtils.isTestDevice(activity)) {
                 AdManager.setTestMode(activity, false)
             }

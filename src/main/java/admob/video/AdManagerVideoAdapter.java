@@ -105,7 +105,7 @@ public final class AdManagerVideoAdapter extends MediationAdapter {
                 Log.e("ad_log", TAG + ":id " + id);
             }
 
-            // Stored before the load so getKey and paid-event logging use the id being requested.
+            // Stored before the load so getIdentifier and paid-event logging use the id being requested.
             adUnitId = id;
 
             FullScreenContentCallback fullScreenContentCallback = new FullScreenContentCallback() {
@@ -133,7 +133,7 @@ public final class AdManagerVideoAdapter extends MediationAdapter {
                     }
 
                     // A failed show also ends the ad: the listener sees onAdClosed and the loaded
-                    // ad is released, so isReady turns false.
+                    // ad is released, so isLoaded turns false.
                     destroy(activity);
                 }
 
@@ -208,7 +208,7 @@ public final class AdManagerVideoAdapter extends MediationAdapter {
                             rewardedAd.setFullScreenContentCallback(fullScreenContentCallback);
                             AdLogger.getInstance().log(activity, TAG + ":onAdLoaded");
                             if (listener != null) {
-                                // No ad object is passed to the listener; callers check isReady
+                                // No ad object is passed to the listener; callers check isLoaded
                                 // and call show.
                                 listener.onAdLoaded(activity, null);
                                 if (rewardedAd != null) {
