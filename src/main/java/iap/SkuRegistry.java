@@ -1,6 +1,6 @@
 package iap;
 
-import collections.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ public final class SkuRegistry {
     }
 
     public final SkuRegistry addSkus(String... skus) {
-        k_2.f(skus, "skus");
+        Intrinsics.checkNotNullParameter(skus, "skus");
         for (String it : skus) {
             if (!inAppSkus.contains(it)) {
                 inAppSkus.add(it);
