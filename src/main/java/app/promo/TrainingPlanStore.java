@@ -92,11 +92,9 @@ public class TrainingPlanStore {
     }
 
     public static String getCachedDetailStr(Context context) {
-        // An empty cache is treated as not loaded and is re-read on each call. A store that is
-        // truly empty therefore hits preferences every time.
-        if (TextUtils.isEmpty(cachedDetailStr)) {
-            cachedDetailStr = PrefsStore.getActionPlan(context);
-        }
+        // Re-read on each call (the preferences keep it in memory), so the cache always holds what
+        // this context's store holds, never a list left over from another store.
+        cachedDetailStr = PrefsStore.getActionPlan(context);
         return cachedDetailStr;
     }
 
@@ -883,8 +881,7 @@ public class TrainingPlanStore {
         }
 
         public static void savePlan(Context context, String value) {
-            // The cache is refreshed on every write, so getCachedDetailStr returns what was just
-            // saved without re-reading preferences.
+            // The cache is refreshed on every write too.
             getPrefs(context, planPrefs).edit().putString(contentKey, value).apply();
             cachedDetailStr = value;
         }
