@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import kotlin.Result;
 
-import com.google.android.gms.common.api.ApiException;
+import com.google.firebase.storage.StorageException;
 
 import com.google.android.gms.tasks.OnFailureListener;
 
@@ -23,10 +23,10 @@ final class DeleteFailureListener implements OnFailureListener {
         SyncResult result;
         Result.Companion companion;
 
-        if (exception instanceof ApiException) {
-            // This status code is treated as the data already being deleted, so it counts as
-            // success rather than failure.
-            if (((ApiException) exception).getStatusCode() == -13010) {
+        if (exception instanceof StorageException) {
+            // This status code (object not found) is treated as the data already being deleted,
+            // so it counts as success rather than failure.
+            if (((StorageException) exception).getErrorCode() == -13010) {
                 SyncLogger.instance.logInfo("user data has already deleted");
                 Continuation callback = this.continuation;
                 result = SyncResult.factory.success();

@@ -1,6 +1,7 @@
 // Stand-in for Firebase (com.google.firebase:firebase-common): FirebaseApp. Holds the application context that
 // the other Firebase stand-ins keep their local data under. Like the real FirebaseInitProvider, getInstance()
-// initialises the default app from the running Application when nobody did.
+// initialises the default app from the running Application when nobody did; a new Application (a new test run in
+// the same JVM) gets a new default app.
 package com.google.firebase;
 
 import android.content.Context;
@@ -25,8 +26,8 @@ public class FirebaseApp {
     }
 
     public static synchronized FirebaseApp getInstance() {
-        if (defaultApp == null) {
-            Context application = currentApplication();
+        Context application = currentApplication();
+        if (defaultApp == null || application != null && application != defaultApp.applicationContext) {
             if (application == null) {
                 throw new IllegalStateException("Default FirebaseApp is not initialized in this process. Make sure to call FirebaseApp.initializeApp(Context) first.");
             }

@@ -17,14 +17,16 @@ public class FirebaseAuth {
     private static final String KEY_PROVIDER = "provider";
     private static FirebaseAuth instance;
 
+    private final FirebaseApp app;
     private final SharedPreferences prefs;
 
     private FirebaseAuth(FirebaseApp app) {
+        this.app = app;
         this.prefs = app.getApplicationContext().getSharedPreferences(PREFS, android.content.Context.MODE_PRIVATE);
     }
 
     public static synchronized FirebaseAuth getInstance() {
-        if (instance == null) instance = new FirebaseAuth(FirebaseApp.getInstance());
+        if (instance == null || instance.app != FirebaseApp.getInstance()) instance = new FirebaseAuth(FirebaseApp.getInstance());
         return instance;
     }
 
