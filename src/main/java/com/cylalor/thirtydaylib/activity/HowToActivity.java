@@ -24,7 +24,6 @@ import app.ViewIds;
 import app.promo.DensityUtils;
 import app.promo.PrefsStore;
 import app.promo.StatusBarUtil;
-import ui.WindowUtils;
 
 /**
  * Onboarding pager of five step cards; opening it records that it has been shown.
@@ -69,10 +68,10 @@ public class HowToActivity extends BaseActivity {
     }
 
     @Override
-    public void setupContent() {
+    public void initData() {
         // Saved before any layout work, so the flag is set even if setup below throws.
         PrefsStore.saveBoolean(this, "has_show_how_to", true);
-        WindowUtils.setup(this);
+        StatusBarUtil.setStatusBarTransparent(this);
 
         // keep the back button below the status bar
         int margin = DensityUtils.dp2px(this, 4);
@@ -96,17 +95,17 @@ public class HowToActivity extends BaseActivity {
         viewPager.setPageMargin((int) (-pageW * 0.1) + DensityUtils.dp2px(this, 20));
         viewPager.setPageTransformer(true, new PageScaleTransformer());
 
-        viewPager.c(new ViewPager.OnPageChangeListener() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void c(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void d(int position) {
+            public void onPageSelected(int position) {
                 updateIndicator(position);
             }
         });
@@ -120,7 +119,7 @@ public class HowToActivity extends BaseActivity {
     }
 
     @Override
-    public void afterLayout() {
+    public void initListeners() {
 
     }
 
@@ -213,7 +212,7 @@ public class HowToActivity extends BaseActivity {
         }
 
         @Override
-        public void b(ViewGroup container, int position, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView(pageViews.get(position));
         }
     }

@@ -18,15 +18,15 @@ import app.ads.RewardVideoManager.RewardCallback;
 import app.bannerads.BooleanListener;
 import app.bannerads.StateListener;
 
-import cj.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import events.WorkoutEvent;
+import event.WorkoutEvent;
 
 import fat.burnning.plank.fitness.loseweight.R;
 import fat.burnning.plank.fitness.loseweight.activity.HiitActionIntroActivity;
 import fat.burnning.plank.fitness.loseweight.base.CacheData;
 
-import network.NetworkUtils;
+import com.zj.lib.tts.NetworkUtils;
 
 /**
  * Singleton bound to the first Activity passed to getInstance; later activities get that same
@@ -69,7 +69,7 @@ public class PlayerManager {
                PlayerManager.this.cancelTimeout();
                // Event 3 is posted only if the user is still waiting.
                if (PlayerManager.this.rewardPending) {
-                  c_2.c().l(new WorkoutEvent(3));
+                  EventBus.getDefault().post(new WorkoutEvent(3));
                }
 
             }
@@ -93,8 +93,8 @@ public class PlayerManager {
                               PlayerManager.this.timeoutHandler.postDelayed(new Runnable() {
                                  @Override
                                  public void run() {
-                                    c_2.c().l(new WorkoutEvent(2));
-                                    c_2.c().l(new WorkoutEvent(1));
+                                    EventBus.getDefault().post(new WorkoutEvent(2));
+                                    EventBus.getDefault().post(new WorkoutEvent(1));
                                     // Marks key categoryId_difficultyLevel as true, the same flag
                                     // onRewarded sets.
                                     CacheData.getInstance(PlayerManager.this.activity).cacheFlags.put(HiitActionIntroActivity.categoryId + "_" + HiitActionIntroActivity.difficultyLevel, true);
@@ -146,7 +146,7 @@ public class PlayerManager {
                if (PlayerManager.this.rewardPending) {
                   RewardVideoManager.getInstance().showAd(PlayerManager.this.activity);
                   PlayerManager.this.rewardNeeded = false;
-                  c_2.c().l(new WorkoutEvent(1));
+                  EventBus.getDefault().post(new WorkoutEvent(1));
                }
 
             }
@@ -158,7 +158,7 @@ public class PlayerManager {
                PlayerManager.this.dismissLoading();
                PlayerManager.this.rewardNeeded = false;
                EventTracker.logEvent(PlayerManager.this.activity, "library", "\u6fc0\u52b1\u89c6\u9891\u770b\u5b8c\u89c6\u9891");
-               c_2.c().l(new WorkoutEvent(2));
+               EventBus.getDefault().post(new WorkoutEvent(2));
                CacheData.getInstance(PlayerManager.this.activity).cacheFlags.put(HiitActionIntroActivity.categoryId + "_" + HiitActionIntroActivity.difficultyLevel, true);
             }
 
@@ -172,7 +172,7 @@ public class PlayerManager {
             if (message.what == 1 && PlayerManager.this.activity != null) {
                EventTracker.logEvent(PlayerManager.this.activity, "class", "\u6fc0\u52b1\u89c6\u9891\u52a0\u8f7d\u8d85\u65f6");
                PlayerManager.this.dismissLoading();
-               c_2.c().l(new WorkoutEvent(3));
+               EventBus.getDefault().post(new WorkoutEvent(3));
                PlayerManager.this.rewardPending = false;
             }
 
@@ -220,7 +220,7 @@ public class PlayerManager {
                      PlayerManager.this.timeoutHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                           c_2.c().l(new WorkoutEvent(2));
+                           EventBus.getDefault().post(new WorkoutEvent(2));
                         }
                      }, 200L);
                   }
@@ -235,7 +235,7 @@ public class PlayerManager {
 
       if (shown) {
          this.rewardNeeded = false;
-         c_2.c().l(new WorkoutEvent(1));
+         EventBus.getDefault().post(new WorkoutEvent(1));
       }
 
       return shown;

@@ -23,13 +23,13 @@ import com.cylalor.workouthelper.vo.ActionListVo;
 import com.cylalor.workouthelper.vo.WorkoutVo;
 import com.cylalor.workouthelper.widget.ActionPlayer;
 
-import touch.RepeatTouchListener;
+import widget.RepeatTouchListener;
 import workout.WorkoutManager;
 import analytics.EventTracker;
 import exercise.Exercise;
 import fat.burnning.plank.fitness.loseweight.R;
 import fat.burnning.plank.fitness.loseweight.activity.ExerciseInfoActivity;
-import app.promo.EventLogger;
+import analytics.EventLogger;
 import app.promo.ViewUtils;
 
 import java.util.ArrayList;

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 object MainHandlerFactory {
 
@@ -11,8 +13,8 @@ object MainHandlerFactory {
     private var choreographer: Choreographer? = null
 
     @JvmField
-    val mainHandler: HandlerWrapper? = kotlin.runCatching {
-        MainThreadHandler(createHandler(Looper.getMainLooper(), true))
+    val mainHandler: HandlerDispatcher? = kotlin.runCatching {
+        createHandler(Looper.getMainLooper(), true).asCoroutineDispatcher()
     }.getOrNull()
 
     /**

@@ -5,11 +5,11 @@ import java.util.Date;
 public final class TimeUtils {
 
     /**
-     * Delegates to DateUtils.startOfDay and returns the result as epoch milliseconds.
+     * Delegates to DateExtKt.clearTime (the start of the day) and returns the result as epoch milliseconds.
      */
     public static final long startOfDay(long timestamp) {
         Date date = new Date(timestamp);
-        date = DateUtils.startOfDay(date);
+        date = DateExtKt.clearTime(date);
         return date.getTime();
     }
 

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import app.promo.EventLogger;
+import analytics.EventLogger;
 
 public class MyImageview extends AppCompatImageView {
     public MyImageview(Context context, AttributeSet attrs) {

@@ -33,10 +33,10 @@ public class AddPlanDialog extends BaseFragment {
     }
 
     /**
-     * Does nothing unless p0() is true; only then is onCancel delivered.
+     * Does nothing unless isAdded() is true; only then is onCancel delivered.
      */
     private void dismissDialog() {
-        if (!p0()) {
+        if (!isAdded()) {
             return;
         }
 
@@ -52,7 +52,7 @@ public class AddPlanDialog extends BaseFragment {
         Bundle args = new Bundle();
         args.putInt("tag_from", tag);
         AddPlanDialog fragment = new AddPlanDialog();
-        fragment.I1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -66,10 +66,10 @@ public class AddPlanDialog extends BaseFragment {
      */
     public static void showFragment( FragmentManager fragmentManager, View backView, int layoutId, Fragment fragment, String tag) {
         try {
-            FragmentTransaction fragmentTransaction = fragmentManager.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(R.anim.slide_in_bottom, 0);
-            fragmentTransaction.n(layoutId, fragment, tag);
-            fragmentTransaction.h();
+            fragmentTransaction.replace(layoutId, fragment, tag);
+            fragmentTransaction.commit();
 
             // Fades in a translucent black scrim over 200 ms from alpha 0.
             backView.setBackgroundColor(0x6B000000);
@@ -86,18 +86,18 @@ public class AddPlanDialog extends BaseFragment {
      * still cleared.
      */
     public static  FragmentTransaction hideFragment( FragmentManager fragmentManager, View backView, int layoutId)   {
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         Fragment fragment = fragmentManager.findFragmentById(layoutId);
         if (fragment != null) {
-            fragmentTransaction = fragmentManager.a();
+            fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.setCustomAnimations(0, R.anim.slide_out_bottom);
-            fragmentTransaction.l(fragment);
+            fragmentTransaction.remove(fragment);
         }
 
         // Only the colour is made transparent; visibility and alpha stay as showFragment left
         // them.
         backView.setBackgroundColor(0x00FFFFFF);
-        fragmentTransaction.h();
+        fragmentTransaction.commit();
         return fragmentTransaction;
     }
 
@@ -138,7 +138,7 @@ public class AddPlanDialog extends BaseFragment {
     @Override
     public void initData() {
 
-        Bundle args = O();
+        Bundle args = getArguments();
         if (args != null) {
             sourceTag = args.getInt("tag_from");
         }

@@ -13,7 +13,7 @@ import workout.WorkoutManager;
 
 import com.zj.lib.tts.VoiceItem;
 
-import exercise.GuideTip;
+import com.zj.lib.guidetips.GuideTips;
 
 public class TtsUtils {
     /**
@@ -23,7 +23,7 @@ public class TtsUtils {
         ArrayList<Integer> dayList = new ArrayList<>();
         ArrayList<VoiceItem> items = new ArrayList<>();
         try {
-            Map<Integer, List<GuideTip>> exerciseMap = WorkoutManager.getInstance().getGuideTipMap(context);
+            Map<Integer, List<GuideTips>> exerciseMap = WorkoutManager.getInstance().getGuideTipMap(context);
             // The map is also handed to TrainingManager before the voice items are built from it.
             TrainingManager.getInstance(context).setExerciseMap(exerciseMap);
             for (int key : exerciseMap.keySet()) {
@@ -34,10 +34,10 @@ public class TtsUtils {
             // order.
             Collections.sort(dayList);
             for (int key : dayList) {
-                List<GuideTip> guideTipEntries = exerciseMap.get(key);
+                List<GuideTips> guideTipEntries = exerciseMap.get(key);
                 if (guideTipEntries != null) {
-                    for (GuideTip guideTipEntry : guideTipEntries) {
-                        items.add(new VoiceItem(guideTipEntry.getText(), 1));
+                    for (GuideTips guideTipEntry : guideTipEntries) {
+                        items.add(new VoiceItem(guideTipEntry.getTips(), 1));
                     }
                 }
             }

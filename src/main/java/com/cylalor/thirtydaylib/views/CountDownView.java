@@ -6,7 +6,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.View;
 
-import app.ColorIds;
+import res.ColorIds;
 
 /**
  * Ring countdown drawn around a centred number; paint, rect, size and strokeWidth are never set
@@ -20,7 +20,7 @@ public class CountDownView extends View {
 
     private int ringColor;  // 圆环的颜色
 
-    private int textColorRes = ColorIds.count_down_text;
+    private int textColorRes = ColorIds.countdownText;
 
     private long startTime;
 

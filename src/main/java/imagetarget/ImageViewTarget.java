@@ -4,7 +4,8 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-import transition.Transition;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * A base {@link Target} that shows loaded resources in an {@link ImageView}.
@@ -91,6 +92,14 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> implem
      */
     public void setDrawable(Drawable drawable) {
         ((ImageView) this.view).setImageDrawable(drawable);
+    }
+
+    /**
+     * The drawable the view shows now, or null (Transition.ViewAdapter).
+     */
+    @Override
+    public Drawable getCurrentDrawable() {
+        return this.view.getDrawable();
     }
 
     /**

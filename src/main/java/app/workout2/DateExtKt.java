@@ -3,12 +3,12 @@ package app.workout2;
 import java.util.Calendar;
 import java.util.Date;
 
-import collections.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DateExtKt {
    // Resets hour, minute and second to zero, keeping the date
    public static final Date clearTime(Date date) {
-      k_2.e(date, "<this>");
+      Intrinsics.checkNotNullParameter(date, "<this>");
       // Mask 7 keeps year, month and day; hour, minute and second become 0, while milliseconds are
       // left unchanged.
       return setDateTime$default(date, 0, 0, 0, 0, 0, 0, 7, null);
@@ -19,7 +19,7 @@ public final class DateExtKt {
     * value. Out-of-range values roll over.
     */
    public static final Date setDateTime(Date date, int year, int month, int day, int hour, int minute, int second) {
-      k_2.e(date, "<this>");
+      Intrinsics.checkNotNullParameter(date, "<this>");
       Calendar calendar = Calendar.getInstance();
       calendar.setTime(date);
       if (year > -1) {
@@ -47,7 +47,7 @@ public final class DateExtKt {
       }
 
       date = calendar.getTime();
-      k_2.d(date, "calendar.time");
+      Intrinsics.checkNotNullExpressionValue(date, "calendar.time");
       return date;
    }
 
