@@ -1,0 +1,23 @@
+package com.cytevex.widget.bmi;
+
+import android.graphics.Paint;
+
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Creates the circle paint; flag 1 is ANTI_ALIAS_FLAG.
+ */
+final class CirclePaintFactory extends Lambda<Paint> implements Function0<Paint> {
+   public static final CirclePaintFactory INSTANCE = new CirclePaintFactory();
+
+   CirclePaintFactory() {
+      super(0);
+   }
+
+   @Override
+   public final Paint invoke() {
+      return new Paint(1);
+   }
+}
