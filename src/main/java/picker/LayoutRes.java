@@ -11,4 +11,5 @@ public final class LayoutRes {
     public static final int weightGoalDialog = R.layout.sheet_set_goal_weight;
     public static final int dialogWeightRecord = R.layout.sheet_weight_record;
     public static final int reminderPicker = R.layout.reminder_picker;
+    public static final int workoutRest = R.layout.sheet_workout_rest;
 }

@@ -66,14 +66,14 @@ class WorkoutRestSetDialog @JvmOverloads constructor(context: Context, restValue
         super.setContentView(view)
         val behavior = BottomSheetBehavior.from(view.parent as View)
         // Expand the sheet fully as soon as the user starts dragging it.
-        behavior.N(object : BottomSheetBehavior.BottomSheetCallback() {
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
             }
 
             override fun onStateChanged(bottomSheet: View, state: Int) {
                 if (state == BottomSheetBehavior.STATE_DRAGGING) {
-                    behavior.S(BottomSheetBehavior.STATE_EXPANDED)
+                    behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
                 }
             }
         })
