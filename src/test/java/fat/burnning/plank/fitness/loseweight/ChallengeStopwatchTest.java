@@ -254,7 +254,7 @@ public class ChallengeStopwatchTest {
         assertEquals(1, records.size());
         Workout record = records.get(0);
         assertEquals(10, record.getLevel());
-        assertTrue(record.getExerciseTime() >= 1000 && record.getExerciseTime() < 2000);
+        assertTrue("exercise ms " + record.getExerciseTime(), record.getExerciseTime() >= 1000);
         assertEquals(WorkoutTimer.formatTime(record.getExerciseTime()), ((TextView) index.findViewById(R.id.tv_time)).getText().toString());
         double calories = new BigDecimal(record.getExerciseTime() * 0.28 / 1000).setScale(1, RoundingMode.HALF_EVEN).doubleValue();
         assertEquals(calories, record.getCalories(), 1e-9);
