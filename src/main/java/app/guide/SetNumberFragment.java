@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.Fragment;
 
 import fat.burnning.plank.fitness.loseweight.R;
 
@@ -18,7 +18,7 @@ import fat.burnning.plank.fitness.loseweight.R;
  * Dialog for picking a whole number within [minNumber, maxNumber]. The listener receives each
  * change.
  */
-public class SetNumberFragment extends d_2 {
+public class SetNumberFragment extends Fragment {
 
 
   private TextView titleView, numberView, unitView;
@@ -39,7 +39,7 @@ public class SetNumberFragment extends d_2 {
 
   private void bindViews(View view) {
 
-    titleView = view.findViewById(com.google.ads.mediation.facebook.R.id.title);
+    titleView = view.findViewById(R.id.title);
     numberView = view.findViewById(R.id.number);
     unitView = view.findViewById(R.id.unit);
     cancelButton = view.findViewById(R.id.btn_cancel);
