@@ -163,11 +163,11 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
     }
 
     @Override
-    protected void subscribeEvents() {
+    protected void setupClicks() {
         if (!isAdded()) {
             return;
         }
-        super.subscribeEvents();
+        super.setupClicks();
 
         // The observer is tied to this fragment's lifecycle. Status 0 turns the switch on, 2 turns
         // it off, and any other value only hides the spinner.
@@ -189,7 +189,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
     }
 
     @Override
-    protected void onViewReady() {
+    protected void setupViewReady() {
     }
 
     @Override
@@ -461,7 +461,7 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
         TextView heightNumber = v.findViewById(R.id.tv_bmi);
         TextView reminderText = v.findViewById(R.id.tv_reminder);
         // On screens under 720 px wide the side icons are removed to leave room for the numbers;
-        // getOptionLabel drops the labels at the same width.
+        // getUnitLabel drops the labels at the same width.
         if (DensityUtils.getScreenWidth(v.getContext()) < 720) {
             weightNumber.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             heightNumber.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
@@ -515,11 +515,11 @@ public class WeightResultFragment extends BmiInputFragment implements DialogInte
     }
 
     @Override
-    protected String getOptionLabel(int index) {
-        if (this.J() != null && DensityUtils.getScreenWidth(this.J()) < 720) {
+    protected String getUnitLabel(int index) {
+        if (this.getActivity() != null && DensityUtils.getScreenWidth(this.getActivity()) < 720) {
             return "";
         }
-        return super.getOptionLabel(index);
+        return super.getUnitLabel(index);
     }
 
     @Override
