@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -40,6 +41,7 @@ import java.util.concurrent.TimeUnit;
 import com.cylalor.workoutprocesslib.view.ProgressLayout;
 
 import app.data.Workout;
+import app.data.weight.WeightDataStore;
 import app.guide.LikeActionFragment;
 import app.guide.ReadyFragment;
 import app.guide.RestFragment;
@@ -53,6 +55,7 @@ import event.TimerEvent;
 import fat.burnning.plank.fitness.loseweight.activity.ExerciseResultNewActivity;
 import fat.burnning.plank.fitness.loseweight.activity.LWActionIntroActivity;
 import fat.burnning.plank.fitness.loseweight.activity.LWDoActionActivity;
+import fat.burnning.plank.fitness.loseweight.activity.LWHistoryActivity;
 import fat.burnning.plank.fitness.loseweight.activity.QuitReasonActivity;
 import tts.provider.TtsManager;
 import tts.provider.TtsProvider;
@@ -137,6 +140,10 @@ public class WorkoutFlowTest {
         RecyclerView items = result.findViewById(R.id.rv_result_items);
         assertEquals(8, items.getAdapter().getItemCount());
         assertEquals("6", ((TextView) result.findViewById(R.id.count_view)).getText().toString());
+        ((EditText) result.findViewById(R.id.et_weight)).setText("150");   // the weight section: lbs, then the next card
+        result.findViewById(R.id.layout_next_card).performClick();
+        assertEquals(150, WeightDataStore.getLatestWeight(context), 1e-9);
+        assertEquals(LWHistoryActivity.class.getName(), shadowOf(result).getNextStartedActivity().getComponent().getClassName());
         result.finish();
 
         homeController.restart().resume();

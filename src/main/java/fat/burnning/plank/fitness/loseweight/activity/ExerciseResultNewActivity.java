@@ -13,6 +13,7 @@ import java.util.List;
 import app.data.Workout;
 import app.googlefit.FitPrefs;
 import app.guide.ResultHeaderFragment;
+import app.guide.WeightResultFragment;
 import app.promo.CalorieFormatter;
 import app.promo.ViewUtils;
 import app.result.items.FeedbackItemAdapter;
@@ -31,7 +32,8 @@ import base.BaseActivity;
 import fat.burnning.plank.fitness.loseweight.R;
 
 /**
- * The result page after a workout: the header (count, time, kcal, do it again, share), the summary card and rows of the
+ * The result page after a workout: the header (count, time, kcal, do it again, share), the weight/BMI body
+ * (WeightResultFragment), the summary card and rows of the
  * result list built from the saved record, Extras: "dataList" (the workout's actions),
  * EXTRA_DURATION (ms the run took).
  */
@@ -85,6 +87,7 @@ public class ExerciseResultNewActivity extends BaseActivity {
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fl_result_header, ResultHeaderFragment.newInstance(dataList != null ? dataList : new ArrayList<ActionListVo>()),
                         "BaseResultHeaderFragment")
+                .replace(R.id.fl_result_body, WeightResultFragment.newInstance(), "WeightResultFragment")
                 .commit();
         items.add(new ShareItemAdapter(record, resultData));
         items.add(new FeelItemAdapter(record));
