@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.cylalor.fit.GoogleFitService;
-import com.cylalor.thirtydaylib.utils.SettingsPrefs;
+import app.promo.PrefsStore;
 
 /**
  * Receives the Google Fit broadcast and toggles a stored flag so that only alternate broadcasts
@@ -20,11 +20,11 @@ public class ClickReceiver extends BroadcastReceiver {
         // Constant-first equals keeps a null action from throwing; any other action is ignored.
         if("fat.burnning.plank.fitness.loseweight.googlefit".equals(intent.getAction())){
             // Alternates the retry flag: start the Google Fit service only on every other click
-            if(SettingsPrefs.getBoolean(context,"google_fit_retry_tag",true)){
-                SettingsPrefs.putBoolean(context,"google_fit_retry_tag",false);
+            if(PrefsStore.getBoolean(context,"google_fit_retry_tag",true)){
+                PrefsStore.setBoolean(context,"google_fit_retry_tag",false);
                 context.startService(new Intent(context, GoogleFitService.class));
             }else{
-                SettingsPrefs.putBoolean(context,"google_fit_retry_tag",true);
+                PrefsStore.setBoolean(context,"google_fit_retry_tag",true);
             }
         }
     }
