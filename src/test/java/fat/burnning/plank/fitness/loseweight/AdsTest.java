@@ -26,9 +26,9 @@ import com.zj.lib.tts.TtsManager2;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -45,6 +45,8 @@ import fat.burnning.plank.fitness.loseweight.mytraining.MyTrainingActionIntroAct
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
+    @Rule
+    public final Screens screens = new Screens();
     private static final String REMOVE_ADS = "fat.burnning.plank.fitness.loseweight.removeads";
     private Context ctx;
 
@@ -87,8 +89,7 @@ public class AdsTest {
     @Config(qualifiers = "w360dp-h720dp-xhdpi") // screens 320 px wide or narrower get no banner
     public void bannerShowsPlaceholderAd() throws Exception {
         readyEngine();
-        Activity screen = Robolectric.buildActivity(SettingReminder.class).setup().get();
-        idle();
+        Activity screen = screens.open(SettingReminder.class);
         ViewGroup banner = screen.findViewById(R.id.ad_layout);
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals(com.google.android.gms.ads.nativead.NativeAdView.class, banner.getChildAt(0).getClass());
@@ -97,12 +98,11 @@ public class AdsTest {
     /** The "action_list" placement: a loaded full-screen ad shows when the exercise list opens; closing it leaves the list on screen. */
     @Test
     public void fullScreenAdShowsAndCloses() {
-        Activity index = Robolectric.buildActivity(LWIndexActivity.class).setup().get();
+        Activity index = screens.open(LWIndexActivity.class);
         FullScreenAdManager.getInstance().loadAd(index);
         idle();
         assertTrue(FullScreenAdManager.getInstance().isAdValid(index));
-        Activity list = Robolectric.buildActivity(MyTrainingActionIntroActivity.class).setup().get();
-        idle();
+        Activity list = screens.open(MyTrainingActionIntroActivity.class);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         assertTrue(texts(ad.getWindow().getDecorView()).contains(PlaceholderAds.TEXT));
@@ -124,8 +124,7 @@ public class AdsTest {
         Activity index = settings();
         assertNull(index.findViewById(R.id.ll_remove_ads));
         readyEngine();
-        Activity screen = Robolectric.buildActivity(SettingReminder.class).setup().get();
-        idle();
+        Activity screen = screens.open(SettingReminder.class);
         assertEquals(0, ((ViewGroup) screen.findViewById(R.id.ad_layout)).getChildCount());
         FullScreenAdManager.getInstance().loadAd(screen);
         idle();
@@ -133,10 +132,7 @@ public class AdsTest {
     }
 
     private Activity settings() {
-        Activity index = Robolectric.buildActivity(LWIndexActivity.class,
-                new Intent(ctx, LWIndexActivity.class).putExtra(LWIndexActivity.CURRENT_TAB_PARMS, 4)).setup().get();
-        idle();
-        return index;
+        return screens.tab(4);
     }
 
     /** An installed engine, started and initialised as at the app's start. */
@@ -148,8 +144,7 @@ public class AdsTest {
         shadowOf(ctx.getPackageManager()).addIntentFilterForService(engine, filter);
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
         TtsManager2.getInstance(ctx).stopTts();
-        Robolectric.buildActivity(LWIndexActivity.class).setup();
-        idle();
+        screens.open(LWIndexActivity.class);
         shadowOf(TtsManager2.getInstance(ctx).tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         for (int i = 0; i < 100 && !com.zj.lib.tts.TtsManager.getInstance().isReady(ctx); i++) {
             Thread.sleep(20);

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
@@ -29,6 +28,7 @@ import com.google.android.gms.fitness.request.SessionReadRequest;
 import com.google.android.gms.fitness.result.SessionReadResponse;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +51,8 @@ import fat.burnning.plank.fitness.loseweight.activity.ExerciseResultNewActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleFitTest {
+    @Rule
+    public final Screens screens = new Screens();
     private Context ctx;
 
     @Before
@@ -81,9 +83,7 @@ public class GoogleFitTest {
     public void savedWeightSyncs() throws Exception {
         toggleSync(settings());
         PrefsStore.setWeightUnit(ctx, 1);
-        FragmentActivity index = (FragmentActivity) Robolectric.buildActivity(LWIndexActivity.class,
-                new Intent(ctx, LWIndexActivity.class).putExtra(LWIndexActivity.CURRENT_TAB_PARMS, 3)).setup().get();
-        idle();
+        FragmentActivity index = screens.tab(3);
         index.findViewById(R.id.tv_weight_edit).performClick();
         idle();
         Dialog dialog = lastDialog(index).getDialog();
@@ -122,10 +122,7 @@ public class GoogleFitTest {
     }
 
     private Activity settings() {
-        Activity index = Robolectric.buildActivity(LWIndexActivity.class,
-                new Intent(ctx, LWIndexActivity.class).putExtra(LWIndexActivity.CURRENT_TAB_PARMS, 4)).setup().get();
-        idle();
-        return index;
+        return screens.tab(4);
     }
 
     /** Taps the sync row; when that opens the sign-in screen, signs in there and hands its result back. */
@@ -147,8 +144,7 @@ public class GoogleFitTest {
     private long finishWorkout(double calories) {
         long end = System.currentTimeMillis() - 1000;
         assertTrue(WorkoutDbUtils.saveWorkout(ctx, new Workout(end - 600_000, end, 500_000, 100_000, 0, 0, 0, 10, 10, 10, calories, 0)));
-        Robolectric.buildActivity(ExerciseResultNewActivity.class, new Intent(ctx, ExerciseResultNewActivity.class)).setup();
-        idle();
+        screens.open(ExerciseResultNewActivity.class);
         return end;
     }
 

@@ -27,9 +27,9 @@ import com.android.utils.reminder.ReminderReceiver;
 import com.android.utils.reminder.ReminderScheduler;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -38,12 +38,15 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.Calendar;
 import java.util.List;
 
+import app.promo.PrefsStore;
 import app.reminder2.ReminderHelper;
 import fat.burnning.plank.fitness.loseweight.activity.SettingReminder;
 import fat.burnning.plank.fitness.loseweight.activity.StartActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReminderTest {
+    @Rule
+    public final Screens screens = new Screens();
     private Context ctx;
     private ShadowAlarmManager alarms;
 
@@ -57,12 +60,9 @@ public class ReminderTest {
     /** Settings tab, reminder row, + and a time: the alarm fires a notification that opens the app. */
     @Test
     public void reminderSetInSettingsFiresAndOpensTheApp() throws Exception {
-        Activity index = Robolectric.buildActivity(LWIndexActivity.class,
-                new Intent(ctx, LWIndexActivity.class).putExtra(LWIndexActivity.CURRENT_TAB_PARMS, 4)).setup().get();
-        idle();
+        Activity index = screens.tab(4);
         index.findViewById(R.id.setting_reminder).performClick();
-        Activity screen = Robolectric.buildActivity(SettingReminder.class, started(index, SettingReminder.class)).setup().get();
-        idle();
+        Activity screen = screens.next(index, SettingReminder.class);
         screen.findViewById(R.id.fab).performClick();
         Calendar at = Calendar.getInstance();
         at.add(Calendar.MINUTE, 2);
@@ -86,6 +86,7 @@ public class ReminderTest {
         Intent open = shadowOf(shown.contentIntent).getSavedIntent();
         assertEquals(StartActivity.class.getName(), open.getComponent().getClassName());
         assertTrue(open.getBooleanExtra("from_notification", false));
+        PrefsStore.saveString(ctx, "is_new_user", "no"); // set up through settings: not a new user
         assertEquals(LWIndexActivity.class, StartApp.launch(open).getClass());
     }
 
@@ -139,9 +140,7 @@ public class ReminderTest {
         at.add(Calendar.MINUTE, 2);
         ReminderScheduler.addReminder(ctx, new ReminderItem(at.get(Calendar.HOUR_OF_DAY), at.get(Calendar.MINUTE)));
         assertFalse(alarms.getScheduledAlarms().isEmpty());
-        Activity screen = Robolectric.buildActivity(SettingReminder.class,
-                new Intent(ctx, SettingReminder.class).putExtra("id", 0x801)).setup().get();
-        idle();
+        Activity screen = screens.open(SettingReminder.class, new Intent(ctx, SettingReminder.class).putExtra("id", 0x801));
         RecyclerView list = screen.findViewById(R.id.recyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
@@ -159,15 +158,6 @@ public class ReminderTest {
 
     private static org.robolectric.shadows.ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    static Intent started(Activity from, Class<?> cls) {
-        for (Intent i = shadowOf(from).getNextStartedActivity(); i != null; i = shadowOf(from).getNextStartedActivity()) {
-            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) {
-                return i;
-            }
-        }
-        throw new AssertionError("not started: " + cls.getSimpleName());
     }
 
     static void idle() {

@@ -26,9 +26,9 @@ import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -62,6 +62,8 @@ import ui.notfound.Step2WaitingFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
+    @Rule
+    public final Screens screens = new Screens();
     private Context ctx;
     private HttpServer server;
     private final List<String> served = new CopyOnWriteArrayList<>();
@@ -96,8 +98,7 @@ public class VoiceTest {
     public void engineAtStartSpeaks() throws Exception {
         installEngine();
         ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
-        Activity index = Robolectric.buildActivity(LWIndexActivity.class).setup().get();
-        idle();
+        Activity index = screens.open(LWIndexActivity.class);
         TextToSpeech engine = TtsManager2.getInstance(ctx).tts;
         shadowOf(engine).getOnInitListener().onInit(TextToSpeech.SUCCESS);
         for (int i = 0; i < 100 && !TtsManager.getInstance().isReady(ctx); i++) {
@@ -114,11 +115,9 @@ public class VoiceTest {
     /** Without an engine the app's start opens the guide: get an engine (waiting), engine found (complete), next (voice data), get data (waiting). */
     @Test
     public void noEngineOpensGuideAndStepsAdvance() {
-        Activity index = Robolectric.buildActivity(LWIndexActivity.class).setup().get();
-        idle();
-        ActivityController<TTSNotFoundActivity> guide = Robolectric.buildActivity(TTSNotFoundActivity.class,
-                ReminderTest.started(index, TTSNotFoundActivity.class)).setup();
-        idle();
+        Activity index = screens.open(LWIndexActivity.class);
+        ActivityController<TTSNotFoundActivity> guide = screens.controller(TTSNotFoundActivity.class,
+                Screens.started(index, TTSNotFoundActivity.class));
         guide.get().findViewById(R.id.tts_btn_download).performClick();
         idle();
         assertTrue(step(guide.get()) instanceof Step1WaitingFragment);
@@ -139,12 +138,9 @@ public class VoiceTest {
     public void voiceDownloadFromCoachScreen() throws Exception {
         byte[] zip = zip();
         serve(zip, md5Hex(zip));
-        Activity index = Robolectric.buildActivity(LWIndexActivity.class,
-                new Intent(ctx, LWIndexActivity.class).putExtra(LWIndexActivity.CURRENT_TAB_PARMS, 4)).setup().get();
-        idle();
+        Activity index = screens.tab(4);
         index.findViewById(R.id.setting_coach_voice).performClick();
-        Activity coach = Robolectric.buildActivity(VoiceCoachActivity.class, ReminderTest.started(index, VoiceCoachActivity.class)).setup().get();
-        idle();
+        Activity coach = screens.next(index, VoiceCoachActivity.class);
         RecyclerView list = coach.findViewById(R.id.rv_voice_coach);
         layout(list);
         View female = null;
