@@ -62,6 +62,7 @@ public class AdsTest {
     public void tearDown() {
         BillingTestHook.clearPurchases(); // billing and the purchase state are process-wide
         PurchaseManager.INSTANCE.restore(ctx);
+        TtsManager2.getInstance(ctx).stopTts();
         idle();
     }
 

@@ -84,6 +84,7 @@ public class VoiceTest {
         }
         TtsConfig.setServer(defaultServer);
         resetStorageCheck();
+        TtsManager2.getInstance(ctx).stopTts();
     }
 
     /** The storage check is cached for the process; each test (and the next class) measures again. */
