@@ -227,6 +227,6 @@ public final class TtsConfig {
       femaleVoiceConfigs = new HashMap<>();
       ttsEnabled = true;
       // locale must be set here because getLanguageTag dereferences it without a null check.
-      locale = LanguageList.getSelectedLocale();
+      locale = LanguageList.getLocale();
    }
 }

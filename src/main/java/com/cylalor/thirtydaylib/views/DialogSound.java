@@ -67,8 +67,8 @@ public class DialogSound implements CompoundButton.OnCheckedChangeListener, View
         }
 
         // Despite its name this is the muted state: a checked sound switch means muted.
-        boolean isSound = TtsManager.getInstance().isMuted(context);
-        boolean isVoice = !TtsManager.isPaused();
+        boolean isSound = TtsManager.isSpeaking(context);
+        boolean isVoice = !TtsManager.getInstance().isMuted(context.getApplicationContext());
         boolean isCoach = PrefsStore.isCoachEnabled(context);
 
         soundSwitch.setChecked(isSound);
