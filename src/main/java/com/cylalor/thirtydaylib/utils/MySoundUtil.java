@@ -54,7 +54,7 @@ public class MySoundUtil {
      */
     public void init(Context context) {
         try {
-            muted = TtsManager.getInstance().isMuted(context);
+            muted = TtsManager.isSpeaking(context);
             soundPool = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
             soundIdMap = new HashMap<>();
             // Load is asynchronous, so a play() right after init may produce no sound until the
