@@ -12,6 +12,7 @@ import java.util.List;
 
 import app.data.Workout;
 import app.googlefit.FitPrefs;
+import app.googlefit.GoogleFitDataManager;
 import app.guide.ResultHeaderFragment;
 import app.guide.WeightResultFragment;
 import app.promo.CalorieFormatter;
@@ -98,6 +99,8 @@ public class ExerciseResultNewActivity extends BaseActivity {
         items.add(new FeedbackItemAdapter(record));
         items.add(new SpaceItemAdapter(record));
         itemList.setAdapter(new ItemsAdapter());
+        // The finished workout goes to Google Fit (returns at once unless Fit is connected).
+        GoogleFitDataManager.startWorkoutSync(this);
     }
 
     protected ResultData buildResultData(Workout workout) {
