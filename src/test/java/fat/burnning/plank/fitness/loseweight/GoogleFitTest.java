@@ -61,6 +61,9 @@ public class GoogleFitTest {
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending"; // the sync row shows only with the store installed
         shadowOf(ctx.getPackageManager()).installPackage(store);
+        // The workout table is created on first open; two threads opening it first at once (Fit's
+        // sync thread and a save) race, so it is opened here as an app in use already has it.
+        WorkoutDbUtils.getWorkouts(ctx, false);
     }
 
     /** Settings: switch on "sync with Google Fit", sign in; a finished workout's result page puts the session with its calories in Fit. */
