@@ -87,12 +87,13 @@ public class AccountSyncTest {
         assertEquals(30001, request.requestCode);
         Activity hub = Robolectric.buildActivity(SignInHubActivity.class, request.intent).setup().get();
         shadowOf(activity).receiveResult(request.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
-        awaitSync();
+        // The row follows the sync's event, which comes after the stored status.
+        await(() -> accountRow(activity).getDescriptor().getSyncState().getStatus() == 2);
 
         assertTrue(AuthHelpersKt.isLoggedIn());
         assertEquals(FirebaseAuth.LOCAL_NAME, rowTitle(activity));
         assertEquals(FirebaseAuth.LOCAL_EMAIL, text(accountRow(activity), R.id.sub_title));
-        assertEquals(2, accountRow(activity).getDescriptor().getSyncState().getStatus());
+        assertEquals(2, LoginSp.INSTANCE.getSyncStatus().getStatus());
     }
 
     @Test

@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sun.net.httpserver.HttpServer;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.TtsManager2;
+import com.zj.lib.tts.TtsSettings;
 import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
 
 import org.junit.After;
@@ -54,6 +55,7 @@ import app.audio2.AudioVerifyPrefs;
 import app.promo.PrefsStore;
 import app.promo.WorkoutDownloader;
 import downloader.AudioDownloader;
+import fat.burnning.plank.fitness.loseweight.activity.SettingActivity;
 import fat.burnning.plank.fitness.loseweight.activity.VoiceCoachActivity;
 import ui.notfound.Step1CompleteFragment;
 import ui.notfound.Step1WaitingFragment;
@@ -155,6 +157,20 @@ public class VoiceTest {
         assertTrue(new File(AudioFileStore.helper.getVersionDir(ctx, false), "hello.mp3").exists());
         idle();
         assertEquals(1, PrefsStore.getInt2(ctx, "tts_engine_select_type", 0));
+    }
+
+    /** Switching the engine restarts the app into the voice settings screen, which opens the engine list; the pick is kept. */
+    @Test
+    public void engineSwitchRestartsIntoTheChooser() {
+        installEngine();
+        Activity index = screens.tab(4);
+        index.findViewById(R.id.setting_coach_voice).performClick();
+        Activity coach = screens.next(index, VoiceCoachActivity.class);
+        layout(coach.findViewById(R.id.rv_voice_coach));
+        SettingsTest.withoutExit(() -> coach.findViewById(R.id.setting_switch_tts).performClick());
+        screens.next(coach, SettingActivity.class);
+        SettingsTest.chooseItem(SettingsTest.latestDialog(), 0);
+        assertEquals("com.google.android.tts", TtsSettings.INSTANCE.getTtsEngineName());
     }
 
     /** A zip whose Content-MD5 does not match is refused: deleted, not unpacked, the voice stays not downloaded. */

@@ -3,26 +3,28 @@ package com.cylalor.workouthelper.utils;
 import com.google.gson.Gson;
 import com.cylalor.workouthelper.vo.ActionListVo;
 
-import jvminternal.PropertyReference1Impl;
-import jvminternal.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.BaseSp;
-import properties.ReadWriteProperty;
-import reflect.KProperty;
+import com.chibatching.kotpref.KotprefModel;
+import com.chibatching.kotpref.PreferencesProviderKt;
+import com.zj.lib.tts.AppContext;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Stores the action list of one user-created plan in a preference file keyed by its plan id.
  */
-public final class MyPlanActionsSp extends BaseSp {
+public final class MyPlanActionsSp extends KotprefModel {
     private final long planId;
     private final String spKey;
 
 
     @Override
-    public String getSpName() {
+    public String getKotprefName() {
         return this.spKey;
     }
 
@@ -56,15 +58,14 @@ public final class MyPlanActionsSp extends BaseSp {
     }
 
     public MyPlanActionsSp(long planId) {
-        super(null, null, 3, null);
+        super(AppContext::getContext, PreferencesProviderKt.defaultPreferenceProvider());
         this.planId = planId;
         // For example plan 7 gives the file name my_plan_actions_7; callers pass the absolute id.
         this.spKey = "my_plan_actions_" + this.planId;
     }
 
     private final ReadWriteProperty planActionsPref =
-            BaseSp.stringPref$default(this, "", "plan_actions", false,
-                    false, 12, null);
+            this.stringPref("", "plan_actions", false);
     static final KProperty[] propertyDelegates;
 
     static {

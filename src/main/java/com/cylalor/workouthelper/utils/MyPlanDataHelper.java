@@ -3,27 +3,29 @@ package com.cylalor.workouthelper.utils;
 import com.google.gson.Gson;
 import com.cylalor.workouthelper.vo.MyTrainingPlan;
 
-import jvminternal.PropertyReference1Impl;
-import jvminternal.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import prefs.BaseSp;
-import properties.ReadWriteProperty;
-import reflect.KProperty;
+import com.chibatching.kotpref.KotprefModel;
+import com.chibatching.kotpref.PreferencesProviderKt;
+import com.zj.lib.tts.AppContext;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Singleton that stores the user's created training plans.
  */
 
-public final class MyPlanDataHelper extends BaseSp {
+public final class MyPlanDataHelper extends KotprefModel {
     private static final ReadWriteProperty trainingPlansJsonDelegate;
     private static final ReadWriteProperty renameCodeDelegate;
     private static final ReadWriteProperty curPlanIdDelegate;
 
     private MyPlanDataHelper() {
-        super(null, null, 3, null);
+        super(AppContext::getContext, PreferencesProviderKt.defaultPreferenceProvider());
     }
 
     // ============================================================================================
@@ -52,7 +54,7 @@ public final class MyPlanDataHelper extends BaseSp {
     static final KProperty[] propertyDelegates;
 
     @Override
-    public String getSpName() {
+    public String getKotprefName() {
         return trainingPlansKey;
     }
 
@@ -95,9 +97,9 @@ public final class MyPlanDataHelper extends BaseSp {
         INSTANCE = new MyPlanDataHelper();
         trainingPlansKey = "my_training_plans";
 
-        trainingPlansJsonDelegate = BaseSp.stringPref$default(INSTANCE, "", "my_training_plans_json", false, false, 12, null);
-        renameCodeDelegate = BaseSp.intPref$default(INSTANCE, 1, "my_training_rename_code", true, false, 8, null);
-        curPlanIdDelegate = BaseSp.longPref$default(INSTANCE, 0L, "current_plan_id_record", true, false, 8, null);
+        trainingPlansJsonDelegate = INSTANCE.stringPref("", "my_training_plans_json", false);
+        renameCodeDelegate = INSTANCE.intPref(1, "my_training_rename_code", true);
+        curPlanIdDelegate = INSTANCE.longPref(0L, "current_plan_id_record", true);
 
         // The order here must match the indices used by the getters, e.g. trainingPlansJson at
         // index 0.

@@ -3,28 +3,30 @@ package com.cylalor.workouthelper.utils;
 import com.google.gson.Gson;
 import com.cylalor.workouthelper.vo.ActionListVo;
 
-import jvminternal.PropertyReference1Impl;
-import jvminternal.Reflection;
+import kotlin.jvm.internal.PropertyReference1Impl;
+import kotlin.jvm.internal.Reflection;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import prefs.BaseSp;
-import properties.ReadWriteProperty;
-import reflect.KProperty;
+import com.chibatching.kotpref.KotprefModel;
+import com.chibatching.kotpref.PreferencesProviderKt;
+import com.zj.lib.tts.AppContext;
+import kotlin.properties.ReadWriteProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * Stores the action list of an edited plan in a preference file of its own, one file for each plan
  * id and variant pair.
  */
-public final class EditedWorkoutPlanSp extends BaseSp {
+public final class EditedWorkoutPlanSp extends KotprefModel {
     private final long planId;
     private final int variant;
     private final String spKey;
 
 
     @Override
-    public String getSpName() {
+    public String getKotprefName() {
         return this.spKey;
     }
 
@@ -55,7 +57,7 @@ public final class EditedWorkoutPlanSp extends BaseSp {
     }
 
     public EditedWorkoutPlanSp(long planId, int variant) {
-        super(null, null, 3, null);
+        super(AppContext::getContext, PreferencesProviderKt.defaultPreferenceProvider());
         this.planId = planId;
         this.variant = variant;
         // For example plan 12 with variant 1 gives the file name custom_workout_plan_12_1.
@@ -63,8 +65,7 @@ public final class EditedWorkoutPlanSp extends BaseSp {
     }
 
     private final ReadWriteProperty planActionsPref =
-            BaseSp.stringPref$default(this, "", "plan_actions",
-                    false, false, 12, null);
+            this.stringPref("", "plan_actions", false);
     /**
      * Property metadata is indexed by position; index 0 must match planActionsPref.
      */
