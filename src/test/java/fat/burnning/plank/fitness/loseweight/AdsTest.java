@@ -39,8 +39,10 @@ import java.util.Locale;
 
 import adgate.AdGate;
 import app.ads.FullScreenAdManager;
+import app.ads.SplashAdManager;
 import billing.PurchaseManager;
 import fat.burnning.plank.fitness.loseweight.activity.SettingReminder;
+import fat.burnning.plank.fitness.loseweight.activity.StartActivity;
 import fat.burnning.plank.fitness.loseweight.mytraining.MyTrainingActionIntroActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +114,18 @@ public class AdsTest {
         assertFalse(ad.isShowing());
         assertFalse(list.isFinishing());
         assertFalse(FullScreenAdManager.getInstance().isAdValid(index));
+    }
+
+    /** The app's start loads the splash ad; the next full-screen placement ("action_list") shows it. */
+    @Test
+    public void appStartLoadsTheSplashAdThatTheNextPlacementShows() {
+        screens.open(StartActivity.class);
+        idle();
+        assertTrue(SplashAdManager.getInstance().isAdValid(screens.open(LWIndexActivity.class)));
+        screens.open(MyTrainingActionIntroActivity.class);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertTrue(texts(ad.getWindow().getDecorView()).contains(PlaceholderAds.TEXT));
     }
 
     /** With a purchase recorded at billing, the app's purchase check removes the ads: no row, no banner, no full-screen ad. */

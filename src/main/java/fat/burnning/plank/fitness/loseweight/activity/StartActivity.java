@@ -4,18 +4,23 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import app.ads.SplashAdManager;
 import app.promo.PrefsStore;
 import fat.burnning.plank.fitness.loseweight.LWIndexActivity;
 
 /**
  * The launcher: opens the onboarding guide for a new user, else the main screen, passing on whether
- * the app was opened from a notification.
+ * the app was opened from a notification. It starts loading the splash full-screen ad, which
+ * FullAdHelper shows first at the next full-screen placement.
  */
 public class StartActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (SplashAdManager.getInstance().isAdShowEnabled(this)) {
+            SplashAdManager.getInstance().loadAd(this);
+        }
         // The new-user flag is consumed first, so the guide opens once on the first launch.
         boolean newUser = PrefsStore.consumeNewUserFlag(this)
                 || getIntent().getBooleanExtra("isNewUser", false)
