@@ -13,7 +13,6 @@ import fat.burnning.plank.fitness.loseweight.R;
  */
 public class SyncDescriptor extends RowDescriptor {
     private String accountId;
-    private String iconUrl;
     private int icon = R.drawable.icon_user_default;
     private String title;
     private SyncStatus syncStatus;
@@ -27,10 +26,6 @@ public class SyncDescriptor extends RowDescriptor {
         this.accountId = accountId;
     }
 
-    public String getAccountId() {
-        return accountId;
-    }
-
     public void setIcon(int icon) {
         this.icon = icon;
     }
@@ -39,12 +34,9 @@ public class SyncDescriptor extends RowDescriptor {
         return icon;
     }
 
-    public void setIconUrl(String iconUrl) {
-        this.iconUrl = iconUrl;
-    }
-
+    /** No caller has an avatar address, so the row shows the placeholder icon. */
     public String getIconUrl() {
-        return iconUrl;
+        return null;
     }
 
     public void setTitle(String title) {
