@@ -41,7 +41,7 @@ public class GenderGuideFragment extends BackButtonFragment {
 
     /**
      * Missing "gender_type" defaults to 2, so the screen starts on female; a value other than 2
-     * (not only 1) selects male. Both flags are kept equal so the toggle starts from the stored
+     * (not only 1) selects male. Both flags are kept equal so the selection starts from the stored
      * choice.
      */
     private void readGenderArgument() {
@@ -54,12 +54,11 @@ public class GenderGuideFragment extends BackButtonFragment {
     }
 
     private void bindClickListeners() {
-        // Each card flips the choice instead of setting it, so tapping the card that is already
-        // selected switches to the other gender.
+        // Each card sets its own gender, so tapping the card that is already selected keeps it.
         male_card_mcv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFemale = !isFemale;
+                isFemale = false;
                 updateGenderSelection();
                 reportGenderSelection();
             }
@@ -68,7 +67,7 @@ public class GenderGuideFragment extends BackButtonFragment {
         female_card_mcv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                isFemale = !isFemale;
+                isFemale = true;
                 updateGenderSelection();
                 reportGenderSelection();
             }

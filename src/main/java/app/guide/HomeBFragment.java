@@ -630,6 +630,11 @@ public class HomeBFragment extends BaseFragment implements InstructionAdapter.Ac
             planSwitchDot.setVisibility(View.GONE);
         }
         refreshWarmCoolVisibility();
+        // On a level tab, the title follows the saved training plan index (the level the guide or
+        // the plan switch saved), as the plan list does.
+        if (PrefsStore.getCurrentTabIndex(hostContext) <= 2) {
+            PrefsStore.setCurrentTabIndex(hostContext, PrefsStore.getTrainingPlanIndex(hostContext));
+        }
         switch (PrefsStore.getCurrentTabIndex(hostContext)) {
             case 0: {
                 titleText.setText(hostContext.getString(R.string.beginner));

@@ -10,6 +10,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.google.android.material.card.MaterialCardView;
+import com.cylalor.workouthelper.vo.ActionListVo;
 import com.cylalor.workouthelper.vo.DayVo;
 
 import fat.burnning.plank.fitness.loseweight.LWIndexActivity;
@@ -21,10 +22,13 @@ import java.util.List;
 
 import analytics.EventLogger;
 
+import app.ui.UiUtils;
 import app.workout2.DeviceChecks;
 import app.workout2.LevelResources;
 import app.workout3.WorkoutLoader;
+import app.workout3.WorkoutPlanUtils;
 
+import app.promo.CalorieFormatter;
 import app.promo.PrefsStore;
 import app.promo.RemoteFlags;
 import app.promo.ViewUtils;
@@ -46,6 +50,8 @@ public  class PlanGuideFragment extends BackButtonFragment {
     private void openAction() {
         // The UI variant is saved before it is read below, so the "A" check sees a stored value.
         app.promo.RemoteFlags.saveHomePlanUi(hostContext);
+        // The guide's end: later launches go home.
+        PrefsStore.consumeNewUserFlag(hostContext);
         Intent intent;
         if (days != null && days.size() > 0){
             DayVo day = days.get(0);
@@ -89,24 +95,25 @@ public  class PlanGuideFragment extends BackButtonFragment {
     }
 
     /**
-     * These are fixed display values per level. Any level above 1 gets the advanced figures.
+     * Day 1 of the chosen level, as the home tab shows it: its calories (each exercise's kaluli a
+     * second, over its seconds as the plan's duration counts them, 3 a rep), duration and number of
+     * exercises.
      */
     private String getLevelCalories(){
-        if (level == 0) return "28.4";
-        if (level == 1) return "46.1";
-        return "91.0";
+        double calories = 0;
+        for (ActionListVo action : days.get(0).dayList) {
+            calories += WorkoutLoader.instance.getExerciseVo(action.actionId).kaluli
+                    * (WorkoutPlanUtils.isSecondsUnit(action.unit) ? action.time : 3 * action.time);
+        }
+        return CalorieFormatter.format(calories, 1);
     }
 
     private String getLevelDuration(){
-        if (level == 0) return "03:00";
-        if (level == 1) return "05:00";
-        return "09:00";
+        return UiUtils.formatDuration(days.get(0).exerciseTime);
     }
 
     private String getLevelExercises(){
-        if (level == 0) return "6";
-        if (level == 1) return "7";
-        return "9";
+        return String.valueOf(days.get(0).exerciseNum);
     }
 
     private int readLevel(){
@@ -137,6 +144,7 @@ public  class PlanGuideFragment extends BackButtonFragment {
         applyPadding();
         adjustLayout();
         level = readLevel();
+        days = WorkoutLoader.instance.getLevelData(level);
         planImage.setImageResource(LevelResources.getLevelCoverLight(level));
         updateLevelImages();
 
@@ -251,9 +259,6 @@ public  class PlanGuideFragment extends BackButtonFragment {
         PrefsStore.saveBoolean(hostContext, "has_show_level_select", true);
         refreshPlan();
         bindClicks();
-        // This is loaded after refreshPlan so it uses the freshly read level. openAction relies on
-        // days being set by then.
-        days = WorkoutLoader.instance.getLevelData(level);
     }
 
 }

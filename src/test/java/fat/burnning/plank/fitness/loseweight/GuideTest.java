@@ -56,6 +56,10 @@ public class GuideTest {
         idle();
     }
 
+    private static String text(FragmentActivity a, int id) {
+        return ((TextView) step(a).getView().findViewById(id)).getText().toString();
+    }
+
     private static void type(FragmentActivity a, int id, String text) {
         ((EditText) step(a).getView().findViewById(id)).setText(text);
     }
@@ -66,6 +70,7 @@ public class GuideTest {
         assertTrue(step(a) instanceof BenefitGuideFragment);
         click(a, R.id.start);
         click(a, R.id.gender_male);
+        click(a, R.id.gender_male);   // the selected card stays selected
         click(a, R.id.next);
         click(a, R.id.middle_cl);
         click(a, R.id.next);
@@ -83,6 +88,10 @@ public class GuideTest {
         click(a, R.id.next);
         assertTrue(step(a) instanceof ProgressGuideFragment);
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
+        // Intermediate day 1 as the plan holds it: 8 exercises, 372 s, kcal from each one's kaluli.
+        assertEquals("8", text(a, R.id.exercises_tv));
+        assertEquals("06:12", text(a, R.id.duration_tv));
+        assertEquals("43.6", text(a, R.id.calories_tv));
         click(a, R.id.start);
 
         assertEquals(1, prefs().getInt("user_gender", 0));
@@ -139,6 +148,25 @@ public class GuideTest {
         assertEquals(ctx.getString(R.string.advanced), ((TextView) home.get().findViewById(R.id.tv_home_title)).getText().toString());
     }
 
+    /** The card labelled "I work out regularly" picks Advanced, which home style B then shows as its title. */
+    @Test
+    public void guideLevelLabelAndStyleBHomeTitle() throws Exception {
+        PrefsStore.saveBoolean(ctx, "ab_test_debug", true);
+        PrefsStore.saveString(ctx, "test_home_plan_uidebug", "B");
+        GuideActivity a = (GuideActivity) StartApp.launch(StartApp.launcherIntent(ctx));
+        a.onNext(1);
+        idle();
+        assertEquals("I work out regularly", text(a, R.id.easy_tv));
+        click(a, R.id.easy_cl);
+        click(a, R.id.next);
+        assertEquals(2, PrefsStore.getTrainingPlanIndex(ctx));
+        a.onNext(6);
+        idle();
+        click(a, R.id.start);
+        LWIndexActivity home = (LWIndexActivity) StartApp.launch(shadowOf(a).getNextStartedActivity());
+        assertEquals(ctx.getString(R.string.advanced), ((TextView) home.findViewById(R.id.tv_home_title)).getText().toString());
+    }
+
     @Test
     public void guideInputChecksAndRouting() throws Exception {
         GuideActivity a = (GuideActivity) StartApp.launch(StartApp.launcherIntent(ctx));
@@ -153,8 +181,11 @@ public class GuideTest {
         assertTrue(step(a) instanceof ProgressGuideFragment);
         assertFalse(prefs().contains("last_input_weight"));
         assertFalse(prefs().contains("last_input_height"));
-        // Later launches go home unless the new-user extra or the debug switch asks for the guide.
+        // A guide left before its end opens again; after its end, launches go home unless the
+        // new-user extra or the debug switch asks for the guide.
         Intent launcher = StartApp.launcherIntent(ctx);
+        assertTrue(StartApp.launch(launcher) instanceof GuideActivity);
+        PrefsStore.consumeNewUserFlag(ctx);
         assertTrue(StartApp.launch(launcher) instanceof LWIndexActivity);
         assertTrue(StartApp.launch(new Intent(launcher).putExtra("isNewUser", true)) instanceof GuideActivity);
         PrefsStore.saveBoolean(ctx, "has_show_user_guide_debug", true);

@@ -21,8 +21,8 @@ public class StartActivity extends Activity {
         if (SplashAdManager.getInstance().isAdShowEnabled(this)) {
             SplashAdManager.getInstance().loadAd(this);
         }
-        // The new-user flag is consumed first, so the guide opens once on the first launch.
-        boolean newUser = PrefsStore.consumeNewUserFlag(this)
+        // The guide opens until its end consumes the new-user flag (PlanGuideFragment).
+        boolean newUser = "yes".equals(PrefsStore.getThirtyDayFitString(this, "is_new_user", "yes"))
                 || getIntent().getBooleanExtra("isNewUser", false)
                 || PrefsStore.getBoolean2(this, "has_show_user_guide_debug", false);
         Intent intent = new Intent(this, newUser ? GuideActivity.class : LWIndexActivity.class);
