@@ -24,6 +24,7 @@ import app.guide.SettingFragment;
 import app.guide.StopWatchFragment;
 import app.promo.RemoteFlags;
 import base.BaseActivity;
+import fat.burnning.plank.fitness.loseweight.activity.LWActionIntroActivity;
 import fat.burnning.plank.fitness.loseweight.service.StopWatchService;
 
 /**
@@ -152,13 +153,22 @@ public class LWIndexActivity extends BaseActivity {
         }
     }
 
-    /** Opens the exercise info panel over the tabs; a changed count goes back to the listener. */
+    /** Opens the exercise info panel over the tabs; a changed count, then a replacing exercise, go back to the listener. */
     public void showExerciseInfo(int position, ArrayList<ActionListVo> data, ExerciseInfoListener listener) {
         ExerciseInfoDialog2 dialog = ExerciseInfoDialog2.newInstance(data, position, 0, true);
         dialog.setActionListener(new ExerciseInfoDialog2.OnActionListener() {
             @Override
             public void onActionSelected(int pos, int actionId, int time) {
                 listener.onTimeChanged(pos, actionId, time);
+                // Replace (source 0), as on the day's intro page: the picked exercise takes the place, the listener
+                // saves the list, and the home tab reloads it.
+                LWActionIntroActivity.showReplaceList(LWIndexActivity.this, data, pos, () -> {
+                    listener.onTimeChanged(pos, data.get(pos).actionId, data.get(pos).time);
+                    Fragment home = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+                    if (home instanceof HomeBFragment) {
+                        ((HomeBFragment) home).refreshUi();
+                    }
+                });
             }
 
             @Override

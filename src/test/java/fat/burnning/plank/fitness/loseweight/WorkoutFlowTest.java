@@ -299,6 +299,73 @@ public class WorkoutFlowTest {
         assertEquals(Arrays.asList("30", "20", "10", "9", "8", "7", "6", "5", "4", "3", "2", "1"), onlyNumbers(spoken));
     }
 
+    /** Issue 20: the day's intro reads "Day 3"; its Replace lists a reps exercise as reps and puts the pick in the day. */
+    @Test
+    public void dayIntroTitleAndReplaceList() {
+        ViewUtils.setCurrentPlan(context, 0);
+        ViewUtils.setCurrentDay(context, 2);
+        LWActionIntroActivity intro = start(new Intent(context, LWActionIntroActivity.class)
+                .putExtra(LWActionIntroActivity.EXTRA_NAME, "3"), LWActionIntroActivity.class);
+        assertEquals("Day 3", ((TextView) intro.findViewById(R.id.tv_day_title)).getText().toString());
+        assertEquals("x 24", replaceFirstRowWithPlankJacks(intro, R.id.rv_action_list, "DialogExerciseInfoB"));   // Plank 24 s
+        assertEquals("Plank Jacks", rowText(intro, R.id.rv_action_list, R.id.tv_action_name));
+        assertEquals("x24", rowText(intro, R.id.rv_action_list, R.id.tv_action_num));
+    }
+
+    /** Issue 20: on home style B the exercise panel's Replace replaces, as on the day's intro. */
+    @Test
+    public void homeStyleBPanelReplaces() {
+        app.promo.PrefsStore.saveString(context, "test_home_plan_ui", "B");
+        LWIndexActivity home = start(new Intent(context, LWIndexActivity.class), LWIndexActivity.class);
+        replaceFirstRowWithPlankJacks(home, R.id.rv_home_plan_list, "DialogExerciseInfo");
+        assertEquals("Plank Jacks", rowText(home, R.id.rv_home_plan_list, R.id.tv_action_name));
+        assertEquals("Plank Jacks", app.workout3.WorkoutLoader.instance.getExerciseVo(
+                app.workout3.WorkoutPlanUtils.getUserPlan(context).get(0).actionId).name);
+    }
+
+    /** Taps the list's first row, then the info panel's Replace, and picks Plank Jacks; gives the count the pick showed. */
+    private static String replaceFirstRowWithPlankJacks(FragmentActivity activity, int listId, String panelTag) {
+        laidOut(activity, listId).findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        activity.getSupportFragmentManager().findFragmentByTag(panelTag).getView().findViewById(R.id.btn_two).performClick();
+        idle();
+        android.widget.ListView list = listIn(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if ("Plank Jacks".equals(((TextView) row.findViewById(R.id.title)).getText().toString())) {
+                list.performItemClick(row, i, i);
+                idle();
+                return ((TextView) row.findViewById(R.id.time)).getText().toString();
+            }
+        }
+        throw new AssertionError("no Plank Jacks to pick");
+    }
+
+    private static android.widget.ListView listIn(View view) {
+        if (view instanceof android.widget.ListView) {
+            return (android.widget.ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.ListView list = listIn(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    private static RecyclerView laidOut(Activity activity, int listId) {
+        RecyclerView rows = activity.findViewById(listId);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 720, 4000);
+        return rows;
+    }
+
+    private static String rowText(Activity activity, int listId, int textId) {
+        TextView text = laidOut(activity, listId).findViewHolderForAdapterPosition(0).itemView.findViewById(textId);
+        return text.getText().toString();
+    }
+
     // ---- helpers ----
 
     private <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {

@@ -1,5 +1,6 @@
 package fat.burnning.plank.fitness.loseweight.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,6 +15,7 @@ import com.cylalor.workouthelper.vo.ActionListVo;
 import com.cylalor.workouthelper.vo.WorkoutVo;
 
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import app.adapter.InstructionAdapter;
@@ -87,8 +89,10 @@ public class LWActionIntroActivity extends BaseActivity implements InstructionAd
 
     @Override
     public void initData() {
+        // Callers pass the day's number ("3"), shown as the day title ("Day 3").
         String name = getIntent().getStringExtra(EXTRA_NAME);
-        titleText.setText(name != null ? name : ViewUtils.getDayTitle(this, ViewUtils.getCurrentDay(this)));
+        titleText.setText(name != null && !name.matches("\\d+") ? name : ViewUtils.getDayTitle(this,
+                name != null ? Integer.parseInt(name) - 1 : ViewUtils.getCurrentDay(this)));
         WorkoutProgress2 progress = ViewUtils.getProgressMap(this).get(ViewUtils.getCurrentLevel(this) + "-" + ViewUtils.getCurrentDay(this));
         boolean done = progress != null && progress.progress >= 100;
         completeText.setVisibility(getIntent().getBooleanExtra(EXTRA_SHOW_COMPLETE, false) && done ? View.VISIBLE : View.GONE);
@@ -125,7 +129,7 @@ public class LWActionIntroActivity extends BaseActivity implements InstructionAd
         }
         actions.get(position).time = time;
         saveDay();
-        showReplaceList(position);
+        showReplaceList(this, actions, position, this::saveDay);
     }
 
     @Override
@@ -134,9 +138,13 @@ public class LWActionIntroActivity extends BaseActivity implements InstructionAd
         infoDialog = null;
     }
 
-    /** Every other exercise, with the replaced one's count, in a list to pick from. */
-    protected void showReplaceList(final int position) {
-        Map<Integer, Exercise> exercises = WorkoutPlanUtils.getExerciseVoMap(this);
+    /**
+     * Every other exercise, with the replaced one's count, in a list to pick from; the pick takes the place in actions,
+     * then onReplaced saves them. Also the home tab's (style B) Replace.
+     */
+    public static void showReplaceList(Context context, final List<ActionListVo> actions, final int position,
+                                       final Runnable onReplaced) {
+        Map<Integer, Exercise> exercises = WorkoutPlanUtils.getExerciseVoMap(context);
         final ArrayList<ActionListVo> candidates = new ArrayList<>();
         final ActionListVo current = actions.get(position);
         if (exercises != null) {
@@ -152,14 +160,14 @@ public class LWActionIntroActivity extends BaseActivity implements InstructionAd
                 candidates.add(vo);
             }
         }
-        ListView listView = new ListView(this);
-        listView.setAdapter(new ReplaceExerciseAdapter(this, candidates, true));
-        final AlertDialog dialog = new AlertDialog.Builder(this).setTitle(R.string.replace).setView(listView).create();
+        ListView listView = new ListView(context);
+        listView.setAdapter(new ReplaceExerciseAdapter(context, candidates, false));
+        final AlertDialog dialog = new AlertDialog.Builder(context).setTitle(R.string.replace).setView(listView).create();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int which, long id) {
                 actions.set(position, candidates.get(which));
-                saveDay();
+                onReplaced.run();
                 dialog.dismiss();
             }
         });
