@@ -85,7 +85,7 @@ public class WeightFragment extends BaseFragment implements BodyInfoDialog.Liste
         bmiView.setViewBackGroundColor("#FFFFFF");
         bmiView.setUnitTextColor("#666666");
         bmiView.setxCoordinateColor("#999999");
-        bmiView.setRulerColor("#333333");
+        bmiView.setRulerColor("#FFFFFF");
         bmiView.setPopColor(Color.parseColor("#3A3A3A"));
         bmiView.setUnitTextSize(12 * density);
         bmiView.setxCoordinateSize(10 * density);

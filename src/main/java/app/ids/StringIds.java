@@ -24,10 +24,10 @@ public final class StringIds {
     public static final int titleCommon = R.string.td_library_title;
     public static final int titleType4 = R.string.td_knee_pain_relief;
     public static final int titleType5 = R.string.td_back_stretching;
-    public static final int textType11 = R.string.td_morning_warm_up;
-    public static final int textType12 = R.string.td_sleepy_stretch;
+    public static final int textType11 = R.string.td_morning_warm_up_text;
+    public static final int textType12 = R.string.td_sleepy_stretch_text;
     public static final int detailCommon = R.string.td_library_detail;
-    public static final int detailType5 = R.string.td_back_stretching;
+    public static final int detailType5 = R.string.td_back_stretching_text;
     public static final int labelCommon = R.string.td_library_label;
     public static final int labelType4 = R.string.td_knee_pain_relief;
     public static final int labelType5 = R.string.td_back_stretching;

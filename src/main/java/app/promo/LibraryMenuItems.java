@@ -180,12 +180,11 @@ public class LibraryMenuItems {
      */
     public static ListItem createItem(Context context, int id) {
         String label = getLabel(context, id);
-        String title = getTitle(context, id);
         String detail = getDetail(context, id);
         int icon = getIconRes(context, id);
         // The key holds the type, so each type has its own dot flag, for example
         // "SHOW_LIBRARY_DOT5"; the dot shows until that flag is stored as false.
         boolean show = PrefsStore.getBoolean(context, "SHOW_LIBRARY_DOT" + id, true);
-        return new ListItem(id, icon, label, title, detail, show);
+        return new ListItem(id, icon, label, detail, "", show);
     }
 }

@@ -280,6 +280,7 @@ class FeedbackActivity : AppCompatActivity() {
         if (submitted) setResult(602)
         callback = null
         presenter.release(this)
+        finish()
     }
 
     override fun attachBaseContext(newBase: Context) {

@@ -160,6 +160,10 @@ public class FeedbackShareTest {
         assertEquals(2, streams.size());
         assertEquals(pictureUri, streams.get(0));
         assertTrue(streams.get(1).toString(), streams.get(1).getAuthority().endsWith(".fbFileProvider"));
+        // the mail app covers the screen: feedback closes with the submitted result
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnStop(feedback);
+        assertTrue(feedback.isFinishing());
+        assertEquals(602, shadowOf(feedback).getResultCode());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -78,6 +79,10 @@ public class LibraryTest {
         return Robolectric.buildActivity(HiitActionIntroActivity.class, intent).setup().get();
     }
 
+    private static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
     private static int exercises(HiitActionIntroActivity intro) {
         return ((RecyclerView) intro.findViewById(R.id.recycler_view)).getAdapter().getItemCount();
     }
@@ -86,6 +91,11 @@ public class LibraryTest {
     public void hiitPlanOpensFromTheTabAndStarts() throws Exception {
         LWIndexActivity index = libraryTab();
         RecyclerView list = index.findViewById(R.id.recyclerView);
+        // each entry shows its name over its own detail; HIIT's plans are named after their data (broad_shoulde_lev*)
+        assertEquals("Sleepy stretch", text(row(list, 2).findViewById(R.id.tv_title)));
+        assertEquals(ctx.getString(R.string.td_sleepy_stretch_text), text(row(list, 2).findViewById(R.id.tv_subtitle)));
+        assertEquals("Broad shoulders", text(row(list, 4).findViewById(R.id.tv_title)));
+        assertEquals("Train any time", text(row(list, 4).findViewById(R.id.tv_subtitle)));
         Intent hiit = tap(index, list, 4);
         assertEquals(HiitListActivity.class.getName(), hiit.getComponent().getClassName());
 
@@ -99,6 +109,7 @@ public class LibraryTest {
         assertEquals(1, params.level);
 
         HiitActionIntroActivity intro = intro(open);
+        assertEquals("Broad shoulders", text(intro.findViewById(R.id.tv_title)));
         assertTrue(exercises(intro) > 0);
         intro.findViewById(R.id.btn_start).performClick();
         Intent run = shadowOf(intro).getNextStartedActivity();

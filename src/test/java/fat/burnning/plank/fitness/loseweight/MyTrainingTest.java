@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -360,6 +361,10 @@ public class MyTrainingTest {
         assertEquals("00:10", text(timed, R.id.tv_num));
         press(timed, R.id.iv_add);
         assertEquals("00:15", text(timed, R.id.tv_num));
+        // the back key closes the page as the back arrow does, opening nothing
+        timed.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(timed.isFinishing());
+        assertNull(next(timed));
         // reps (16): starts at 10, never below 1
         MyTrainingDetailsActivity reps = details(16);
         assertEquals("10", text(reps, R.id.tv_num));

@@ -358,6 +358,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
                 holder.imageLayout.setVisibility(View.GONE);
                 holder.textLayout.setVisibility(View.GONE);
                 holder.selectLayout.setVisibility(View.GONE);
+                holder.deleteIcon.setVisibility(View.GONE);
 
                 holder.rootLayout.setBackground(null);
                 holder.contentView.setOnClickListener(null);

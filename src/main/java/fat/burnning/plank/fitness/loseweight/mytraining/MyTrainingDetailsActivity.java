@@ -428,10 +428,8 @@ public class MyTrainingDetailsActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The hardware back key reopens the exercise list before restoring the count and closing.
-        // This differs from the on-screen back button, which only restores the count and closes.
+        // The hardware back key restores the count and closes, as the on-screen back button does.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            startActivity(new Intent(this, AllExerciseActivity.class));
             restoreCountAndFinish();
             return true;
         }
