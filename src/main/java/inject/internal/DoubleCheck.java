@@ -1,20 +1,25 @@
 package inject.internal;
 
+import dagger.Lazy;
+import dagger.internal.Preconditions;
+
+import javax.inject.Provider;
+
 /**
  * Double-check idiom for lazily initializing an instance.
  */
-public final class DoubleCheck<T> implements uh.a_2<T>, i5.a_2<T> {
+public final class DoubleCheck<T> implements Provider<T>, Lazy<T> {
 
   private static final Object UNINITIALIZED = new Object();
 
-  private volatile uh.a_2<T> provider;
+  private volatile Provider<T> provider;
   /**
    * UNINITIALIZED is used as the marker rather than null so a provider that returns null is still
    * called only once.
    */
   private volatile Object instance = UNINITIALIZED;
 
-  private DoubleCheck(uh.a_2<T> provider) {
+  private DoubleCheck(Provider<T> provider) {
     this.provider = provider;
   }
 
@@ -25,11 +30,11 @@ public final class DoubleCheck<T> implements uh.a_2<T>, i5.a_2<T> {
    * @param provider The underlying provider holding the instance to be lazily initialized. Must be
    *     non-null.
    */
-  public static <P extends uh.a_2<T>, T> i5.a_2<T> asLazy(P provider) {
+  public static <P extends Provider<T>, T> Lazy<T> asLazy(P provider) {
     // An object that is already lazy gets no second wrapper, which would only add more locking.
-    if (provider instanceof i5.a_2) {
+    if (provider instanceof Lazy) {
       @SuppressWarnings("unchecked")
-      final i5.a_2<T> lazy = (i5.a_2<T>) provider;
+      final Lazy<T> lazy = (Lazy<T>) provider;
       return lazy;
     }
     return new DoubleCheck<T>(Preconditions.checkNotNull(provider));
@@ -42,11 +47,11 @@ public final class DoubleCheck<T> implements uh.a_2<T>, i5.a_2<T> {
    * @param provider The underlying provider holding the instance to be lazily initialized. Must be
    *     non-null.
    */
-  public static <P extends uh.a_2<T>, T> uh.a_2<T> provider(P provider) {
+  public static <P extends Provider<T>, T> Provider<T> provider(P provider) {
     Preconditions.checkNotNull(provider);
     // Wrapping a DoubleCheck again would add a second lock and cache around the same instance.
     if (provider instanceof DoubleCheck) {
-      final uh.a_2<T> casted = provider;
+      final Provider<T> casted = provider;
       return casted;
     }
     return new DoubleCheck<T>(provider);

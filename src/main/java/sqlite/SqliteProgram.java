@@ -2,12 +2,12 @@ package sqlite;
 
 import android.database.sqlite.SQLiteProgram;
 
-import db.SupportSqliteProgram;
+import androidx.sqlite.db.SupportSQLiteProgram;
 
 /**
  * Thin adapter passing each call straight to the wrapped platform program.
  */
-class SqliteProgram implements SupportSqliteProgram {
+class SqliteProgram implements SupportSQLiteProgram {
 
     private final SQLiteProgram program;
 
@@ -42,6 +42,11 @@ class SqliteProgram implements SupportSqliteProgram {
     @Override
     public void bindNull(int index) {
         program.bindNull(index);
+    }
+
+    @Override
+    public void clearBindings() {
+        program.clearBindings();
     }
 
     /**

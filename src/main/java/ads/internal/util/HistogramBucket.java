@@ -1,6 +1,8 @@
 package ads.internal.util;
 
-import common.ObjectHelper;
+import com.google.common.base.MoreObjects;
+
+import java.util.Objects;
 
 public final class HistogramBucket {
     public final String name;
@@ -26,7 +28,7 @@ public final class HistogramBucket {
             return false;
         }
         HistogramBucket histogramBucket = (HistogramBucket) obj;
-        if (!ObjectHelper.equal(this.name, histogramBucket.name) || this.maxBound != histogramBucket.maxBound || this.minBound != histogramBucket.minBound || this.count != histogramBucket.count || Double.compare(this.percent, histogramBucket.percent) != 0) {
+        if (!Objects.equals(this.name, histogramBucket.name) || this.maxBound != histogramBucket.maxBound || this.minBound != histogramBucket.minBound || this.count != histogramBucket.count || Double.compare(this.percent, histogramBucket.percent) != 0) {
             return false;
         }
         return true;
@@ -34,10 +36,10 @@ public final class HistogramBucket {
 
     public final int hashCode() {
         // Hashes the same five fields that equals compares.
-        return ObjectHelper.hash(this.name, Double.valueOf(this.maxBound), Double.valueOf(this.minBound), Double.valueOf(this.percent), Integer.valueOf(this.count));
+        return Objects.hash(this.name, Double.valueOf(this.maxBound), Double.valueOf(this.minBound), Double.valueOf(this.percent), Integer.valueOf(this.count));
     }
 
     public final String toString() {
-        return ObjectHelper.toStringHelper(this).add("name", this.name).add("minBound", Double.valueOf(this.minBound)).add("maxBound", Double.valueOf(this.maxBound)).add("percent", Double.valueOf(this.percent)).add("count", Integer.valueOf(this.count)).toString();
+        return MoreObjects.toStringHelper(this).add("name", this.name).add("minBound", Double.valueOf(this.minBound)).add("maxBound", Double.valueOf(this.maxBound)).add("percent", Double.valueOf(this.percent)).add("count", Integer.valueOf(this.count)).toString();
     }
 }

@@ -10,7 +10,7 @@ public final class HistogramSnapshot {
     private final int[] counts;
     private int totalCount;
 
-    HistogramSnapshot(HistogramBuilder builder, HistogramAccess access) {
+    HistogramSnapshot(HistogramBuilder builder, Object access) {
         // totalCount first holds the bucket count to size the arrays, then is reset to zero to
         // count samples.
         this.totalCount = HistogramBuilder.getMaxBounds(builder).size();

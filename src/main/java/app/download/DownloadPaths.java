@@ -1,9 +1,9 @@
 package app.download;
 
-import collections.DefaultArgs;
-import collections.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
-import locale.LanguageList;
+import language.LanguageList;
 
 import java.io.File;
 
@@ -57,7 +57,7 @@ public abstract class DownloadPaths {
         private Companion() {
         }
 
-        public Companion(DefaultArgs marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

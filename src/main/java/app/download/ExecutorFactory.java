@@ -1,17 +1,17 @@
 package app.download;
 
-import hi.a_2;
-import ii.l_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-final class ExecutorFactory extends l_2<ExecutorService> implements a_2<ExecutorService> {
+final class ExecutorFactory extends Lambda<ExecutorService> implements Function0<ExecutorService> {
     public static final ExecutorFactory INSTANCE = new ExecutorFactory();
 
 
     @Override
-    public final ExecutorService a() {
+    public final ExecutorService invoke() {
         return Executors.newFixedThreadPool(5);
     }
 
