@@ -23,7 +23,7 @@ import com.cylalor.workoutprocesslib.view.ProgressLayout;
 
 import app.session.ActionState;
 import app.workout.BaseVoicePrompter;
-import app.workout.DebouncedClickListener;
+import workout.DebouncedClickListener;
 import app.promo.DensityUtils;
 import app.workout.ExerciseVoicePrompter;
 import app.workout.SlideInAnimator;

@@ -42,7 +42,7 @@ import n3.ViewState
 import o3.ImageDialog
 import p3.FeedbackCallback
 import app.feedback2.FeedbackHelper
-import app.feedback2.DebouncedClickListener
+import workout.DebouncedClickListener
 import java.io.File
 import kotlin.concurrent.thread
 
