@@ -223,8 +223,14 @@ public class AppUtils {
     public static void showRatingDialog(Activity activity) {
         // The rating prompt is skipped whenever this AdDebug flag is enabled.
         if (!AdDebug.isEnabled(activity, "\"" + activity.getString(R.string.tab_mine) + "\"-\"" + activity.getString(R.string.ad_privacy_policy) + "\"", false)) {
-            SharePreferenceUtil prefs = new SharePreferenceUtil(activity);
-            RatePromptUtil.showRatingIfNeeded(activity, new TransferListener() {
+            RatePromptUtil.showRatingIfNeeded(activity, rateListener(activity));
+        }
+    }
+
+    /** Four or five stars open the store page, fewer the feedback dialog; both set the rate count to 10. */
+    public static TransferListener rateListener(final Activity activity) {
+        SharePreferenceUtil prefs = new SharePreferenceUtil(activity);
+        return new TransferListener() {
                 @Override
                 public void onProgress(int i) {
                     StoreLauncher.getInstance().openUrl(activity, "https://play.google.com/store/apps/details?id=fat.burnning.plank.fitness.loseweight");
@@ -255,8 +261,7 @@ public class AppUtils {
                 @Override
                 public void onException(Throwable th) {
                 }
-            });
-        }
+            };
     }
 
     /**

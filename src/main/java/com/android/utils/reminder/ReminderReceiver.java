@@ -11,6 +11,7 @@ import analytics.EventTracker;
 
 public abstract class ReminderReceiver extends BroadcastReceiver {
     public static final String ACTION_REMINDER = "com.zj.lib.reminder.action.REMINDER";
+    public static final String ACTION_REMINDER_CYCLE = "com.zj.lib.reminder.action.REMINDER_CYCLE";
     public static final String ACTION_REMINDER_LATER = "com.zj.lib.reminder.action.REMINDER_LATER";
     public static final String ACTION_REMINDER_LATER_SHOW = "com.zj.lib.reminder.action.REMINDER_LATER_SHOW";
     public static final String ACTION_EXERCISE_SNOOZE_LATER = "com.zj.lib.reminder.action.EXERCISE_SNOOZE_LATER";

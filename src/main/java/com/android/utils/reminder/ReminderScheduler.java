@@ -63,8 +63,9 @@ public class ReminderScheduler {
       int count = ReminderDataStore.getRemindersNum(context);
       // Rebuilds the same action, package and request code (i + 2048) used in scheduleNext, so the
       // PendingIntents match and the alarms are cancelled. Extras are not part of that match.
-      for (int i = 0; i < count; i++) {
-        intent.setAction(ReminderReceiver.ACTION_REMINDER);
+      // i = -1 is the daily cycle (2047).
+      for (int i = -1; i < count; i++) {
+        intent.setAction(i < 0 ? ReminderReceiver.ACTION_REMINDER_CYCLE : ReminderReceiver.ACTION_REMINDER);
         int id = i + 2048;
         intent.putExtra(ReminderReceiver.EXTRA_ID, id);
         intent.setPackage(context.getPackageName());
@@ -154,11 +155,13 @@ public class ReminderScheduler {
       // 当闹钟都已经关闭的时候，不提醒
       return;
     }
+    boolean hasSelected = false;
     for (int i = 0; i < list.size(); ++i) {
       ReminderItem item = list.get(i);
       if (!item.isSelected) {
         continue;
       }
+      hasSelected = true;
       // setting start
       final int hour = item.hour;
       final int minute = item.minute;
@@ -205,6 +208,19 @@ public class ReminderScheduler {
     }
     // The stored count limits how many ids cancelAllAlarms will look at.
     ReminderDataStore.setRemindersNum(context, list.size());
+
+    // Only today and tomorrow are looked at above, so the daily cycle runs this again just after
+    // each midnight; the receiver reschedules on it. One second past the minute keeps its set time
+    // apart from every reminder's, which the receiver shows once per set time.
+    if (hasSelected) {
+      Calendar next = Calendar.getInstance();
+      next.add(Calendar.DAY_OF_YEAR, 1);
+      next.set(Calendar.HOUR_OF_DAY, 0);
+      next.set(Calendar.MINUTE, 0);
+      next.set(Calendar.SECOND, 1);
+      next.set(Calendar.MILLISECOND, 0);
+      scheduleReminder(context, next.getTimeInMillis(), ReminderReceiver.ACTION_REMINDER_CYCLE, 2047, false);
+    }
 
     if (useFcm) {
       ReminderNotifier.notifyShow(context);

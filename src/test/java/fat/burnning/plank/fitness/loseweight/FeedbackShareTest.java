@@ -53,6 +53,7 @@ import java.util.function.Supplier;
 import app.ads3.ShareHelper;
 import app.result.api.ResultViewBridge;
 import faq.ColorResources;
+import fat.burnning.plank.fitness.loseweight.activity.ExerciseResultNewActivity;
 
 /** Issue 15: FAQ, feedback, share and rate, from the settings tab where the app opens them. */
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +156,7 @@ public class FeedbackShareTest {
         assertEquals("feedback@mail.example", intent.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertTrue(intent.getStringExtra(Intent.EXTRA_SUBJECT).contains(app.getString(R.string.app_name)));
         String text = intent.getStringExtra(Intent.EXTRA_TEXT);
-        assertTrue(text, text.startsWith("The timer stops") && text.contains("Model "));
+        assertTrue(text, text.startsWith("The timer stops") && text.contains("(App v1.0, Model "));
         ArrayList<Uri> streams = intent.getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         assertEquals(2, streams.size());
         assertEquals(pictureUri, streams.get(0));
@@ -249,5 +250,20 @@ public class FeedbackShareTest {
         assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), store.getDataString());
         assertEquals(10, new SharePreferenceUtil(app).getRateCount());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The result page after a workout offers the rate dialog; five stars open the store page and end the prompts. */
+    @Test
+    public void resultPageOffersTheRateDialogAfterAWorkout() {
+        installPlayStore();
+        Activity result = Robolectric.buildActivity(ExerciseResultNewActivity.class).setup().get();
+        idle();
+        AlertDialog dialog = latestDialog();
+        ratingBar(dialog.getWindow().getDecorView()).setRating(5);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Intent store = started(result, i -> Intent.ACTION_VIEW.equals(i.getAction()));
+        assertEquals("https://play.google.com/store/apps/details?id=" + app.getPackageName(), store.getDataString());
+        assertEquals(10, new SharePreferenceUtil(app).getRateCount());
     }
 }

@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
 import java.util.List;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 import app.promo.PrefsStore;
 import app.reminder2.ReminderHelper;
@@ -115,6 +117,33 @@ public class ReminderTest {
         exercise.operation.send();
         idle();
         assertNotNull(notifications().getNotification(ReminderReceiver.VAL_ID_EXERCISE_SNOOZE));
+    }
+
+    /** A reminder set for the day after tomorrow only: the daily check arms it on that day, and it fires then. */
+    @Test
+    public void reminderTwoDaysAheadFiresOnItsDay() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int day = 86_400_000, morning = (int) (8 * 3_600_000L - now() % day);
+        try {
+            TimeZone.setDefault(new SimpleTimeZone(morning, "08:00 today"));   // the phone's clock
+            ReminderItem item = new ReminderItem(12, 0);
+            item.repeat = new boolean[7];
+            Calendar at = Calendar.getInstance();
+            at.add(Calendar.DAY_OF_YEAR, 2);
+            item.repeat[at.get(Calendar.DAY_OF_WEEK) - 1] = true;
+            ReminderScheduler.addReminder(ctx, item);
+            ShadowAlarmManager.ScheduledAlarm cycle = alarm(ReminderReceiver.ACTION_REMINDER_CYCLE);
+            assertEquals(1, alarms.getScheduledAlarms().size());
+
+            TimeZone.setDefault(new SimpleTimeZone(morning + 2 * day, "08:00 two days on"));
+            cycle.operation.send();
+            idle();
+            alarm(ReminderReceiver.ACTION_REMINDER).operation.send();
+            idle();
+            assertNotNull(notifications().getNotification(0));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     /** The alarm is due the given minutes after the snooze (the snooze counts from the start of its minute). */

@@ -27,6 +27,8 @@ import app.result.items.ResultItemAdapter;
 import app.result.items.ShareItemAdapter;
 import app.result.items.SpaceItemAdapter;
 import app.workout.TimeFormatter;
+import app.workout2.AppUtils;
+import app.workout2.RatePromptUtil;
 import app.workout3.WorkoutDbUtils;
 import app.workout3.WorkoutPlanUtils;
 import base.BaseActivity;
@@ -101,6 +103,8 @@ public class ExerciseResultNewActivity extends BaseActivity {
         itemList.setAdapter(new ItemsAdapter());
         // The finished workout goes to Google Fit (returns at once unless Fit is connected).
         GoogleFitDataManager.startWorkoutSync(this);
+        // The rate prompt follows a workout at the counts RatePromptUtil keeps.
+        RatePromptUtil.showRatingPrompt(this, true, AppUtils.rateListener(this));
     }
 
     protected ResultData buildResultData(Workout workout) {
