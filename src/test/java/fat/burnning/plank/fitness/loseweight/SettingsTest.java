@@ -336,6 +336,21 @@ public class SettingsTest {
     }
 
     @Test
+    public void languageSwitchRestartsTheAppInThatLanguage() throws Exception {
+        PrefsStore.saveString(ctx, "is_new_user", "no");
+        LWIndexActivity activity = settingsTab();
+        click(activity, R.id.setting_language);
+        AlertDialog dialog = latestDialog();
+        assertEquals("Deutsch", dialog.getListView().getAdapter().getItem(2).toString());
+        withoutExit(() -> chooseItem(dialog, 2));
+        Activity start = build(started(activity, StartActivity.class));
+        LWIndexActivity home = build(started(start, LWIndexActivity.class));
+        assertEquals("Einstellungen", ((TextView) home.findViewById(R.id.tab_setting)).getText().toString());
+        assertEquals("Bibliothek", ((TextView) home.findViewById(R.id.tab_library)).getText().toString());
+        assertTrue(collect(home.getWindow().getDecorView()).contains("Anfänger;Tag 1;"));
+    }
+
+    @Test
     public void resetAppWipesPlansRemindersLikesAndTheWorkoutDbThenRestartsAsNewUser() {
         PrefsStore.putUserPlanString(ctx, "user_plan-0-0", "[{\"actionId\":1}]");
         TrainingPlanStore.PrefsStore.savePlan(ctx, "[{\"id\":1}]");
