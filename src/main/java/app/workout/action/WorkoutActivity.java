@@ -416,7 +416,8 @@ public abstract class WorkoutActivity extends AppCompatActivity {
                 infoFragment.setArguments(args);
                 FragmentTransactions.addFragment(getSupportFragmentManager(), infoFragment, infoFragment.getTitle());
                 previousFragment = currentFragment;
-                FragmentTransactions.popAndRemoveFragment(getSupportFragmentManager(), previousFragment);
+                // Hidden, not removed, so that StartEvent shows it again with its timer.
+                FragmentTransactions.hideFragment(getSupportFragmentManager(), previousFragment);
                 currentFragment = infoFragment;
             }
             hideToolbar();
@@ -491,7 +492,7 @@ public abstract class WorkoutActivity extends AppCompatActivity {
             previousFragment = currentFragment;
             // In notify-only mode the previous fragment stays in place under the info page.
             if (!isNotifyOnly()) {
-                FragmentTransactions.popAndRemoveFragment(getSupportFragmentManager(), previousFragment);
+                FragmentTransactions.hideFragment(getSupportFragmentManager(), previousFragment);
             }
             currentFragment = infoFragment;
             hideToolbar();
@@ -500,7 +501,8 @@ public abstract class WorkoutActivity extends AppCompatActivity {
         } else if (event instanceof StartEvent) {
             // Restores the fragment saved before the info page; previousFragment must have been
             // set by a SkipEvent or ControlEvent first.
-            FragmentTransactions.hideFragment(getSupportFragmentManager(), infoFragment);
+            // The info page goes, so that the next one is not added hidden under its tag.
+            FragmentTransactions.popAndRemoveFragment(getSupportFragmentManager(), infoFragment);
             FragmentTransactions.popAndReplaceFragment(getSupportFragmentManager(), previousFragment);
             currentFragment = previousFragment;
             if (previousFragment == exerciseFragment) {

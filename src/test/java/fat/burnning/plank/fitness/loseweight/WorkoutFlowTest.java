@@ -187,6 +187,29 @@ public class WorkoutFlowTest {
         assertEquals(3.15 + 6.6, run.workout.getCalories(), 1e-9);
     }
 
+    /** Issue 21: pause and the info icon put the info page over the exercise; back resumes that exercise and its clock. */
+    @Test
+    public void pauseAndInfoResumeTheSameExercise() throws Exception {
+        LWDoActionActivity run = startDay(0, 0);
+        page(run).getView().findViewById(R.id.skip).performClick();
+        idle();
+        Fragment plank = page(run);
+        seconds(8);   // 3-2-1, then 5 s of the 20 s hold
+        TextView left = plank.getView().findViewById(R.id.tv_remaining);
+        String before = left.getText().toString();
+        for (int button : new int[]{R.id.btn_skip, R.id.iv_skip}) {   // pause, info
+            plank.getView().findViewById(button).performClick();
+            idle();
+            assertTrue(page(run) instanceof app.guide.QuitVideoAdFragment);
+            run.onBackPressed();
+            idle();
+            assertTrue(page(run) == plank);
+            assertEquals(before, left.getText().toString());
+        }
+        seconds(1);
+        assertEquals(Integer.parseInt(before.replace("\"", "")) - 1, Integer.parseInt(left.getText().toString().replace("\"", "")));
+    }
+
     /** The rest page's +20 s adds to what is left and to the total each time; the button stays, a warning shows after
      * the third use, and a new run starts the count again. */
     @Test
