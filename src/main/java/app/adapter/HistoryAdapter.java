@@ -181,7 +181,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             textTime.setVisibility(View.VISIBLE);
                             textTime.setText(String.valueOf(formatDuration(workout1.getTotalTime())));
                             textCal.setVisibility(View.VISIBLE);
-                            textCal.setText(CalorieFormatter.format(workout1.getCalories(), workout1.getLevel()) + context.getString(R.string.kcal));
+                            textCal.setText(CalorieFormatter.format(workout1.getCalories(), 1) + context.getString(R.string.kcal));
                         }
                     } else {
                         String title = WorkoutPlanUtils.getPlanTitle(context, workout1.getLevel(), workout1.getDay());
@@ -189,7 +189,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         textTime.setVisibility(View.VISIBLE);
                         textTime.setText(String.valueOf(formatDuration(workout1.getTotalTime())));
                         textCal.setVisibility(View.VISIBLE);
-                        textCal.setText(CalorieFormatter.format(workout1.getCalories(), workout1.getLevel()) + context.getString(R.string.kcal));
+                        textCal.setText(CalorieFormatter.format(workout1.getCalories(), 1) + context.getString(R.string.kcal));
                     }
                     long time = workout1.getEndTime();
                     Locale currentLocale = context.getResources().getConfiguration().locale;

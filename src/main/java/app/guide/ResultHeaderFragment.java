@@ -153,7 +153,7 @@ public class ResultHeaderFragment extends BaseResultHeaderFragment {
     // After detach this returns an empty string. adjustTitleSize then measures zero width and
     // leaves the title unchanged.
     if (isUnavailable()) return "";
-    return WorkoutPlanUtils.getPlanTitle(activity, ViewUtils.getDayIndex(activity), ViewUtils.getPlanId(activity));
+    return WorkoutPlanUtils.getPlanTitle(activity, ViewUtils.getCurrentLevel(activity), ViewUtils.getDayIndex(activity));
   }
 
   @Override
@@ -181,8 +181,7 @@ public class ResultHeaderFragment extends BaseResultHeaderFragment {
 
     double calories = getCalories();
 
-    // The day index is passed to the formatter along with the calories.
-    caloriesText.setText(CalorieFormatter.format(calories, ViewUtils.getDayIndex(getContext())) + "");
+    caloriesText.setText(CalorieFormatter.format(calories, 1) + "");
     linkText.getPaint().setUnderlineText(false);
     linkText.setText(getString(R.string.rp_kcal));
 

@@ -18,6 +18,7 @@ public final class StringIds {
     public static final int title5 = R.string.td_back_stretching;
     public static final int prefix6 = R.string.td_my_training;
     public static final int title7 = R.string.td_plank_challenge;
+    public static final int title10 = R.string.tab_stopwatch;
     public static final int title11 = R.string.td_morning_warm_up;
     public static final int title12 = R.string.td_sleepy_stretch;
 

@@ -475,6 +475,8 @@ public class WorkoutPlanUtils {
                 break;
             case 7:
                 return context.getString(StringIds.title7);
+            case 10:
+                return context.getString(StringIds.title10);
             case 11:
                 return context.getString(StringIds.title11);
             case 12:

@@ -113,7 +113,7 @@ public class NextPlanItemAdapter extends ResultItemAdapter {
                         ChallengeScaleRulerSettingActivity.class);
             } else if (modeType == 6) {
                 // custom training plan
-                int index = ViewUtils.getPlanIndex(activity);
+                int index = ViewUtils.getPlanId(activity);
                 String key = TrainingPlanStore.getPlanKey(activity, index);
                 CustomExercise customExercise = new CustomExercise();
                 customExercise.trainingActionFileName = key;

@@ -187,6 +187,18 @@ public class ReportTest {
         assertEquals("December 31, 2023 - January 6, 2024 1 workout 10:00 40kcal", weekRow(list, 2));
     }
 
+    /** Issue 21: history rows of the plank challenge and the stopwatch show their names and kcal to one decimal. */
+    @Test
+    public void historyRowsOfChallengeAndStopwatch() throws Exception {
+        long today = DateUtils.getDayStart(System.currentTimeMillis());
+        saveWorkout(today + HOUR, 60000, 7, 1, 4.56789);
+        saveWorkout(today + 2 * HOUR, 60000, 10, 1, 16.84);
+        Activity history = Robolectric.buildActivity(LWHistoryActivity.class).setup().get();
+        settle();
+        assertTrue(StartApp.texts(history).toString(), StartApp.texts(history).containsAll(java.util.Arrays.asList(
+                ctx.getString(R.string.td_plank_challenge), "4.6kcal", ctx.getString(R.string.tab_stopwatch), "16.8kcal")));
+    }
+
     /** The texts of a week row as the list's adapter binds it. */
     @SuppressWarnings("unchecked")
     private static String weekRow(RecyclerView list, int position) {

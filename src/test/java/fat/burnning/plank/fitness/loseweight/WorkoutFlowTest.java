@@ -210,6 +210,22 @@ public class WorkoutFlowTest {
         assertEquals(Integer.parseInt(before.replace("\"", "")) - 1, Integer.parseInt(left.getText().toString().replace("\"", "")));
     }
 
+    /** Issue 21: after a My training plan the result header names that plan with its kcal to one decimal, and Next
+     * opens that plan. */
+    @Test
+    public void resultPageAfterAMyTrainingPlan() throws Exception {
+        int plan = app.promo.TrainingPlanStore.parseTrailingId(app.promo.TrainingPlanStore.addPlanEntry(context, "Lunch"));
+        ViewUtils.setCurrentPlan(context, 6);
+        ViewUtils.setCurrentDay(context, plan);
+        long now = System.currentTimeMillis();
+        WorkoutDbUtils.saveWorkout(context, new Workout(now, now, 60000, 0, 6, 6, plan, 3, 3, 3, 12.345, 100));
+        ExerciseResultNewActivity result = start(new Intent(context, ExerciseResultNewActivity.class), ExerciseResultNewActivity.class);
+        assertEquals(context.getString(R.string.td_my_training) + " Lunch", ((TextView) result.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("12.3", ((TextView) result.findViewById(R.id.calories_text)).getText().toString());
+        ((RecyclerView) result.findViewById(R.id.rv_result_items)).findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals("Lunch", ((app.data.CustomExercise) shadowOf(result).getNextStartedActivity().getSerializableExtra("data")).name);
+    }
+
     /** The rest page's +20 s adds to what is left and to the total each time; the button stays, a warning shows after
      * the third use, and a new run starts the count again. */
     @Test
