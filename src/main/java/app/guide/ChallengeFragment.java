@@ -36,8 +36,8 @@ import fat.burnning.plank.fitness.loseweight.adapter.ScaleTransformer;
 import java.util.ArrayList;
 
 /**
- * Shows challenge days in a ViewPager; tapping any valid day opens the ruler settings screen for a
- * fixed day and level.
+ * Shows challenge days in a ViewPager; tapping any valid day opens the ruler settings screen for that
+ * day.
  */
 public class ChallengeFragment extends BaseFragment implements ChallengePagerAdapter.OnDayClickListener {
 
@@ -108,9 +108,9 @@ public class ChallengeFragment extends BaseFragment implements ChallengePagerAda
         if (dayIndex >= dayList.size()) {
             return;
         }
-        // The challenge level and day are always stored as 7 and 0, whatever day was tapped.
+        // The challenge is level 7; the tapped day is its day, which the ruler screen and the run read.
         ViewUtils.setCurrentLevel(getActivity(), 7);
-        ViewUtils.setCurrentDay(getActivity(), 0);
+        ViewUtils.setCurrentDay(getActivity(), dayIndex);
         openRulerSettings();
 
         EventTracker.logEvent(hostContext, "首页挑战", "Go");

@@ -102,7 +102,7 @@ public class ChallengeStopwatchTest {
     /** Posts timer ticks until the run shows the time (or finishes when time is null). */
     private static void tickUntil(LWDoActionActivity run, String time) {
         TextView clock = run.findViewById(R.id.tv_time);
-        for (int i = 0; i < 60; i++) {
+        for (int i = 0; i < 120; i++) {
             idle();
             if (time == null ? run.isFinishing() : time.equals(clock.getText().toString())) {
                 return;
@@ -117,15 +117,16 @@ public class ChallengeStopwatchTest {
         LWIndexActivity index = tab(1);
         ViewPager pager = index.findViewById(R.id.main_viewpager);
         assertEquals(7, pager.getAdapter().getCount());
-        pager.getChildAt(0).findViewById(R.id.btn_start).performClick();
+        pager.getChildAt(2).findViewById(R.id.btn_start).performClick();   // Day 3, goal 01:00
         Intent goal = shadowOf(index).getNextStartedActivity();
         assertEquals(ChallengeScaleRulerSettingActivity.class.getName(), goal.getComponent().getClassName());
 
         ChallengeScaleRulerSettingActivity setting = Robolectric.buildActivity(ChallengeScaleRulerSettingActivity.class, goal).setup().get();
+        assertTrue(((TextView) setting.findViewById(R.id.tv_title)).getText().toString().endsWith("01:00"));
         drag((TimeScaleRulerView) setting.findViewById(R.id.scale_ruler_view), 2);
-        assertTrue(((TextView) setting.findViewById(R.id.tv_title)).getText().toString().endsWith("00:20"));
+        assertTrue(((TextView) setting.findViewById(R.id.tv_title)).getText().toString().endsWith("01:20"));
         setting.findViewById(R.id.btn_start).performClick();
-        assertEquals(20, PrefsStore.getPlankChallengeTime(ctx));
+        assertEquals(80, PrefsStore.getPlankChallengeTime(ctx));
         assertEquals(7, ViewUtils.getCurrentLevel(ctx));
         Intent start = shadowOf(setting).getNextStartedActivity();
         assertTrue(start.getBooleanExtra("is_challenge", false));
@@ -135,9 +136,10 @@ public class ChallengeStopwatchTest {
         assertEquals(ExerciseResultNewActivity.class.getName(), shadowOf(run).getNextStartedActivity().getComponent().getClassName());
         Workout record = WorkoutDbUtils.getLatestRecord(ctx);
         assertEquals(7, record.getLevel());
-        assertEquals(20000, record.getExerciseTime());
-        assertEquals(20, PrefsStore.getLastPlankRecord(ctx));
-        assertEquals(20, PrefsStore.getBestPlankRecord(ctx));
+        assertEquals(2, record.getDay());
+        assertEquals(80000, record.getExerciseTime());
+        assertEquals(80, PrefsStore.getLastPlankRecord(ctx));
+        assertEquals(80, PrefsStore.getBestPlankRecord(ctx));
     }
 
     @Test

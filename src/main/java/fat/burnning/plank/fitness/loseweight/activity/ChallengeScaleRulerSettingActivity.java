@@ -5,18 +5,24 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import com.cylalor.workouthelper.vo.DayVo;
+
+import java.util.List;
+
 import app.promo.PrefsStore;
 import app.promo.ViewUtils;
 import app.ui.TimeSpan;
 import app.ui.UiUtils;
+import app.workout3.WorkoutLoader;
 import base.BaseActivity;
 import fat.burnning.plank.fitness.loseweight.LWIndexActivity;
 import fat.burnning.plank.fitness.loseweight.R;
 import fat.burnning.plank.fitness.loseweight.views.scaleruler.TimeScaleRulerView;
 
 /**
- * Plank challenge goal: the time ruler (0 = no limit) sets "plank_challenge_time", then Start runs the
- * challenge (level 7, day 0) in LWDoActionActivity. Extra in: "from_notification" (back then opens the tabs).
+ * Plank challenge goal: the time ruler (0 = no limit) starts at the goal of the challenge's day (level 7, the day
+ * the challenge tab stored) and sets "plank_challenge_time", then Start runs that day in LWDoActionActivity.
+ * Extra in: "from_notification" (back then opens the tabs).
  */
 public class ChallengeScaleRulerSettingActivity extends BaseActivity {
 
@@ -66,9 +72,11 @@ public class ChallengeScaleRulerSettingActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        int day = ViewUtils.getDayCountFor(this, 7);
         ViewUtils.setCurrentLevel(this, 7);
-        ViewUtils.setCurrentDay(this, 0);
-        seconds = PrefsStore.getPlankChallengeTime(this);
+        ViewUtils.setCurrentDay(this, day);
+        List<DayVo> days = WorkoutLoader.instance.getLevelData(7);
+        seconds = day < days.size() ? days.get(day).exerciseTime : PrefsStore.getPlankChallengeTime(this);
         showGoal();
         rulerView.selectTick(new TimeSpan(seconds, false));
     }
