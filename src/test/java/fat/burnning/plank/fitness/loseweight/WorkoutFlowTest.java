@@ -187,6 +187,45 @@ public class WorkoutFlowTest {
         assertEquals(3.15 + 6.6, run.workout.getCalories(), 1e-9);
     }
 
+    /** Issue 21: pause and the info icon put the info page over the exercise; back resumes that exercise and its clock. */
+    @Test
+    public void pauseAndInfoResumeTheSameExercise() throws Exception {
+        LWDoActionActivity run = startDay(0, 0);
+        page(run).getView().findViewById(R.id.skip).performClick();
+        idle();
+        Fragment plank = page(run);
+        seconds(8);   // 3-2-1, then 5 s of the 20 s hold
+        TextView left = plank.getView().findViewById(R.id.tv_remaining);
+        String before = left.getText().toString();
+        for (int button : new int[]{R.id.btn_skip, R.id.iv_skip}) {   // pause, info
+            plank.getView().findViewById(button).performClick();
+            idle();
+            assertTrue(page(run) instanceof app.guide.QuitVideoAdFragment);
+            run.onBackPressed();
+            idle();
+            assertTrue(page(run) == plank);
+            assertEquals(before, left.getText().toString());
+        }
+        seconds(1);
+        assertEquals(Integer.parseInt(before.replace("\"", "")) - 1, Integer.parseInt(left.getText().toString().replace("\"", "")));
+    }
+
+    /** Issue 21: after a My training plan the result header names that plan with its kcal to one decimal, and Next
+     * opens that plan. */
+    @Test
+    public void resultPageAfterAMyTrainingPlan() throws Exception {
+        int plan = app.promo.TrainingPlanStore.parseTrailingId(app.promo.TrainingPlanStore.addPlanEntry(context, "Lunch"));
+        ViewUtils.setCurrentPlan(context, 6);
+        ViewUtils.setCurrentDay(context, plan);
+        long now = System.currentTimeMillis();
+        WorkoutDbUtils.saveWorkout(context, new Workout(now, now, 60000, 0, 6, 6, plan, 3, 3, 3, 12.345, 100));
+        ExerciseResultNewActivity result = start(new Intent(context, ExerciseResultNewActivity.class), ExerciseResultNewActivity.class);
+        assertEquals(context.getString(R.string.td_my_training) + " Lunch", ((TextView) result.findViewById(R.id.title_text)).getText().toString());
+        assertEquals("12.3", ((TextView) result.findViewById(R.id.calories_text)).getText().toString());
+        ((RecyclerView) result.findViewById(R.id.rv_result_items)).findViewHolderForAdapterPosition(4).itemView.performClick();
+        assertEquals("Lunch", ((app.data.CustomExercise) shadowOf(result).getNextStartedActivity().getSerializableExtra("data")).name);
+    }
+
     /** The rest page's +20 s adds to what is left and to the total each time; the button stays, a warning shows after
      * the third use, and a new run starts the count again. */
     @Test
