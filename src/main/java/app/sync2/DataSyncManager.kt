@@ -35,7 +35,7 @@ class DataSyncManager private constructor() {
         }
         obj.put(KEY_HISTORY, history.toString())
         obj.put(KEY_WEIGHT, PrefsStore.getThirtyDayFitString(context, KEY_WEIGHT, ""))
-        obj.put(TrainingPlanStore.PrefsStore.planPrefs, TrainingPlanStore.PrefsStore.getActionPlan(context))
+        obj.put(TrainingPlanStore.PrefsStore.planPrefs, TrainingPlanStore.buildExportJson(context))
         obj.put(KEY_REMINDERS, ReminderDataStore.getRemindersJson(context))
         obj.put(KEY_REMINDERS_TIME, ReminderDataStore.getRemindersUpdateTime(context))
         obj.put(KEY_PROGRESS, PrefsStore.getThirtyDayFitString(context, KEY_PROGRESS, ""))

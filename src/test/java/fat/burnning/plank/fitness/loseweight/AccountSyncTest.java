@@ -22,6 +22,8 @@ import androidx.core.lg.LoginSp;
 
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.cylalor.workouthelper.vo.ActionListVo;
+import com.cylalor.workouthelper.vo.DayVo;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.storage.FirebaseStorage;
@@ -52,6 +54,7 @@ import account.LoginEvent;
 import app.data.Workout;
 import app.login.AuthHelpersKt;
 import app.promo.PrefsStore;
+import app.promo.TrainingPlanStore;
 import app.workout3.WorkoutDbUtils;
 
 /** Issue 13: the account row of the settings tab: login, backup sync, logout, delete user data. */
@@ -161,6 +164,34 @@ public class AccountSyncTest {
         String weights = PrefsStore.getThirtyDayFitString(ctx, "data_weight", "");
         assertTrue(weights, weights.contains("1700000000000") && weights.contains("1700100000000"));
         assertEquals(1, ctx.getSharedPreferences("thirtyDayFit", Context.MODE_PRIVATE).getInt("weight_unit", 0));
+    }
+
+    @Test
+    public void aPlanMadeOnOneDeviceComesBackOnAnother() throws Exception {
+        signIn();
+        ActionListVo action = new ActionListVo();
+        action.actionId = 10;
+        action.time = 20;
+        action.unit = "s";
+        TrainingPlanStore.addPlanEntry(ctx, "Evening");
+        TrainingPlanStore.saveActionVoResults(ctx, "Evening", List.of(action));
+        String actionFile = TrainingPlanStore.getDayVos(ctx).get(0).content;
+        Activity activity = openSettings();
+        accountRow(activity).performClick();
+        awaitSync();
+
+        // Device B: the same account, no plans of its own.
+        TrainingPlanStore.clearAll(ctx);
+        ctx.getSharedPreferences(actionFile, Context.MODE_PRIVATE).edit().clear().commit();
+        accountRow(activity).performClick();
+        awaitSync();
+        assertEquals(2, LoginSp.INSTANCE.getSyncStatus().getStatus());
+        DayVo plan = TrainingPlanStore.getDayVos(ctx).get(0);
+        assertEquals("Evening", plan.name);
+        assertEquals(10, plan.dayList.get(0).actionId);
+        File stored = new File(ctx.getFilesDir(), "firebase_storage/" + BACKUP);
+        String plans = new JSONObject(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8)).getString("training_plan");
+        assertTrue(plans, plans.contains("Evening"));
     }
 
     @Test
