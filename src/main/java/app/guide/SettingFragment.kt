@@ -150,6 +150,12 @@ class SettingFragment : BaseFragment(), SettingsHolder, ProgressListener {
         }
     }
 
+    /** Back from another screen (the Fit screen too): the Fit row shows the stored state. */
+    override fun onResume() {
+        super.onResume()
+        updateSyncToggle(FitPrefs.isOptionEnabled(hostContext))
+    }
+
     fun clearViewCache() {
         viewCache.clear()
     }
@@ -205,7 +211,7 @@ class SettingFragment : BaseFragment(), SettingsHolder, ProgressListener {
                 accountView.setSyncStatus(AuthHelpersKt.getSyncStatus())
                 containerView!!.updateRow(R.id.setting_account, accountView)
                 // A successful login starts an account sync straight away.
-                DataSyncManager.startAccountSync(hostActivity)
+                DataSyncManager.syncUserData(hostActivity)
             } else {
                 SlideMessage.show(
                     activity,

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.lg.LoginSp;
 import analytics.EventTracker;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
@@ -188,6 +189,7 @@ public final class LoginManager2 {
         if (instance != null) {
             instance.signOut();
         }
+        LoginSp.INSTANCE.clear();
     }
 
     public final void logEvent(String title, String detail){
