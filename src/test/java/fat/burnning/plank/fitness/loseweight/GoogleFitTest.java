@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -34,7 +36,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +52,7 @@ import app.googlefit.WeightInfo;
 import app.promo.PrefsStore;
 import app.workout3.WorkoutDbUtils;
 import fat.burnning.plank.fitness.loseweight.activity.ExerciseResultNewActivity;
+import fat.burnning.plank.fitness.loseweight.activity.FitActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class GoogleFitTest {
@@ -122,6 +127,27 @@ public class GoogleFitTest {
         }
         GoogleSignIn.signInLocal(ctx, scopes); // only to read the Fit store back
         assertNull(find(end));
+    }
+
+    /** Item 3 of issue 23: connecting on the Fit screen (health data row) shows on the settings row when the tab comes back. */
+    @Test
+    public void connectOnTheFitScreenShowsOnTheSettingsRow() {
+        ActivityController<LWIndexActivity> index = screens.controller(LWIndexActivity.class,
+                new Intent(ctx, LWIndexActivity.class).putExtra(LWIndexActivity.CURRENT_TAB_PARMS, 4));
+        index.get().findViewById(R.id.setting_health_data).performClick();
+        index.pause().stop();
+        FitActivity fit = screens.next(index.get(), FitActivity.class);
+        fit.findViewById(R.id.ly_google_fit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_fit_next).performClick();
+        for (ShadowActivity.IntentForResult signIn; (signIn = shadowOf(fit).getNextStartedActivityForResult()) != null; idle()) {
+            Activity hub = Robolectric.buildActivity(SignInHubActivity.class, signIn.intent).setup().get();
+            shadowOf(fit).receiveResult(signIn.intent, shadowOf(hub).getResultCode(), shadowOf(hub).getResultIntent());
+        }
+        assertTrue(((SwitchCompat) fit.findViewById(R.id.sw_google_fit)).isChecked());
+        fit.finish();
+        index.restart().resume();
+        idle();
+        assertTrue(((SwitchCompat) index.get().findViewById(R.id.setting_sync_google).findViewById(R.id.switch_btn)).isChecked());
     }
 
     private Activity settings() {
