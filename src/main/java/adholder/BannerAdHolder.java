@@ -5,14 +5,6 @@ import android.content.Context;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.google.android.gms.ads.AdListener;
-import com.google.android.gms.ads.AdLoader;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.nativead.NativeAd;
-import com.google.android.gms.ads.nativead.NativeAdOptions;
-import com.google.android.gms.ads.nativead.NativeAdView;
 
 import adbase.AdError2;
 import adload.AdLoadRequest;
@@ -20,19 +12,21 @@ import ads.AdProviders;
 import ads2.AdRequest;
 import app.ads2.BannerAdListener;
 import app.ads2.ViewAdListener;
+import mediation.MediationAdapter;
+import mediation.MediationCallbacks;
 
 /**
  * Loads one view ad (banner or native card) for a slot: the request's sources are tried in order
- * until one answers, and the ad view goes to the request's listener through onAdLoaded(Context,
- * View). Admob and Ad Manager sources load native ads; other sources are reported as failed and
- * skipped.
+ * until the app's adapter of one (ads.AdProviders.createAdapter) answers, and the ad view goes to
+ * the request's listener through onAdLoaded(Context, View). Sources the app has no adapter for
+ * are skipped.
  */
 public class BannerAdHolder {
     private static final String TAG = "BannerAdHolder";
 
     private AdRequest request;
     private int next;
-    private NativeAd nativeAd;
+    private MediationAdapter adapter;
     private View adView;
     private boolean paused;
     private boolean destroyed;
@@ -59,61 +53,69 @@ public class BannerAdHolder {
             return;
         }
         final AdLoadRequest item = request.get(next++);
-        String network = AdProviders.network(item.getKind());
-        if (!AdProviders.NETWORK_ADMOB.equals(network) && !AdProviders.NETWORK_AD_MANAGER.equals(network)) {
+        final MediationAdapter source = AdProviders.createAdapter(item.getKind());
+        if (source == null) {
             Log.d(TAG, "source not available: " + item);
             loadNext(activity);
             return;
         }
-        AdLoader loader = new AdLoader.Builder(activity, item.getConfig().getId())
-                .forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
-                    @Override
-                    public void onNativeAdLoaded(NativeAd ad) {
-                        onLoaded(activity, ad);
-                    }
-                })
-                .withAdListener(new AdListener() {
-                    @Override
-                    public void onAdFailedToLoad(LoadAdError error) {
-                        Log.d(TAG, item + " failed: " + error.getMessage());
-                        loadNext(activity);
-                    }
+        adapter = source;
+        MediationCallbacks.MediationListener listener = new MediationCallbacks.MediationListener() {
+            @Override
+            public void onAdLoaded(Context context, View view) {
+                if (source == adapter) {
+                    BannerAdHolder.this.onLoaded(activity, view);
+                }
+            }
 
-                    @Override
-                    public void onAdImpression() {
-                        if (!destroyed && response != null) {
-                            response.onAdImpression(activity);
-                        }
-                    }
+            @Override
+            public void onAdLoadFailed(Context context, AdError2 error) {
+                if (destroyed || source != adapter || adView != null) {
+                    return;
+                }
+                Log.d(TAG, item + " failed: " + error);
+                source.destroy(activity);
+                loadNext(activity);
+            }
 
-                    @Override
-                    public void onAdClicked() {
-                        if (!destroyed && response != null) {
-                            response.onAdClicked(activity);
-                        }
-                    }
-                })
-                .withNativeAdOptions(new NativeAdOptions.Builder()
-                        .setAdChoicesPlacement(NativeAdOptions.ADCHOICES_TOP_RIGHT)
-                        .build())
-                .build();
-        loader.loadAd(new com.google.android.gms.ads.AdRequest.Builder().build());
+            @Override
+            public void onAdClicked(Context context) {
+                if (!destroyed && response != null) {
+                    response.onAdClicked(activity);
+                }
+            }
+
+            @Override
+            public void onAdImpression(Context context) {
+                if (!destroyed && response != null) {
+                    response.onAdImpression(activity);
+                }
+            }
+
+            @Override
+            public void onAdShown(Context context) {
+            }
+
+            @Override
+            public void onAdClosed(Context context) {
+            }
+
+            @Override
+            public void onRewarded(Context context) {
+            }
+        };
+        try {
+            source.load(activity, item, listener);
+        } catch (IllegalArgumentException e) {
+            Log.d(TAG, item + " failed: " + e.getMessage());
+            loadNext(activity);
+        }
     }
 
-    private void onLoaded(Activity activity, NativeAd ad) {
-        if (destroyed || request == null) {
-            ad.destroy();
+    private void onLoaded(Activity activity, View view) {
+        if (destroyed || request == null || view == null) {
             return;
         }
-        nativeAd = ad;
-        NativeAdView view = new NativeAdView(activity);
-        TextView headline = new TextView(activity);
-        headline.setText(ad.getHeadline());
-        headline.setGravity(android.view.Gravity.CENTER);
-        int height = (int) (50 * activity.getResources().getDisplayMetrics().density);
-        view.addView(headline, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
-        view.setHeadlineView(headline);
-        view.setNativeAd(ad);
         adView = view;
         app.ads2.AdListener response = request.getResponse();
         if (response instanceof BannerAdListener) {
@@ -127,17 +129,23 @@ public class BannerAdHolder {
 
     public void pause() {
         paused = true;
+        if (adapter != null && adView != null) {
+            adapter.onPause(adView.getContext());
+        }
     }
 
     public void resume() {
         paused = false;
+        if (adapter != null && adView != null) {
+            adapter.onResume(adView.getContext());
+        }
     }
 
     public void destroy(Activity activity) {
         destroyed = true;
-        if (nativeAd != null) {
-            nativeAd.destroy();
-            nativeAd = null;
+        if (adapter != null) {
+            adapter.destroy(activity);
+            adapter = null;
         }
         if (adView != null && adView.getParent() instanceof ViewGroup) {
             ((ViewGroup) adView.getParent()).removeView(adView);

@@ -8,8 +8,16 @@ import org.json.JSONArray;
 import java.util.ArrayList;
 import java.util.List;
 
+import ad.request.AdmobVideoAdapter;
 import adload.AdConfig;
 import adload.AdLoadRequest;
+import admob.interstitial.AdmobInterstitial;
+import admob.interstitial.AdmobNativeBanner;
+import admob.interstitial.AdmobNativeCard;
+import admob.video.AdManagerNativeBannerAdapter;
+import admob.video.AdManagerNativeCardAdapter;
+import admob.video.AdManagerVideoAdapter;
+import mediation.MediationAdapter;
 
 /**
  * Builds the waterfall of one ad slot from its config JSON, an array of source keys in load order
@@ -74,6 +82,34 @@ public class AdProviders {
         return parts.length > 1 ? parts[1] : "";
     }
 
+    /**
+     * The app's adapter that loads and shows a source's ad; null where the app has none (Fan, its
+     * own ad, an Ad Manager interstitial).
+     */
+    public static MediationAdapter createAdapter(String kind) {
+        String format = format(kind);
+        if (NETWORK_ADMOB.equals(network(kind))) {
+            switch (format) {
+                case FORMAT_NATIVE: return new AdmobNativeCard();
+                case FORMAT_BANNER: return new AdmobNativeBanner();
+                case FORMAT_INTERSTITIAL: return new AdmobInterstitial();
+                case FORMAT_VIDEO: return new AdmobVideoAdapter();
+            }
+        } else if (NETWORK_AD_MANAGER.equals(network(kind))) {
+            switch (format) {
+                case FORMAT_NATIVE: return new AdManagerNativeCardAdapter();
+                case FORMAT_BANNER: return new AdManagerNativeBannerAdapter();
+                case FORMAT_VIDEO: return new AdManagerVideoAdapter();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Each source's config carries its position key (slot and source, where the Admob adapters keep
+     * their id-group state) and the ten floor ids of its unit, highest first, that those adapters
+     * walk.
+     */
     private static ArrayList<AdLoadRequest> build(String json, String format, String tag, String highId, String id) {
         ArrayList<AdLoadRequest> requests = new ArrayList<>();
         for (String key : readKeys(json, format)) {
@@ -81,7 +117,14 @@ public class AdProviders {
             if (TextUtils.isEmpty(unitId)) {
                 continue;
             }
-            requests.add(new AdLoadRequest(key, tag, new AdConfig(unitId)));
+            AdConfig config = new AdConfig(unitId);
+            config.getExtras().putString("ad_position_key", tag + "_" + key);
+            ArrayList<String> floorIds = new ArrayList<>();
+            for (int i = 0; i < 10; i++) {
+                floorIds.add(unitId + "_" + i);
+            }
+            config.getExtras().putStringArrayList("id_list", floorIds);
+            requests.add(new AdLoadRequest(key, tag, config));
         }
         return requests;
     }

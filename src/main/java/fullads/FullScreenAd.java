@@ -15,7 +15,7 @@ public class FullScreenAd {
 
     public void load(Activity activity, AdRequest request, boolean debug) {
         if (mediation != null) {
-            mediation.destroy();
+            mediation.destroy(activity);
         }
         if (debug) {
             Log.d("FullScreenAd", "load " + request);
@@ -40,7 +40,7 @@ public class FullScreenAd {
 
     public void destroy(Activity activity) {
         if (mediation != null) {
-            mediation.destroy();
+            mediation.destroy(activity);
             mediation = null;
         }
     }

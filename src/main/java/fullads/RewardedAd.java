@@ -15,7 +15,7 @@ public class RewardedAd {
 
     public void load(Activity activity, AdRequest request, boolean debug) {
         if (mediation != null) {
-            mediation.destroy();
+            mediation.destroy(activity);
         }
         if (debug) {
             Log.d("RewardedAd", "load " + request);
@@ -42,7 +42,7 @@ public class RewardedAd {
 
     public void destroy(Activity activity) {
         if (mediation != null) {
-            mediation.destroy();
+            mediation.destroy(activity);
             mediation = null;
         }
     }

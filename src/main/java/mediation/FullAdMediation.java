@@ -3,13 +3,7 @@ package mediation;
 import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
-
-import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.interstitial.InterstitialAd;
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import com.google.android.gms.ads.rewarded.RewardedAd;
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
+import android.view.View;
 
 import adbase.AdError2;
 import adload.AdLoadRequest;
@@ -20,9 +14,10 @@ import app.ads2.FullAdListener;
 import app.ads2.RewardAdListener;
 
 /**
- * Full-screen waterfall: tries the request's sources in order until one loads an interstitial (or
- * a rewarded ad), keeps it for one show, and reports loading, showing, clicks, the reward and the
- * close to the request's listener. Admob and Ad Manager sources load; other sources are skipped.
+ * Full-screen waterfall: tries the request's sources in order until the app's adapter of one
+ * (ads.AdProviders.createAdapter) loads an interstitial (or a rewarded ad), keeps it for one show,
+ * and reports loading, showing, clicks, the reward and the close to the request's listener.
+ * Sources the app has no adapter for are skipped.
  */
 public class FullAdMediation {
     private static final String TAG = "FullAdMediation";
@@ -34,8 +29,8 @@ public class FullAdMediation {
     private final AdRequest request;
     private final boolean rewarded;
     private int next;
-    private InterstitialAd interstitialAd;
-    private RewardedAd rewardedAd;
+    private MediationAdapter adapter;
+    private boolean loaded;
     private boolean paused;
     private boolean destroyed;
 
@@ -50,7 +45,7 @@ public class FullAdMediation {
     }
 
     public boolean isLoaded() {
-        return !destroyed && (interstitialAd != null || rewardedAd != null);
+        return !destroyed && loaded && adapter.isLoaded();
     }
 
     private AdListener response() {
@@ -68,118 +63,107 @@ public class FullAdMediation {
             return;
         }
         final AdLoadRequest item = request.get(next++);
-        String network = AdProviders.network(item.getKind());
-        String format = AdProviders.format(item.getKind());
         String wanted = rewarded ? AdProviders.FORMAT_VIDEO : AdProviders.FORMAT_INTERSTITIAL;
-        if ((!AdProviders.NETWORK_ADMOB.equals(network) && !AdProviders.NETWORK_AD_MANAGER.equals(network))
-                || !wanted.equals(format)) {
+        MediationAdapter source = wanted.equals(AdProviders.format(item.getKind())) ? AdProviders.createAdapter(item.getKind()) : null;
+        if (source == null) {
             Log.d(TAG, "source not available: " + item);
             loadNext(activity);
             return;
         }
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
-        if (rewarded) {
-            RewardedAd.load(activity, item.getConfig().getId(), adRequest, new RewardedAdLoadCallback() {
-                @Override
-                public void onAdLoaded(RewardedAd ad) {
-                    if (destroyed) {
-                        return;
-                    }
-                    rewardedAd = ad;
-                    ad.setFullScreenContentCallback(contentCallback(activity));
-                    if (response() != null) {
-                        response().onAdLoaded(activity);
-                    }
-                }
-
-                @Override
-                public void onAdFailedToLoad(LoadAdError error) {
-                    Log.d(TAG, item + " failed: " + error.getMessage());
-                    loadNext(activity);
-                }
-            });
-        } else {
-            InterstitialAd.load(activity, item.getConfig().getId(), adRequest, new InterstitialAdLoadCallback() {
-                @Override
-                public void onAdLoaded(InterstitialAd ad) {
-                    if (destroyed) {
-                        return;
-                    }
-                    interstitialAd = ad;
-                    ad.setFullScreenContentCallback(contentCallback(activity));
-                    if (response() != null) {
-                        response().onAdLoaded(activity);
-                    }
-                }
-
-                @Override
-                public void onAdFailedToLoad(LoadAdError error) {
-                    Log.d(TAG, item + " failed: " + error.getMessage());
-                    loadNext(activity);
-                }
-            });
+        adapter = source;
+        try {
+            source.load(activity, item, new SourceListener(activity, source, item));
+        } catch (IllegalArgumentException e) {
+            Log.d(TAG, item + " failed: " + e.getMessage());
+            loadNext(activity);
         }
     }
 
-    private FullScreenContentCallback contentCallback(final Context context) {
-        return new FullScreenContentCallback() {
-            @Override
-            public void onAdShowedFullScreenContent() {
-                AdListener response = response();
-                if (response instanceof FullAdListener) {
-                    ((FullAdListener) response).onAdShown(context);
-                } else if (response instanceof RewardAdListener) {
-                    ((RewardAdListener) response).onAdShown(context);
-                }
-            }
+    /** One source's events: a failure moves on to the next source, the rest go to the request's listener. */
+    private class SourceListener implements MediationCallbacks.MediationListener {
+        private final Activity activity;
+        private final MediationAdapter source;
+        private final AdLoadRequest item;
 
-            @Override
-            public void onAdImpression() {
-                if (response() != null) {
-                    response().onAdImpression(context);
-                }
-            }
+        SourceListener(Activity activity, MediationAdapter source, AdLoadRequest item) {
+            this.activity = activity;
+            this.source = source;
+            this.item = item;
+        }
 
-            @Override
-            public void onAdClicked() {
-                if (response() != null) {
-                    response().onAdClicked(context);
-                }
+        @Override
+        public void onAdLoaded(Context context, View view) {
+            if (destroyed || source != adapter) {
+                return;
             }
+            loaded = true;
+            if (response() != null) {
+                response().onAdLoaded(context);
+            }
+        }
 
-            @Override
-            public void onAdDismissedFullScreenContent() {
-                AdListener response = response();
-                if (response instanceof FullAdListener) {
-                    ((FullAdListener) response).onAdClosed(context);
-                } else if (response instanceof RewardAdListener) {
-                    ((RewardAdListener) response).onAdClosed(context);
-                }
+        @Override
+        public void onAdLoadFailed(Context context, AdError2 error) {
+            if (destroyed || source != adapter || loaded) {
+                return;
             }
-        };
+            Log.d(TAG, item + " failed: " + error);
+            source.destroy(activity);
+            loadNext(activity);
+        }
+
+        @Override
+        public void onAdClicked(Context context) {
+            if (response() != null) {
+                response().onAdClicked(context);
+            }
+        }
+
+        @Override
+        public void onAdImpression(Context context) {
+            if (response() != null) {
+                response().onAdImpression(context);
+            }
+        }
+
+        @Override
+        public void onAdShown(Context context) {
+            AdListener response = response();
+            if (response instanceof FullAdListener) {
+                ((FullAdListener) response).onAdShown(context);
+            } else if (response instanceof RewardAdListener) {
+                ((RewardAdListener) response).onAdShown(context);
+            }
+        }
+
+        @Override
+        public void onAdClosed(Context context) {
+            AdListener response = response();
+            if (response instanceof FullAdListener) {
+                ((FullAdListener) response).onAdClosed(context);
+            } else if (response instanceof RewardAdListener) {
+                ((RewardAdListener) response).onAdClosed(context);
+            }
+        }
+
+        @Override
+        public void onRewarded(Context context) {
+            AdListener response = response();
+            if (response instanceof RewardAdListener) {
+                ((RewardAdListener) response).onRewarded(context);
+            }
+        }
     }
 
     /**
-     * Shows the loaded ad once. Returns whether it was shown; the listener, when given, hears the
-     * same answer.
+     * Shows the loaded ad once, through its adapter. Returns whether it was shown; the listener,
+     * when given, hears the same answer.
      */
     public boolean show(final Activity activity, ShowListener listener) {
         boolean shown = false;
-        if (!destroyed && !paused && activity != null) {
-            if (interstitialAd != null) {
-                interstitialAd.show(activity);
-                interstitialAd = null;
-                shown = true;
-            } else if (rewardedAd != null) {
-                rewardedAd.show(activity, rewardItem -> {
-                    AdListener response = response();
-                    if (response instanceof RewardAdListener) {
-                        ((RewardAdListener) response).onRewarded(activity);
-                    }
-                });
-                rewardedAd = null;
-                shown = true;
-            }
+        if (!paused && activity != null && isLoaded()) {
+            loaded = false;
+            shown = adapter.show(activity);
         }
         if (listener != null) {
             listener.onShowResult(shown);
@@ -195,9 +179,10 @@ public class FullAdMediation {
         paused = false;
     }
 
-    public void destroy() {
+    public void destroy(Activity activity) {
         destroyed = true;
-        interstitialAd = null;
-        rewardedAd = null;
+        if (adapter != null) {
+            adapter.destroy(activity);
+        }
     }
 }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import analytics.EventTracker;
+import app.ads.FullAdHelper;
 import app.exerciseinfo.ExerciseInfoDialog2;
 import app.guide.CalendarWeightFragment;
 import app.guide.ChallengeFragment;
@@ -73,7 +74,12 @@ public class LWIndexActivity extends BaseActivity {
     public void initListeners() {
         for (int i = 0; i < tabIds.length; i++) {
             final int tab = tabIndexes[i];
-            findViewById(tabIds[i]).setOnClickListener(v -> selectTab(tab));
+            findViewById(tabIds[i]).setOnClickListener(v -> {
+                if (tab != currentTab) {
+                    FullAdHelper.show(this, "main_click_tab", null, null);
+                }
+                selectTab(tab);
+            });
         }
     }
 
@@ -85,6 +91,7 @@ public class LWIndexActivity extends BaseActivity {
         selectTab(getIntent().getIntExtra(CURRENT_TAB_PARMS, TAB_HOME));
         // Finds the speech engine; with none installed, the not-found guide opens.
         TtsManager.getInstance().init(this, Locale.getDefault(), TTSNotFoundActivity.class, null);
+        FullAdHelper.show(this, "main_enter_index", null, null);
     }
 
     @Override

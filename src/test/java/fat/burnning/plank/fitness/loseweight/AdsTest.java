@@ -20,10 +20,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.android.billingclient.api.BillingTestHook;
 import com.google.android.gms.ads.PlaceholderAds;
 import com.zj.lib.tts.TtsManager2;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,9 +41,16 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 import java.util.Locale;
 
 import adgate.AdGate;
+import app.guide.RestFragment;
+import app.promo.ViewUtils;
+import app.workout.CountdownTimer;
+import event.ActionEvent;
+import event.FinishEvent2;
 import app.ads.FullScreenAdManager;
 import app.ads.SplashAdManager;
 import billing.PurchaseManager;
+import fat.burnning.plank.fitness.loseweight.activity.LWDoActionActivity;
+import fat.burnning.plank.fitness.loseweight.activity.LWHistoryActivity;
 import fat.burnning.plank.fitness.loseweight.activity.SettingReminder;
 import fat.burnning.plank.fitness.loseweight.activity.StartActivity;
 import fat.burnning.plank.fitness.loseweight.mytraining.MyTrainingActionIntroActivity;
@@ -95,7 +105,7 @@ public class AdsTest {
         Activity screen = screens.open(SettingReminder.class);
         ViewGroup banner = screen.findViewById(R.id.ad_layout);
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(com.google.android.gms.ads.nativead.NativeAdView.class, banner.getChildAt(0).getClass());
+        assertTrue(texts(banner).contains(PlaceholderAds.TEXT));
     }
 
     /** The "action_list" placement: a loaded full-screen ad shows when the exercise list opens; closing it leaves the list on screen. */
@@ -116,16 +126,51 @@ public class AdsTest {
         assertFalse(FullScreenAdManager.getInstance().isAdValid(index));
     }
 
-    /** The app's start loads the splash ad; the next full-screen placement ("action_list") shows it. */
+    /** The app's start loads the splash ad; the next full-screen placement (entering the main screen) shows it. */
     @Test
     public void appStartLoadsTheSplashAdThatTheNextPlacementShows() {
-        screens.open(StartActivity.class);
+        Activity start = screens.open(StartActivity.class);
         idle();
-        assertTrue(SplashAdManager.getInstance().isAdValid(screens.open(LWIndexActivity.class)));
-        screens.open(MyTrainingActionIntroActivity.class);
+        assertTrue(SplashAdManager.getInstance().isAdValid(start));
+        screens.open(LWIndexActivity.class);
         Dialog ad = ShadowDialog.getLatestDialog();
         assertTrue(ad.isShowing());
         assertTrue(texts(ad.getWindow().getDecorView()).contains(PlaceholderAds.TEXT));
+    }
+
+    /** The workout screen preloads the rest/pause banner; the rest page shows the placeholder. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp-xhdpi") // banners need 480 px of width
+    public void restPageShowsThePreloadedBanner() {
+        ViewUtils.setCurrentPlan(ctx, 0);
+        ViewUtils.setCurrentDay(ctx, 0);
+        LWDoActionActivity run = screens.open(LWDoActionActivity.class);
+        CountdownTimer.getInstance().disable();
+        CountdownTimer.getInstance().stop();
+        EventBus.getDefault().post(new FinishEvent2());
+        EventBus.getDefault().post(new ActionEvent());
+        idle();
+        for (Fragment page : run.getSupportFragmentManager().getFragments()) {
+            if (page instanceof RestFragment) {
+                assertTrue(texts(page.getView().findViewById(R.id.content_layout)).contains(PlaceholderAds.TEXT));
+                return;
+            }
+        }
+        throw new AssertionError("no rest page");
+    }
+
+    /** The history screen shows the "exercise_history" placement, loaded through the app's Admob interstitial adapter. */
+    @Test
+    public void historyPlacementShowsTheAdOfTheAppsAdapter() {
+        FullScreenAdManager.getInstance().loadAd(screens.open(LWIndexActivity.class));
+        idle();
+        screens.open(LWHistoryActivity.class);
+        Dialog ad = ShadowDialog.getLatestDialog();
+        assertTrue(ad.isShowing());
+        assertTrue(texts(ad.getWindow().getDecorView()).contains(PlaceholderAds.TEXT));
+        // AdmobInterstitial's floor-id queue keeps the id that loaded (the first one it picks: #3).
+        assertEquals("full_ads_high_3", ctx.getSharedPreferences("XAdmobConfig", Context.MODE_PRIVATE)
+                .getString("last_id_FullAds_a-i-h", ""));
     }
 
     /** With a purchase recorded at billing, the app's purchase check removes the ads: no row, no banner, no full-screen ad. */

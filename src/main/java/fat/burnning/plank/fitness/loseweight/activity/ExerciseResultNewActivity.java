@@ -10,6 +10,7 @@ import com.cylalor.workouthelper.vo.ActionListVo;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ads.FullAdHelper;
 import app.data.Workout;
 import app.googlefit.FitPrefs;
 import app.googlefit.GoogleFitDataManager;
@@ -101,6 +102,7 @@ public class ExerciseResultNewActivity extends BaseActivity {
         itemList.setAdapter(new ItemsAdapter());
         // The finished workout goes to Google Fit (returns at once unless Fit is connected).
         GoogleFitDataManager.startWorkoutSync(this);
+        FullAdHelper.show(this, "result_page", null, null);
     }
 
     protected ResultData buildResultData(Workout workout) {

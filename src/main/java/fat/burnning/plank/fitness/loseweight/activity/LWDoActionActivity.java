@@ -8,6 +8,7 @@ import com.zj.lib.tts.AppContext;
 
 import java.util.ArrayList;
 
+import app.bannerads.BannerAdManager;
 import app.data.Workout;
 import app.data.WorkoutProgress2;
 import app.guide.LikeActionFragment;
@@ -55,6 +56,14 @@ public class LWDoActionActivity extends WorkoutActivity implements LayoutIds {
         if (workout == null) {
             finish();
         }
+        // The rest and pause pages show this banner.
+        BannerAdManager.getInstance().preloadPrimary(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        BannerAdManager.getInstance().releaseAds(this);
+        super.onDestroy();
     }
 
     @Override
@@ -154,6 +163,8 @@ public class LWDoActionActivity extends WorkoutActivity implements LayoutIds {
 
     @Override
     protected app.workout.action.RestFragment createRestFragment() {
+        // A newer banner to swap in (at most one load each 30 s).
+        BannerAdManager.getInstance().preloadSecondary(this);
         return new RestFragment();
     }
 }

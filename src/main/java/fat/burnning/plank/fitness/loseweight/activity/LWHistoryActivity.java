@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.adapter.HistoryAdapter;
+import app.ads.FullAdHelper;
 import app.data.BaseRecord;
 import app.data.DateSummary;
 import app.data.Workout;
@@ -62,6 +63,7 @@ public class LWHistoryActivity extends BaseActivity implements HistoryAdapter.Hi
         adapter = new HistoryAdapter(this, records, workouts, this);
         recyclerView.setAdapter(adapter);
         loadRecords();
+        FullAdHelper.show(this, "exercise_history", null, null);
     }
 
     /** Rebuilds the rows from the saved workouts (week start as in the weekly calendar). */

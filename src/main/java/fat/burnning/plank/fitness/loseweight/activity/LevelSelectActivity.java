@@ -2,6 +2,7 @@ package fat.burnning.plank.fitness.loseweight.activity;
 
 import android.view.MenuItem;
 
+import app.ads.FullAdHelper;
 import app.guide.LevelSelectFragment;
 import base.BaseActivity;
 import fat.burnning.plank.fitness.loseweight.R;
@@ -42,6 +43,7 @@ public class LevelSelectActivity extends BaseActivity {
                     .replace(R.id.fl_content, LevelSelectFragment.newInstance(fromMain))
                     .commitAllowingStateLoss();
         }
+        FullAdHelper.show(this, "select_plan", null, null);
     }
 
     @Override

@@ -9,6 +9,7 @@ import java.util.ArrayList;
 
 import analytics.EventTracker;
 import app.adapter.PlanSelectAdapter;
+import app.ads.FullAdHelper;
 import app.promo.PrefsStore;
 import app.workout2.LevelResources;
 import base.BaseActivity;
@@ -57,6 +58,7 @@ public class LevelSelectBActivity extends BaseActivity implements PlanSelectAdap
         adapter.setSelectedDay(PrefsStore.getCurrentTabIndex(this));
         planList.setLayoutManager(new LinearLayoutManager(this));
         planList.setAdapter(adapter);
+        FullAdHelper.show(this, "select_plan", null, null);
     }
 
     @Override
