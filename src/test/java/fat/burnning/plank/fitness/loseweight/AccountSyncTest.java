@@ -97,6 +97,7 @@ public class AccountSyncTest {
         assertEquals(FirebaseAuth.LOCAL_NAME, rowTitle(activity));
         assertEquals(FirebaseAuth.LOCAL_EMAIL, text(accountRow(activity), R.id.sub_title));
         assertEquals(2, LoginSp.INSTANCE.getSyncStatus().getStatus());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the sync runs without the sheet opening again
     }
 
     @Test
@@ -210,6 +211,7 @@ public class AccountSyncTest {
         idle();
 
         assertFalse(AuthHelpersKt.isLoggedIn());
+        assertEquals(0, LoginSp.INSTANCE.getSyncStatus().getStatus()); // the account's sync state is forgotten
         assertEquals(ctx.getString(R.string.set_backup), rowTitle(activity));
         assertEquals("", text(accountRow(activity), R.id.sub_title));
     }
