@@ -22,6 +22,8 @@ import androidx.core.lg.LoginSp;
 
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+import com.cylalor.workouthelper.vo.ActionListVo;
+import com.cylalor.workouthelper.vo.DayVo;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.GoogleAuthProvider;
 import com.google.firebase.storage.FirebaseStorage;
@@ -52,6 +54,7 @@ import account.LoginEvent;
 import app.data.Workout;
 import app.login.AuthHelpersKt;
 import app.promo.PrefsStore;
+import app.promo.TrainingPlanStore;
 import app.workout3.WorkoutDbUtils;
 
 /** Issue 13: the account row of the settings tab: login, backup sync, logout, delete user data. */
@@ -94,6 +97,7 @@ public class AccountSyncTest {
         assertEquals(FirebaseAuth.LOCAL_NAME, rowTitle(activity));
         assertEquals(FirebaseAuth.LOCAL_EMAIL, text(accountRow(activity), R.id.sub_title));
         assertEquals(2, LoginSp.INSTANCE.getSyncStatus().getStatus());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the sync runs without the sheet opening again
     }
 
     @Test
@@ -164,6 +168,34 @@ public class AccountSyncTest {
     }
 
     @Test
+    public void aPlanMadeOnOneDeviceComesBackOnAnother() throws Exception {
+        signIn();
+        ActionListVo action = new ActionListVo();
+        action.actionId = 10;
+        action.time = 20;
+        action.unit = "s";
+        TrainingPlanStore.addPlanEntry(ctx, "Evening");
+        TrainingPlanStore.saveActionVoResults(ctx, "Evening", List.of(action));
+        String actionFile = TrainingPlanStore.getDayVos(ctx).get(0).content;
+        Activity activity = openSettings();
+        accountRow(activity).performClick();
+        awaitSync();
+
+        // Device B: the same account, no plans of its own.
+        TrainingPlanStore.clearAll(ctx);
+        ctx.getSharedPreferences(actionFile, Context.MODE_PRIVATE).edit().clear().commit();
+        accountRow(activity).performClick();
+        awaitSync();
+        assertEquals(2, LoginSp.INSTANCE.getSyncStatus().getStatus());
+        DayVo plan = TrainingPlanStore.getDayVos(ctx).get(0);
+        assertEquals("Evening", plan.name);
+        assertEquals(10, plan.dayList.get(0).actionId);
+        File stored = new File(ctx.getFilesDir(), "firebase_storage/" + BACKUP);
+        String plans = new JSONObject(new String(Files.readAllBytes(stored.toPath()), StandardCharsets.UTF_8)).getString("training_plan");
+        assertTrue(plans, plans.contains("Evening"));
+    }
+
+    @Test
     public void logoutFromTheAccountSheetClearsTheAccount() {
         signIn();
         Activity activity = openSettings();
@@ -179,6 +211,7 @@ public class AccountSyncTest {
         idle();
 
         assertFalse(AuthHelpersKt.isLoggedIn());
+        assertEquals(0, LoginSp.INSTANCE.getSyncStatus().getStatus()); // the account's sync state is forgotten
         assertEquals(ctx.getString(R.string.set_backup), rowTitle(activity));
         assertEquals("", text(accountRow(activity), R.id.sub_title));
     }
