@@ -89,7 +89,7 @@ public class WeightFragment extends BaseFragment implements BodyInfoDialog.Liste
         bmiView.setPopColor(Color.parseColor("#3A3A3A"));
         bmiView.setUnitTextSize(12 * density);
         bmiView.setxCoordinateSize(10 * density);
-        bmiView.setRulerValueTextSize(14 * density);
+        bmiView.setRulerValueTextSize(14);
         bmiView.setStateTextSize(12 * density);
         bmiView.setRulerWidth(2 * density);
         bmiView.setRulerOffsetHeight(6 * density);

@@ -13,7 +13,7 @@ public final class StringIds {
     public static final int levelTitle0 = R.string.td_level_title_0;
     public static final int levelTitle1 = R.string.td_level_title_1;
     public static final int levelTitle2 = R.string.td_level_title_2;
-    public static final int typePrefix3 = R.string.td_belly_fat;
+    public static final int typePrefix3 = R.string.td_library_label;
     public static final int title4 = R.string.td_knee_pain_relief;
     public static final int title5 = R.string.td_back_stretching;
     public static final int prefix6 = R.string.td_my_training;

@@ -23,6 +23,7 @@ import app.guide.LibraryFragment;
 import app.guide.MainFragment;
 import app.guide.SettingFragment;
 import app.guide.StopWatchFragment;
+import app.promo.PrefsStore;
 import app.promo.RemoteFlags;
 import base.BaseActivity;
 import fat.burnning.plank.fitness.loseweight.activity.LWActionIntroActivity;
@@ -168,11 +169,12 @@ public class LWIndexActivity extends BaseActivity {
             public void onActionSelected(int pos, int actionId, int time) {
                 listener.onTimeChanged(pos, actionId, time);
                 // Replace (source 0), as on the day's intro page: the picked exercise takes the place, the listener
-                // saves the list, and the home tab reloads it.
+                // saves the list, and the home tab reloads it on the day that was changed.
                 LWActionIntroActivity.showReplaceList(LWIndexActivity.this, data, pos, () -> {
                     listener.onTimeChanged(pos, data.get(pos).actionId, data.get(pos).time);
                     Fragment home = getSupportFragmentManager().findFragmentById(R.id.fl_content);
                     if (home instanceof HomeBFragment) {
+                        PrefsStore.setShowNextDay(LWIndexActivity.this, false);
                         ((HomeBFragment) home).refreshUi();
                     }
                 });

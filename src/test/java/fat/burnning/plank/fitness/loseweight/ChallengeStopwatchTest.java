@@ -117,16 +117,16 @@ public class ChallengeStopwatchTest {
         LWIndexActivity index = tab(1);
         ViewPager pager = index.findViewById(R.id.main_viewpager);
         assertEquals(7, pager.getAdapter().getCount());
-        pager.getChildAt(2).findViewById(R.id.btn_start).performClick();   // Day 3, goal 01:00
+        pager.getChildAt(3).findViewById(R.id.btn_start).performClick();   // Day 4, goal 01:20, a mark of the ruler
         Intent goal = shadowOf(index).getNextStartedActivity();
         assertEquals(ChallengeScaleRulerSettingActivity.class.getName(), goal.getComponent().getClassName());
 
         ChallengeScaleRulerSettingActivity setting = Robolectric.buildActivity(ChallengeScaleRulerSettingActivity.class, goal).setup().get();
-        assertTrue(((TextView) setting.findViewById(R.id.tv_title)).getText().toString().endsWith("01:00"));
-        drag((TimeScaleRulerView) setting.findViewById(R.id.scale_ruler_view), 2);
         assertTrue(((TextView) setting.findViewById(R.id.tv_title)).getText().toString().endsWith("01:20"));
+        drag((TimeScaleRulerView) setting.findViewById(R.id.scale_ruler_view), 1);
+        assertTrue(((TextView) setting.findViewById(R.id.tv_title)).getText().toString().endsWith("01:30"));
         setting.findViewById(R.id.btn_start).performClick();
-        assertEquals(80, PrefsStore.getPlankChallengeTime(ctx));
+        assertEquals(90, PrefsStore.getPlankChallengeTime(ctx));
         assertEquals(7, ViewUtils.getCurrentLevel(ctx));
         Intent start = shadowOf(setting).getNextStartedActivity();
         assertTrue(start.getBooleanExtra("is_challenge", false));
@@ -136,10 +136,10 @@ public class ChallengeStopwatchTest {
         assertEquals(ExerciseResultNewActivity.class.getName(), shadowOf(run).getNextStartedActivity().getComponent().getClassName());
         Workout record = WorkoutDbUtils.getLatestRecord(ctx);
         assertEquals(7, record.getLevel());
-        assertEquals(2, record.getDay());
-        assertEquals(80000, record.getExerciseTime());
-        assertEquals(80, PrefsStore.getLastPlankRecord(ctx));
-        assertEquals(80, PrefsStore.getBestPlankRecord(ctx));
+        assertEquals(3, record.getDay());
+        assertEquals(90000, record.getExerciseTime());
+        assertEquals(90, PrefsStore.getLastPlankRecord(ctx));
+        assertEquals(90, PrefsStore.getBestPlankRecord(ctx));
     }
 
     @Test

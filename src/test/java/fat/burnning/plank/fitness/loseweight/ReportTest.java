@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -39,6 +40,7 @@ import app.data.weight.WeightDataStore;
 import app.promo.DateUtils;
 import app.promo.PrefsStore;
 import app.workout3.WorkoutDbUtils;
+import com.zj.ui.resultpage.view.BMIViewNewStyle;
 import common.UnitConverter;
 import fat.burnning.plank.fitness.loseweight.activity.LWHistoryActivity;
 import util.ResultPair;
@@ -187,16 +189,21 @@ public class ReportTest {
         assertEquals("December 31, 2023 - January 6, 2024 1 workout 10:00 40kcal", weekRow(list, 2));
     }
 
-    /** Issue 21: history rows of the plank challenge and the stopwatch show their names and kcal to one decimal. */
+    /**
+     * Issue 21: history rows of the plank challenge and the stopwatch show their names and kcal to one decimal.
+     * Issue 31: a HIIT run is named as the library names the plan.
+     */
     @Test
     public void historyRowsOfChallengeAndStopwatch() throws Exception {
         long today = DateUtils.getDayStart(System.currentTimeMillis());
         saveWorkout(today + HOUR, 60000, 7, 1, 4.56789);
         saveWorkout(today + 2 * HOUR, 60000, 10, 1, 16.84);
+        saveWorkout(today + 3 * HOUR, 60000, 8, 1, 1);
         Activity history = Robolectric.buildActivity(LWHistoryActivity.class).setup().get();
         settle();
         assertTrue(StartApp.texts(history).toString(), StartApp.texts(history).containsAll(java.util.Arrays.asList(
-                ctx.getString(R.string.td_plank_challenge), "4.6kcal", ctx.getString(R.string.tab_stopwatch), "16.8kcal")));
+                ctx.getString(R.string.td_plank_challenge), "4.6kcal", ctx.getString(R.string.tab_stopwatch), "16.8kcal",
+                "Broad shoulders Intermediate")));
     }
 
     /** The texts of a week row as the list's adapter binds it. */
@@ -211,6 +218,7 @@ public class ReportTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void weightCardShowsChartPointsAndBmi() throws Exception {
         saveTwoWeights();
         Activity a = openReport();
@@ -223,6 +231,9 @@ public class ReportTest {
         assertEquals("kg", text(a, R.id.tv_weight_unit));
         assertEquals("170.0 cm", text(a, R.id.tv_height));
         assertEquals("23.7", text(a, R.id.tv_bmi_value));
+        // issue 31: the bubble's label is 14 dp (28 px here), the size that fits its bubble
+        BMIViewNewStyle bmi = (BMIViewNewStyle) ((ViewGroup) a.findViewById(R.id.bmi_view_layout)).getChildAt(0);
+        assertEquals(14 * a.getResources().getDisplayMetrics().density, bmi.getRulerValueTextSize(), 0.01f);
     }
 
     @Test

@@ -351,15 +351,18 @@ public class WorkoutFlowTest {
         assertEquals("x24", rowText(intro, R.id.rv_action_list, R.id.tv_action_num));
     }
 
-    /** Issue 20: on home style B the exercise panel's Replace replaces, as on the day's intro. */
+    /** Issue 20: on home style B the exercise panel's Replace replaces, as on the day's intro; issue 31: on the selected day. */
     @Test
     public void homeStyleBPanelReplaces() {
         app.promo.PrefsStore.saveString(context, "test_home_plan_ui", "B");
         LWIndexActivity home = start(new Intent(context, LWIndexActivity.class), LWIndexActivity.class);
+        laidOut(home, R.id.rv_day_list).findViewHolderForAdapterPosition(2).itemView.performClick();   // Day 3
+        idle();
         replaceFirstRowWithPlankJacks(home, R.id.rv_home_plan_list, "DialogExerciseInfo");
+        assertEquals("Day 3", ((TextView) home.findViewById(R.id.tv_home_day)).getText().toString());
         assertEquals("Plank Jacks", rowText(home, R.id.rv_home_plan_list, R.id.tv_action_name));
         assertEquals("Plank Jacks", app.workout3.WorkoutLoader.instance.getExerciseVo(
-                app.workout3.WorkoutPlanUtils.getUserPlan(context).get(0).actionId).name);
+                app.workout3.WorkoutPlanUtils.loadPlan(context, ViewUtils.getPlanIndex(context), 2).get(0).actionId).name);
     }
 
     /** Taps the list's first row, then the info panel's Replace, and picks Plank Jacks; gives the count the pick showed. */
