@@ -254,9 +254,11 @@ public class AdmobInterstitial extends MediationAd {
 
         class PaidEventListener implements OnPaidEventListener {
             final LoadCallback loadCallback;
+            final InterstitialAd ad;
 
             PaidEventListener(LoadCallback loadCallback) {
                 this.loadCallback = loadCallback;
+                this.ad = loadCallback.owner.interstitialAd;
             }
 
             @Override
@@ -266,7 +268,7 @@ public class AdmobInterstitial extends MediationAd {
                         loadCallback.activity,
                         adValue,
                         loadCallback.owner.currentPosition,
-                        loadCallback.owner.interstitialAd.getResponseInfo() != null ? loadCallback.owner.interstitialAd.getResponseInfo().getResponseId() : "",
+                        ad.getResponseInfo() != null ? ad.getResponseInfo().getResponseId() : "",
                         "XAdmobInterstitial",
                         loadCallback.owner.commonConfig
                 );
@@ -313,6 +315,7 @@ public class AdmobInterstitial extends MediationAd {
                             mediationListener.onAdClosed(activity);
                         }
                         AdLogger.getInstance().log(activity, "XAdmobInterstitial:onAdDismissedFullScreenContent");
+                        interstitialAd = null;
                         dismissDialog();
                     }
 
@@ -358,6 +361,8 @@ public class AdmobInterstitial extends MediationAd {
                 interstitialAd.show(activity);
 
                 shown = true;
+            } else {
+                dismissDialog();
             }
         } catch (Exception e) {
             e.printStackTrace();
