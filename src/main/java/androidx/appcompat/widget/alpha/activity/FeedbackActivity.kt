@@ -260,7 +260,7 @@ class FeedbackActivity : AppCompatActivity() {
     private fun launchGallery(index: Int) {
         try {
             val intent = Intent("android.intent.action.PICK", MediaStore.Images.Media.EXTERNAL_CONTENT_URI)
-            intent.type = "image/* video/*"
+            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
             callback?.logStep(3)
             startActivityForResult(intent, if (setEditIndex(index)) 1004 else 1002)
         } catch (e: Exception) {
