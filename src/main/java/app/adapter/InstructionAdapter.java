@@ -63,8 +63,8 @@ public class InstructionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public int getItemCount() {
-        // Throws until setData has been called, since actions starts null.
-        return actions.size();
+        // Reports no items until setData has been called, since actions starts null.
+        return actions == null ? 0 : actions.size();
     }
 
     @Override
