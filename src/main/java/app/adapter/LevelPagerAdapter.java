@@ -339,7 +339,7 @@ public class LevelPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Only a ChallengeHolder instance is moved back to the recycle map under its index.
-        // Anything else is removed as a plain View.
+        // Anything else is removed as a plain View, and its holder leaves boundHolders.
         if (object instanceof ChallengeHolder) {
             ChallengeHolder holder = (ChallengeHolder) object;
             boundHolders.remove(holder.index);
@@ -347,6 +347,13 @@ public class LevelPagerAdapter extends PagerAdapter {
             recycledHolders.put(holder.index, holder);
         } else {
             container.removeView((View) object);
+            Iterator<Map.Entry<Integer, ItemHolder>> iter = boundHolders.entrySet().iterator();
+            while (iter.hasNext()) {
+                if (iter.next().getValue().rootView == object) {
+                    iter.remove();
+                    break;
+                }
+            }
         }
     }
 
