@@ -84,8 +84,8 @@ public class PlanSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // Read from storage on each bind of this row, so the count matches what is saved when
             // the row is drawn.
             ArrayList<DayVo> myPlans = TrainingPlanStore.getDayVos(context);
-            // planNum is set only in this branch, so other rows keep whatever visibility the
-            // layout or a recycled holder left.
+            // planNum is shown only in this branch; other rows hide it, so a recycled holder
+            // does not keep an old count.
             if (myPlans.size() == 0) {
                 h.planNum.setVisibility(View.GONE);
             } else {
@@ -100,6 +100,7 @@ public class PlanSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
         } else {
             h.title.setBackgroundResource(R.drawable.bg_select_plan_title);
+            h.planNum.setVisibility(View.GONE);
         }
 
         h.itemView.setOnClickListener(new View.OnClickListener() {
