@@ -116,6 +116,11 @@ public class FullScreenAdManager {
             Logger.tag("OtherFullAdManager").log("上次广告加载超时,销毁广告,重新加载");
             destroyAd(context);
         }
+        if (this.ad != null) {
+            ad.destroy(context);
+            ad = null;
+        }
+        final FullScreenAd requestAd = new FullScreenAd();
         AdRequest adRequest = new AdRequest(new FullAdListener() {
             @Override
             public void onAdLoaded(Context context) {
@@ -136,7 +141,9 @@ public class FullScreenAdManager {
                     listener.onShow();
                 }
                 // Uses the load-time activity, not adContext, to destroy the ad after it closes.
-                destroyAd(context);
+                if (FullScreenAdManager.this.ad == requestAd) {
+                    destroyAd(context);
+                }
             }
 
             @Override
@@ -147,6 +154,9 @@ public class FullScreenAdManager {
             @Override
             public void onAdLoadFailed(Context adContext, AdError2 error) {
                 Logger.tag("OtherFullAdManager").log("广告加载失败 :" + error);
+                if (FullScreenAdManager.this.ad != requestAd) {
+                    return;
+                }
                 requestTime = 0;
                 if (listener != null) {
                     listener.onCancel();
@@ -156,10 +166,10 @@ public class FullScreenAdManager {
 
         });
         Logger.tag("OtherFullAdManager").log("开始加载广告");
-        // requestTime is set before the ad is created, so a callback that fires immediately still
+        // requestTime is set before the load starts, so a callback that fires immediately still
         // clears it.
         requestTime = System.currentTimeMillis();
-        this.ad = new FullScreenAd();
+        this.ad = requestAd;
         ad.load(context, AdConfig.addThirdAds(context, adRequest), WorkoutConfig.debugMode);
     }
 
