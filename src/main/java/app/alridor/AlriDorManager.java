@@ -438,6 +438,9 @@ public class AlriDorManager {
             setOnDismissListener(null);
             // Resets back-key tracking so the next dialog starts idle.
             keyState = -1;
+            if (AlriDorManager.this.dialog == this) {
+                readyListener = null;
+            }
         }
 
         @Override
