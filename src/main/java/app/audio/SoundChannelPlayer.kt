@@ -9,6 +9,7 @@ import android.os.Build
 import com.zj.lib.tts.TtsManager2
 import com.zj.lib.tts.AppContext
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -94,7 +95,7 @@ object SoundChannelPlayer {
 
         // Sending in its own coroutine keeps play() from blocking while a clip is playing; stop()
         // cancels these pending sends.
-        scope?.launch {
+        scope?.launch(start = CoroutineStart.UNDISPATCHED) {
             channel.send(config)
         }
     }
@@ -110,7 +111,10 @@ object SoundChannelPlayer {
                     cont.resume(config)
                 }
             }
-            pool.load(config.file.path, 1)
+            if (pool.load(config.file.path, 1) == 0 && cont.isActive) {
+                config.id = -1
+                cont.resume(config)
+            }
         }
     }
 
@@ -130,13 +134,16 @@ object SoundChannelPlayer {
                     currentId = load.id
                     Log2.logInfo("play ${load.id} ${Thread.currentThread().name}")
                     // wait until the clip has finished before taking the next one
-                    delay(duration)
+                    delay((duration / rate).toLong())
                     currentId = -1
                     load.finishedListener?.onLog(load.originalName)
                     Log2.logInfo("已播放 ${load.originalName} (${load.file.name})")
                     if (TtsConfig.getPremium()) {
                         AudioFileStore.helper.getAudioLogFile(AppContext.getContext()).appendText("\n已播放 ${load.originalName} (${load.file.name})")
                     }
+                }
+                if (load.id > 0) {
+                    pool.unload(load.id)
                 }
             }
         }
