@@ -681,12 +681,16 @@ public abstract class BmiInputFragment extends BaseLifecycleFragment implements 
         updateConvertedWeight(currentWeight);
         inputEdit.addTextChangedListener(new InputTextWatcher());
 
-        // On touch, the unit suffix is removed so the number can be edited. A zero weight clears
-        // the field instead of showing 0.00. Returning false lets the EditText handle the touch as
-        // usual.
+        // On a touch down while the field still shows the unit label, the suffix is removed so the
+        // number can be edited. A zero weight clears the field instead of showing 0.00. Returning
+        // false lets the EditText handle the touch as usual.
         inputEdit.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
+                if (event.getAction() != MotionEvent.ACTION_DOWN
+                        || (inputEdit.hasFocus() && !inputEdit.getText().toString().contains(getUnitLabel(unitIndex)))) {
+                    return false;
+                }
                 inputEdit.requestFocus();
                 double weightValue = getWeightValue();
                 if (weightValue == 0) {
