@@ -31,7 +31,10 @@ public abstract class KeyedCache<T extends CacheEntry, M extends CacheEntry.Key>
      */
     public synchronized T obtain(Context context, M key) {
         T entry;
-        if (entries.containsKey(key.id())) {
+        T waiting = findPending(key);
+        if (waiting != null) {
+            entry = waiting;
+        } else if (entries.containsKey(key.id())) {
             entry = entries.get(key.id());
         } else {
             entry = create(context, key, new CacheEntry.Callback() {
@@ -64,8 +67,8 @@ public abstract class KeyedCache<T extends CacheEntry, M extends CacheEntry.Key>
                     // The check is greater-than, so maxSize + 1 entries are active before queuing
                     // begins; with maxSize 2, the fourth new key waits.
                     if (entries.size() > maxSize) {
-                        // Waiting entries are kept only in this list, so a second obtain for the
-                        // same key while waiting builds another entry.
+                        // Waiting entries are kept only in this list, which obtain searches before
+                        // building a new entry.
                         pending.add(entry);
                     } else {
                         entries.put(key.id(), entry);
@@ -78,5 +81,14 @@ public abstract class KeyedCache<T extends CacheEntry, M extends CacheEntry.Key>
         }
 
         return entry;
+    }
+
+    private T findPending(M key) {
+        for (T waiting : pending) {
+            if (Long.valueOf(waiting.key().id()).equals(key.id())) {
+                return waiting;
+            }
+        }
+        return null;
     }
 }
