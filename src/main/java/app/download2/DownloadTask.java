@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +16,7 @@ public abstract class DownloadTask implements Runnable {
     /**
      * Check for repeat download，if one file is downloading, it can be not download again
      */
-    private static Map<DownloadTask, File> runningTasks = new HashMap<>();
+    private static Map<DownloadTask, File> runningTasks = Collections.synchronizedMap(new HashMap<DownloadTask, File>());
     /**
      * Bound to the main looper, so every listener callback runs on the UI thread whatever thread
      * calls run().
@@ -31,12 +32,14 @@ public abstract class DownloadTask implements Runnable {
     private void registerFile(File file) {
         // Compares by File.equals, which compares path strings, so two different paths to the same
         // file are not caught.
-        if (runningTasks.containsValue(file)) {
-            throw new RuntimeException(String.format("You can not download the same file using multiple download tasks simultaneously，the file path is %s", file.getAbsolutePath()));
+        synchronized (runningTasks) {
+            if (runningTasks.containsValue(file)) {
+                throw new RuntimeException(String.format("You can not download the same file using multiple download tasks simultaneously，the file path is %s", file.getAbsolutePath()));
+            }
+            // The entry is removed when the task reports success or error, with or without a
+            // listener.
+            runningTasks.put(this, file);
         }
-        // The entry is removed only when a success or error callback runs on the main thread; with
-        // no listener set, the notify methods return early and the entry stays.
-        runningTasks.put(this, file);
     }
 
     /**
@@ -57,12 +60,14 @@ public abstract class DownloadTask implements Runnable {
         // Checked again inside the posted runnable, because the listener may be cleared before the
         // main thread runs it.
         if (listener == null) {
+            runningTasks.remove(DownloadTask.this);
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
+                    runningTasks.remove(DownloadTask.this);
                     return;
                 }
                 listener.onComplete(file);
@@ -80,12 +85,14 @@ public abstract class DownloadTask implements Runnable {
      */
     protected final void notifyError(final Throwable throwable) {
         if (listener == null) {
+            runningTasks.remove(DownloadTask.this);
             return;
         }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) {
+                    runningTasks.remove(DownloadTask.this);
                     return;
                 }
                 listener.onError(throwable);
