@@ -323,6 +323,7 @@ public class ActionDetailFragment extends Fragment implements View.OnClickListen
             infoController = null;
         }
         hideContainer();
+        showPlayerState();
     }
 
     protected void onInfoDismissed() {
