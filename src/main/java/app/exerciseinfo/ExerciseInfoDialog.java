@@ -446,9 +446,9 @@ public class ExerciseInfoDialog extends DialogFragment implements OnClickListene
         scrollView.scrollTo(0, 0);
 
         updatePrevNextState();
-        // Relies on loadExercise having set exerciseVo; a lookup that returned null leaves it null
-        // here.
-        if (exerciseVo.alternation) {
+        // A lookup in loadExercise that returned null leaves exerciseVo null; the side label is
+        // then hidden.
+        if (exerciseVo != null && exerciseVo.alternation) {
             eachSideView.setVisibility(View.VISIBLE);
         } else {
             eachSideView.setVisibility(View.GONE);
