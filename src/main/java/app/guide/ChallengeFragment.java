@@ -235,12 +235,14 @@ public class ChallengeFragment extends BaseFragment implements ChallengePagerAda
      * A failed load keeps the previous list; only a null list skips the rebuild.
      */
     public void loadData(){
+        ArrayList<DayVo> previous = dayList;
         try {
             loadDays();
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (dayList == null){
+            dayList = previous;
             return;
         }
         rebuildAdapter();
