@@ -368,6 +368,8 @@ public class MainFragment extends BaseFragment implements
                 if (pagerAdapter != null && days != null) {
                     ViewUtils.setDayProgress(hostContext,
                             PrefsStore.getTrainingPlanIndex(hostContext), position, 100);
+                    ViewUtils.setCurrentPlan(hostContext,
+                            PrefsStore.getTrainingPlanIndex(hostContext));
                     ViewUtils.setCurrentDay(hostContext, position);
 
                     // Recorded before onProgressChanged so the adapter sees this position and a
