@@ -25,7 +25,7 @@ public class RemoteProxy implements IInterface {
     protected final Parcel transactForResult(int code, Parcel parcel) throws RemoteException {
         Parcel reply = Parcel.obtain();
         try {
-            this.binder.transact(2, parcel, reply, 0);
+            this.binder.transact(code, parcel, reply, 0);
             // Rethrows an exception the remote side wrote into the reply, so a failed call never
             // returns a reply.
             reply.readException();
@@ -61,7 +61,7 @@ public class RemoteProxy implements IInterface {
     protected final void transactOneWay(int code, Parcel parcel) {
         try {
             try {
-                this.binder.transact(1, parcel, null, 1);
+                this.binder.transact(code, parcel, null, 1);
             } finally {
                 parcel.recycle();
             }
