@@ -38,13 +38,13 @@ public class StatusBarUtil {
     }
 
     public static void setStatusBarStyle(boolean isWhite, Activity activity) {
-        // Flags are only touched on API 21 and up. On API 21 a white style gets a solid colour
+        // Flags are only touched on API 21 and up. On API 21 and 22 a white style gets a solid colour
         // instead of transparency, since the light status bar icon flag takes effect only from API
         // 23.
         if (Build.VERSION.SDK_INT >= 21) {
             activity.getWindow().getDecorView().setSystemUiVisibility(isWhite ? 9216 : 1280);
             setWindowFlag(activity, 67108864, false);
-            if (Build.VERSION.SDK_INT == 21 && isWhite) {
+            if (Build.VERSION.SDK_INT < 23 && isWhite) {
                 activity.getWindow().setStatusBarColor(activity.getResources().getColor(ColorIds.status_bar_color));
             } else {
                 activity.getWindow().setStatusBarColor(0);
