@@ -345,6 +345,17 @@ public class TrainingPlanStore {
             }
         }
         // The rewritten array follows map iteration order, not the previous stored order.
+        try {
+            JSONArray stored = new JSONArray(getCachedDetailStr(context));
+            for (int i = 0; i < stored.length(); i++) {
+                JSONObject storedEntry = stored.optJSONObject(i);
+                if (storedEntry != null && storedEntry.optBoolean(CustomExercise.IS_DELETE_KEY, false)) {
+                    array.put(storedEntry);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         PrefsStore.savePlan(context, array.toString());
     }
 
@@ -673,10 +684,13 @@ public class TrainingPlanStore {
                         vo.description = "s";
                         vo.frames = WorkoutLoader.instance.getActionFrames(value.id);
                         // The display order from the sort table is carried in restSeconds and
-                        // drives the sort below. Actions missing from the table depend on how a
-                        // null unboxes into that field.
+                        // drives the sort below. Actions missing from the table keep the field's
+                        // default value.
                         if (loadSortOrder(context) != null) {
-                            vo.restSeconds = loadSortOrder(context).get(value.id);
+                            Integer order = loadSortOrder(context).get(value.id);
+                            if (order != null) {
+                                vo.restSeconds = order;
+                            }
                         }
                         list.add(vo);
                     }
