@@ -198,8 +198,9 @@ public class ReminderHelper {
                 // Only the first two parts are read, so "08:30:15" becomes 8:30.
                 String[] timeArray = time.split(":");
                 String hour = timeArray[0];
-                String minute = timeArray[1];
-                if (TextUtils.isDigitsOnly(hour) && TextUtils.isDigitsOnly(minute)) {
+                String minute = timeArray.length > 1 ? timeArray[1] : "";
+                if (!TextUtils.isEmpty(hour) && !TextUtils.isEmpty(minute)
+                        && TextUtils.isDigitsOnly(hour) && TextUtils.isDigitsOnly(minute)) {
                     h = Integer.parseInt(hour);
                     m = Integer.parseInt(minute);
                 }
