@@ -299,10 +299,9 @@ public class BitmapUtils {
                 Bitmap rotated = rotateBitmap(bitmap, rotationDegrees);
                 // rotated is null only for angles not a multiple of 90, which getExifRotation
                 // never returns.
-                if (rotated != null) {
-                    // Safe to recycle here only because rotateBitmap returns a new bitmap unless
-                    // allocation failed, and in that case rotated equals bitmap; recycling would
-                    // then free the returned bitmap.
+                if ((rotated != null) && (rotated != bitmap)) {
+                    // rotateBitmap returns the source itself when the new bitmap cannot be
+                    // allocated, so the source is recycled only when a new bitmap came back.
                     bitmap.recycle();
                     bitmap = rotated;
                 }
