@@ -186,6 +186,9 @@ public class FileUploader {
             return this.failureCode;
         } catch (IOException e) {
             e.printStackTrace();
+            if (this.callback != null) {
+                this.callback.onFailure(e.toString());
+            }
             try {
                 if (dos != null)
                     dos.close();
