@@ -269,7 +269,7 @@ public class ImagePickerHelper {
 
     /**
      * The context is held weakly so the thread does not keep the activity alive. handler is read
-     * again at send time, but release can still null it between the check and the send.
+     * again into a local at send time, so a release before the send means nothing is sent.
      */
     private void decodeInBackground(Context context, final int width,
                                     final int height,
@@ -292,7 +292,10 @@ public class ImagePickerHelper {
                 msg.obj = BitmapUtils.loadScaledBitmap(
                         context, width,
                         height, uri, Bitmap.Config.ARGB_8888);
-                handler.sendMessage(msg);
+                Handler h = handler;
+                if (h != null) {
+                    h.sendMessage(msg);
+                }
             }
         });
         t.start();
