@@ -64,7 +64,10 @@ public class ReminderSync {
                 return localReminder;
             }
 
-            JSONArray localArray = new JSONArray(localReminder);
+            JSONArray localArray = new JSONArray();
+            if (!TextUtils.isEmpty(localReminder)) {
+                localArray = new JSONArray(localReminder);
+            }
             JSONArray cloudArray = new JSONArray();
             if (!TextUtils.isEmpty(cloudReminder)) {
                 cloudArray = new JSONArray(cloudReminder);
