@@ -62,7 +62,7 @@ public class WeightSync {
     public String merge(Context context, JSONObject cloudObj, JSONObject localObj) {
         try {
             String cloudData = cloudObj.getString("data_weight");
-            String localData = localObj.getString("data_weight");
+            String localData = localObj.optString("data_weight");
             // An empty cloud value returns local unchanged and saves nothing.
             if (TextUtils.isEmpty(cloudData)) {
                 return localData;
@@ -102,10 +102,14 @@ public class WeightSync {
                 if (record != null) {
                     // Field names written here must match those read in parseWeights so saved data
                     // parses again.
-                    JSONObject recordObj = new JSONObject().put("date", record.date)
-                            .put("weight", record.weight)
-                            .put("height", record.height)
-                            .put("precisionTime", record.precisionTime)
+                    JSONObject recordObj = new JSONObject().put("date", record.date);
+                    if (!Double.isNaN(record.weight)) {
+                        recordObj.put("weight", record.weight);
+                    }
+                    if (!Double.isNaN(record.height)) {
+                        recordObj.put("height", record.height);
+                    }
+                    recordObj.put("precisionTime", record.precisionTime)
                             .put("timeStamp", record.timeStamp);
                     mergeArray.put(recordObj);
                 }
