@@ -124,14 +124,17 @@ public class SaveChangesDialog extends DialogFragment implements View.OnClickLis
             return;
         }
 
-        // Dismisses before calling back; a null listener makes either branch throw after the
-        // dialog has closed.
+        // Dismisses before calling back; with no listener set, the dialog just closes.
         if (v.getId() == R.id.tv_save) {
             dismissSafely();
-            listener.onSave();
+            if (listener != null) {
+                listener.onSave();
+            }
         } else if (v.getId() == R.id.tv_cancel) {
             dismissSafely();
-            listener.onDiscard();
+            if (listener != null) {
+                listener.onDiscard();
+            }
         }
 
     }
