@@ -374,8 +374,9 @@ public class BodyInfoDialog extends DialogFragment {
                     double h = getHeightCm();
                     // Same rule for height: negative passes, otherwise it must lie from 20 to 400
                     // inclusive. The value comes from getHeightCm, so untouched fields reuse the
-                    // cached heightCm instead of reparsing the rounded text.
-                    if (Double.compare(h, 0.0D) < 0 || (Double.compare(h, 20.0) >= 0 && Double.compare(h, 400.0) <= 0)) {
+                    // cached heightCm instead of reparsing the rounded text. Weight-only mode skips
+                    // the height check.
+                    if (layoutMode == LAYOUT_ONLY_WEIGHT || Double.compare(h, 0.0D) < 0 || (Double.compare(h, 20.0) >= 0 && Double.compare(h, 400.0) <= 0)) {
                         //正确
                         EventLogger.logEvent(activity, "体检单", "体重输入-成功");
                         EventLogger.logEvent(activity, "体检单", "身高输入-成功");
@@ -670,6 +671,15 @@ public class BodyInfoDialog extends DialogFragment {
             Selection.selectAll(heightCmInput.getText());
             lastHeightText = value;
         }
+        hideHeightInWeightOnlyMode();
+    }
+
+    private void hideHeightInWeightOnlyMode() {
+        if (layoutMode == LAYOUT_ONLY_WEIGHT) {
+            heightLabel.setVisibility(View.GONE);
+            heightCmLayout.setVisibility(View.GONE);
+            heightFeetLayout.setVisibility(View.GONE);
+        }
     }
 
     private void updateUnitViews() {
@@ -729,6 +739,7 @@ public class BodyInfoDialog extends DialogFragment {
                 heightFeetLayout.setVisibility(View.VISIBLE);
                 break;
         }
+        hideHeightInWeightOnlyMode();
     }
 
     @Override
