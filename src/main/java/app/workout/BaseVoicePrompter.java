@@ -143,11 +143,11 @@ public class BaseVoicePrompter {
             return;
           }
           if (initial) {
-            // The comparison uses the lower-cased name, so the state name has to be lower case to
-            // match.
+            // The untimed comparison uses the lower-cased name, so the state name has to be lower
+            // case to match.
             if ((!config.getCurrentState().isTimed && TextUtils.equals(name.toLowerCase(),
                 config.getCurrentState().name)) || (config.getCurrentState().isTimed && TextUtils
-                .equals(name.toLowerCase(),
+                .equals(name,
                     getPrepareText(context)))) {
               BaseVoicePrompter.this.speaking = false;
               if (!longReady) {
