@@ -75,13 +75,14 @@ public class CountdownTimer {
       return;
     }
     createTimer();
+    elapsed = 0;
     running = true;
     timer.schedule(new TimerTask() {
 
       @Override
       public void run() {
 
-        // elapsed is never reset here, so a restart continues counting from the previous value.
+        // elapsed is reset before each schedule, so a restart counts from zero.
         elapsed++;
         // With duration 3, ticks post events for elapsed 1, 2 and 3 (remaining 2, 1, 0), and the
         // fourth tick stops the timer.
