@@ -126,6 +126,7 @@ public class StatusBarUtil {
                 origin &= ~value;
             }
             field.set(winParams, origin);
+            activity.getWindow().setAttributes(winParams);
         } catch (Exception e) {
             e.printStackTrace();
         }
