@@ -117,7 +117,7 @@ public class DoActionFragment extends BaseWorkoutFragment {
         ActionListVo currentAction = workoutData.getCurrentAction();
         if (currentState == null || currentAction == null) return;
         if (titleText != null) {
-            titleText.setText(currentState.image);
+            titleText.setText(currentState.name);
         }
         resetState();
         ActionFrames frames = workoutData.getFrames(workoutData.getCurrentAction().actionId);
