@@ -59,6 +59,13 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
         loadInfoView();
     }
 
+    private void saveWatchStatus() {
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            arguments.putInt("info_watch_status", watchStatus);
+        }
+    }
+
     /**
      * Skips silently when no frames exist for the action, leaving playerView empty; the new player
      * replaces actionPlayer without stopping an earlier one.
@@ -232,7 +239,7 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
     public void onStop() {
         super.onStop();
         if (infoLoader != null) {
-            // Only pauses; the player itself is released in M0 or after a successful load.
+            // Only pauses; the player itself is released in M0 or after a load completes or fails.
             infoLoader.pauseVideo2();
         }
     }
@@ -337,10 +344,12 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
     protected void toggleWatchStatus() {
         if (watchStatus == 0) {
             watchStatus = 1;
+            saveWatchStatus();
             showLoadingState();
             loadInfoView();
         } else {
             watchStatus = 0;
+            saveWatchStatus();
             showStartState();
             if (infoLoader != null) {
                 infoLoader.pauseVideo2();
@@ -384,6 +393,7 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
     protected void onLoadSuccess() {
         showStartState();
         watchStatus = 0;
+        saveWatchStatus();
         if (infoLoader != null) {
             infoLoader.openInYoutube();
             infoLoader.release();
@@ -395,12 +405,16 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
     }
 
     /**
-     * A failure keeps the loading state and leaves infoLoader set, so later requests do not build
-     * a new loader until M0 clears it.
+     * A failure keeps the loading state and releases infoLoader, so a later request builds a new
+     * loader.
      */
     protected void onLoadFailed() {
         if (!isAdded()) {
             return;
+        }
+        if (infoLoader != null) {
+            infoLoader.release();
+            infoLoader = null;
         }
         onLoadStarted();
         showLoadingState();
