@@ -25,9 +25,12 @@ public class RangeInputFilter implements InputFilter {
     @Override
     public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
         try {
-            // Appends the new text to the existing text, ignoring dstart/dend, so inserts in the
-            // middle are checked as if typed at the end.
-            double input = Double.parseDouble(dest.toString() + source.toString());
+            // Builds the text that would result from the edit, replacing dest[dstart, dend) with
+            // source[start, end).
+            String result = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end).toString()
+                    + dest.subSequence(dend, dest.length()).toString();
+            double input = Double.parseDouble(result);
             if (isInRange(min, max, input))
                 return null;
         } catch (Exception e) {
