@@ -59,7 +59,9 @@ public class WorkoutTimer {
     }
 
     public void addListener(String key, TickListener tickListener) {
-        listeners.put(key, tickListener);
+        synchronized (listeners) {
+            listeners.put(key, tickListener);
+        }
     }
 
     /**
@@ -68,7 +70,9 @@ public class WorkoutTimer {
     public void release(Context context) {
         stop(context);
         if(listeners != null) {
-            listeners.clear();
+            synchronized (listeners) {
+                listeners.clear();
+            }
         }
     }
 
@@ -98,12 +102,14 @@ public class WorkoutTimer {
             @Override
             public void run() {
                 elapsed = System.currentTimeMillis() - startTime;
-                if (listeners != null && listeners.size() > 0) {
-                    Set<String> keys = listeners.keySet();
-                    for (String key : keys) {
-                        TickListener toRemove = listeners.get(key);
-                        if(toRemove != null) {
-                            toRemove.onTick(elapsed);
+                synchronized (listeners) {
+                    if (listeners != null && listeners.size() > 0) {
+                        Set<String> keys = listeners.keySet();
+                        for (String key : keys) {
+                            TickListener toRemove = listeners.get(key);
+                            if(toRemove != null) {
+                                toRemove.onTick(elapsed);
+                            }
                         }
                     }
                 }
