@@ -95,10 +95,10 @@ public final class WarmUpCoolDownManager {
       }
 
       if (coolDownData != null) {
-        // Cool-down data is appended to the data list but prepended to the action id list, so the
-        // two lists end up in different orders.
+        // Cool-down data is appended to both the data list and the action id list, so the two
+        // lists stay in the same order.
         mainData.getDataList().addAll(coolDownData.getDataList());
-        mainData.getActionIdList().addAll(0, coolDownData.getActionIdList());
+        mainData.getActionIdList().addAll(coolDownData.getActionIdList());
         Map<Integer, ActionFrames> mainFrames = mainData.getActionFramesMap();
         mainFrames.putAll(coolDownData.getActionFramesMap());
 
