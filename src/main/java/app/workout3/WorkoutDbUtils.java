@@ -464,6 +464,7 @@ public class WorkoutDbUtils {
             dbHelper = new com.cylalor.thirtydaylib.data.DatabaseHelper(context);
             db = dbHelper.getReadableDatabase();
             cursor = db.query("workout", null, null, null, null, null, "endTime desc");
+            cursor.close();
             String sql = "select count(*) as c,sum(exerciseTime) as d,sum(restTime) as r ,sum(calories) as cal from workout as total where endTime >= " + date1 + " and endTime <= " + date2 + " and (temp4 is null or temp4 !=1 )";
             cursor = db.rawQuery(sql, null);
             // This first sets the number of result rows, which is 1 for an aggregate query; the
