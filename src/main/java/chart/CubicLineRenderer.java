@@ -138,7 +138,7 @@ public class CubicLineRenderer extends LineChartRenderer {
                     nextY = curY;
                 }
 
-                if (index == 0) {
+                if (index == mXBounds.min) {
                     cubicPath.moveTo(curX, curY);
                 } else {
                     // Control points use 0.16 of the neighbour spans. For example, prevPrevX=0,
