@@ -113,10 +113,11 @@ public class Reminder {
       notifyBuilder.setDefaults(-1);
       notifyBuilder.setContentIntent(builder.contentIntent);
 
-      // color defaults to -1 and is passed on as a resource id, so setColor must be called with a
-      // real color resource before show().
-      notifyBuilder.setColor(
-          ContextCompat.getColor(context, builder.color));
+      // color is passed on as a resource id; -1 is its "not set" value, so setColor is skipped.
+      if (builder.color != -1) {
+        notifyBuilder.setColor(
+            ContextCompat.getColor(context, builder.color));
+      }
       notifyBuilder.setAutoCancel(true);
       // Each action is added only when its intent is non-null; a title without an intent is
       // ignored.
