@@ -446,6 +446,7 @@ public class FAQActivity extends BaseActivity {
     @Override
     public void initListeners() {
 
+        darkMode = getIntent().getBooleanExtra("intent_dark", false);
         if(darkMode){
             toolbar.setBackgroundColor(getResources().getColor(ColorResources.darkToolbar));
             toolbar.setTitleTextColor(getResources().getColor(ColorResources.darkToolbarTitle));
