@@ -91,10 +91,14 @@ public class MySoundUtil {
     }
 
     /**
-     * Only effectPool is released, and instance is cleared only if it exists, so the next
+     * Both pools are released, and instance is cleared only if effectPool exists, so the next
      * getInstance builds a fresh player.
      */
     public void release() {
+        if (soundPool != null) {
+            soundPool.release();
+            soundPool = null;
+        }
         if (effectPool != null) {
             try {
                 effectPool.release();
