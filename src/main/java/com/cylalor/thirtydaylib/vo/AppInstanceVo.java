@@ -25,8 +25,8 @@ public class AppInstanceVo implements Serializable {
 
     public void save(Context context) {
         getPrefs(context).edit().putString("gaId", gaId).apply();
-        // Always writes false, whatever showAd holds.
-        getPrefs(context).edit().putBoolean("showAd", false).apply();
+        // Writes whatever showAd holds.
+        getPrefs(context).edit().putBoolean("showAd", showAd).apply();
         getPrefs(context).edit().putString("beginClass", classToName(beginClass)).apply();
         getPrefs(context).edit().putString("resultClass", classToName(resultClass)).apply();
     }
