@@ -129,7 +129,7 @@ public class WebVideoPlayer {
         url += "&gotime=" + gotime;
         url += "&pkg=" + packageName;
         if (screenwidth > 0) {
-            url += "&screenwidth" + screenwidth;
+            url += "&screenwidth=" + screenwidth;
         }
         if (isOwnVideo) {
             //告诉页面是自有视频
