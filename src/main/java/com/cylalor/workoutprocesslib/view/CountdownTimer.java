@@ -60,10 +60,9 @@ public class CountdownTimer {
     }
 
     public final synchronized void start() {
-        // Only rejects the case where both values are non-positive; a zero interval with a
-        // positive duration is accepted.
-        if (millisInFuture <= 0 && countdownInterval <= 0) {
-            throw new RuntimeException("you must set the millisInFuture > 0 or countdownInterval >0");
+        // Rejects a non-positive interval; a non-positive duration finishes at once.
+        if (countdownInterval <= 0) {
+            throw new RuntimeException("you must set the countdownInterval >0");
         }
         cancelled = false;
         // the target time
