@@ -193,6 +193,7 @@ public class SwipeView extends RelativeLayout {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 downX = ev.getX();
+                dragOffset = 0;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 // After a completed swipe, further drags are swallowed until reset().
