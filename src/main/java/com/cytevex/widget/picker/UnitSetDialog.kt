@@ -82,13 +82,13 @@ class UnitSetDialog @JvmOverloads constructor(context: Context, initialUnitType:
             findViewById<NumberPickerView>(R.id.picker_unit)!!
                 .value = 0
         }
+        unitName = findViewById<NumberPickerView>(R.id.picker_unit)!!.let { it.displayedValues[it.value] }
 
         // 单位切换监听
         findViewById<NumberPickerView>(R.id.picker_unit)!!.setOnValueChangedListener(
             NumberPickerView.OnValueChangeListener { picker, oldValue, newValue ->
                 val unitText = findViewById<NumberPickerView>(R.id.picker_unit)!!.displayedValues[newValue]
-                // unitName changes only here, so a confirm without moving the picker reports the
-                // "kg,cm" default.
+                // unitName follows the picker; its starting value comes from the starting position.
                 unitName = unitText
                 // Any position other than 0 yields unitType 1.
                 unitType = if (newValue == 0) 0 else 1
