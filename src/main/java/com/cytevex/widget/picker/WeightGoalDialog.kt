@@ -216,7 +216,11 @@ class WeightGoalDialog @JvmOverloads constructor(
             currentWeight = UnitTrans.KGToLBS(50.0)
         }
         currentWeightUnit = UnitTrans.LBtoUnit(currentWeight, unit)
-        integerValues = PickerOptions.rangeOptions(range.min, range.max)
+        integerValues = if (UnitTrans.isKG(unit)) {
+            PickerOptions.rangeOptions(range.min, range.max)
+        } else {
+            PickerOptions.weightRangeOptions(range.min, range.max, false)
+        }
         findViewById<NumberPickerView>(ViewIds.integerPicker1)!!.setDisplayedValues(integerValues)
         findViewById<NumberPickerView>(ViewIds.integerPicker1)!!.setMaxValue(integerValues.size - 1)
         findViewById<NumberPickerView>(ViewIds.integerPicker1)!!.setMinValue(0)
@@ -397,9 +401,8 @@ class WeightGoalDialog @JvmOverloads constructor(
                     unit = UnitTrans.toWeightUnit(unitValues[newIndex])
                     targetWeightUnit = UnitTrans.LBtoUnit(targetWeight, unit)
 
-                    // Unlike the initial step-2 list, this one ends at the current target
-                    // converted to kg, not at range.max.
-                    integerValues2 = PickerOptions.weightRangeOptions(range.min, UnitTrans.LBSToKG(targetWeight), UnitTrans.isKG(unit))
+                    // Like the initial step-2 list, this one ends at range.max.
+                    integerValues2 = PickerOptions.weightRangeOptions(range.min, range.max, UnitTrans.isKG(unit))
                     findViewById<NumberPickerView>(ViewIds.integerPicker2)!!.refreshDisplayedValues(integerValues2)
                     findViewById<NumberPickerView>(ViewIds.integerPicker2)!!.setMaxValue(integerValues2.size - 1)
                     findViewById<NumberPickerView>(ViewIds.integerPicker2)!!.value = integerValues2.indexOf(
