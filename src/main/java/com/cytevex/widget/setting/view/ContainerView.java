@@ -39,13 +39,13 @@ public class ContainerView extends LinearLayout {
 
 
     private int titleSize = 0;
-    private int titleColor = 0;
+    private int titleColor = -1;
     private Typeface titleStyle = null;
     private int subTitleSize = 0;
-    private int subTitleColor = 0;
+    private int subTitleColor = -1;
     private Typeface subTitleStyle = null;
     private int rightTextSize = 0;
-    private int rightTextColor = 0;
+    private int rightTextColor = -1;
     private Typeface rightTextStyle = null;
     private int dividerColor = -1;
     private int dividerMarginLeft = -1;
