@@ -290,7 +290,9 @@ public class GroupView extends RoundLinearLayout {
                 LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
                 TextView footer = new TextView(context);
                 footer.setText(footerText);
-                footer.setTextColor(getResources().getColor(headerColor));
+                if (headerColor > 0) {
+                    footer.setTextColor(getResources().getColor(headerColor));
+                }
                 // Vertical padding is half the side padding. For example, 40px sides give 20px top
                 // and bottom.
                 footer.setPadding(horizontalPadding, horizontalPadding / 2, horizontalPadding, horizontalPadding / 2);
