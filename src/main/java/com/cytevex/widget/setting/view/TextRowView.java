@@ -58,6 +58,9 @@ public class TextRowView extends BaseRowView<TextBuilder> implements View.OnClic
 
     @Override
     public void onClick(View v) {
+        if (descriptor == null) {
+            return;
+        }
         if (rowChangedListener != null) {
             rowChangedListener.onCountChanged(descriptor.id);
         }
