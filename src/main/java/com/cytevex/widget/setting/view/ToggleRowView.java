@@ -62,6 +62,7 @@ public class ToggleRowView extends BaseRowView<FlagBuilder> implements View.OnCl
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         if (descriptor.selectable) {
             applySelectableBackground();
         }
