@@ -121,7 +121,9 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                     HashMap<String, String> hashMap2 = new HashMap<>();
                     hashMap2.put("volume", "" + TtsManager2.volume);
                     hashMap2.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, strArr[0]);
-                    textToSpeech.speak(strArr[0], 0, hashMap2);
+                    if (textToSpeech != null) {
+                        textToSpeech.speak(strArr[0], 0, hashMap2);
+                    }
                 }
             }
             // Gives the phrase about 1.5 seconds to play before the "did you hear it" dialog
@@ -370,6 +372,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                     TtsManager2.this.dismissInitDialog();
                 }
             } catch (InterruptedException e) {
+                TtsManager2.this.dismissInitDialog();
                 Thread.currentThread().interrupt();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1326,6 +1329,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                     // Re-initialize the engine once after a failed speak.
                     if (this.retryCount < 1) {
                         TtsManager.getInstance().recordPlayFailure(context);
+                        stopTts();
                         initTts();
                         this.retryCount++;
                     }
