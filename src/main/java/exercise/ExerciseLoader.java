@@ -64,7 +64,8 @@ public final class ExerciseLoader {
         }
         String language = locale.getLanguage();
         String country = locale.getCountry();
-        if (("zh".equals(language) || "pt".equals(language)) && !TextUtils.isEmpty(country)) {
+        if (("zh".equals(language) && ("CN".equals(country) || "TW".equals(country)))
+                || ("pt".equals(language) && "BR".equals(country))) {
             return language + "_" + country;
         }
         return TextUtils.isEmpty(language) ? "en" : language;
