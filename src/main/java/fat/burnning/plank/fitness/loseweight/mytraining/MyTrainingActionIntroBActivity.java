@@ -1163,6 +1163,7 @@ public class MyTrainingActionIntroBActivity
                     collapseHeader();
                 } else if (currentMode == 2) { //进入编辑页面点击保存动作
                     saveWorkout(false);
+                    savedWorkoutList = copyList(workoutList);
                     currentMode = 3;
                     updateMenuTitle();
                     updateBottomButton();
@@ -1198,9 +1199,7 @@ public class MyTrainingActionIntroBActivity
                     player.setPaused(true);
                 }
             }
-            // The list is cleared after pausing, so onResume and releasePlayers only reach players
-            // whose holders are created after this point.
-            actionPlayers.clear();
+            // The list is kept, so onResume and releasePlayers still reach every player.
         }
         super.onPause();
     }
@@ -1235,7 +1234,6 @@ public class MyTrainingActionIntroBActivity
                     player.setPaused(false);
                 }
             }
-            actionPlayers.clear();
         }
 
         invalidateOptionsMenu();
