@@ -69,6 +69,13 @@ public class StopWatchService extends Service {
 
     @Override
     public void onDestroy() {
+        // Replace the listener under the same key so the shared timer no longer refers to this
+        // service.
+        WorkoutTimer.getInstance().addListener("service", new WorkoutTimer.TickListener() {
+            @Override
+            public void onTick(long time) {
+            }
+        });
         super.onDestroy();
     }
 
