@@ -65,7 +65,8 @@ public class UCEHandler implements Thread.UncaughtExceptionHandler {
             if (message.contains("READ_GSERVICES")) {
                 AdConfig.recordAdError(context);
             }
-        } else if (report.equals("java.lang.SecurityException")) {
+        }
+        if (ex.getClass().getName().equals("java.lang.SecurityException")) {
             for (StackTraceElement anArr : arr) {
                 report = "" + anArr.getClassName();//类名
                 if (report.contains("com.google.android.gms.analytics")) {
