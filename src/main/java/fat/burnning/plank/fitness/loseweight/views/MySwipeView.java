@@ -6,6 +6,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.VelocityTracker;
@@ -59,8 +60,8 @@ public class MySwipeView extends RelativeLayout {
         super(context, attrs, defStyleAttr);
 
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.swipeTextView);
-        // Default size 18 is in pixels, but setTextSize later treats the value as sp.
-        textSize = array.getDimensionPixelSize(2, 18);
+        // Size is read in pixels and later applied as pixels; the default is 18sp.
+        textSize = array.getDimensionPixelSize(2, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 18, context.getResources().getDisplayMetrics()));
         textColor = array.getColor(1, Color.WHITE);
         // Appending "" turns a missing attribute into the text "null", which initViews replaces
         // with the default string.
@@ -83,7 +84,7 @@ public class MySwipeView extends RelativeLayout {
         }
         textView.setText(text);
         textView.setTextColor(textColor);
-        textView.setTextSize(textSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         textView.setMaxLines(2);
         arrowView = new ImageView(context);
 
@@ -173,6 +174,7 @@ public class MySwipeView extends RelativeLayout {
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
+                moveX = 0;
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (state == 1) {
