@@ -113,8 +113,8 @@ public class RoundProgressBar extends View {
                 paint.setStrokeWidth(roundWidth); //设置圆环的宽度
                 paint.setStyle(Paint.Style.STROKE);
                 // The sweep uses integer math; with progress 1 and max 3 it is 120 degrees. A max
-                // of 0 throws ArithmeticException here.
-                canvas.drawArc(oval, -90, 360 * progress / max, false, paint);  //根据进度画圆弧
+                // of 0 draws no sweep.
+                canvas.drawArc(oval, -90, max > 0 ? 360 * progress / max : 0, false, paint);  //根据进度画圆弧
                 break;
             case 1:
                 // The filled sector spans the full width and ignores the ring stroke.
@@ -125,7 +125,7 @@ public class RoundProgressBar extends View {
                 // Zero progress is skipped because a zero-degree arc with center still draws the
                 // radius line.
                 if (progress != 0) {
-                    canvas.drawArc(oval, -90, 360 * progress / max, true, paint);  //根据进度画圆弧
+                    canvas.drawArc(oval, -90, max > 0 ? 360 * progress / max : 0, true, paint);  //根据进度画圆弧
                 }
                 break;
 
@@ -200,7 +200,7 @@ public class RoundProgressBar extends View {
      * 设置进度的最大值
      */
     public synchronized void setMax(int max) {
-        // Zero is allowed here even though onDraw divides by max.
+        // Zero is allowed here; onDraw then draws no sweep.
         if (max < 0) {
             throw new IllegalArgumentException("max not less than 0");
         }
