@@ -68,6 +68,9 @@ public abstract class ImageViewTarget<Z> extends ViewTarget<ImageView, Z> implem
     public void onLoadCleared(Drawable placeholder) {
         super.onLoadCleared(placeholder);
 
+        if (animatable != null) {
+            animatable.stop();
+        }
         setResourceInternal(null);
         setDrawable(placeholder);
     }
