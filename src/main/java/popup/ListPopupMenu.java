@@ -186,9 +186,9 @@ public class ListPopupMenu implements AdapterView.OnItemClickListener,
             }
             // Move the popup left until it fits inside the visible frame
             while (width + xOff + popupWidth > displayRect.right) {
-                // Each pass shifts left by a quarter of the anchor width. A zero-width anchor
-                // would never shift, so this loop would not end.
-                xOff -= (anchorWidth / 4);
+                // Each pass shifts left by a quarter of the anchor width. A very narrow anchor
+                // still shifts by at least one pixel, so this loop always ends.
+                xOff -= Math.max(1, anchorWidth / 4);
             }
             if (mode == 1) {
                 final View content = popupWindow.getContentView();
@@ -211,9 +211,9 @@ public class ListPopupMenu implements AdapterView.OnItemClickListener,
             } else {
                 // Move the popup up until it ends above the navigation bar
                 while ((anchorHeight1 + yOff + popupHeight) > (displayRect.bottom - navigBarHeight)) {
-                    // Each pass shifts up by a quarter of the anchor height. A zero-height anchor
-                    // would never shift, so this loop would not end.
-                    yOff -= (anchorHeight2 / 4);
+                    // Each pass shifts up by a quarter of the anchor height. A very short anchor
+                    // still shifts by at least one pixel, so this loop always ends.
+                    yOff -= Math.max(1, anchorHeight2 / 4);
                 }
             }
             popupWindow.showAsDropDown(anchor, xOff, yOff);
