@@ -13,11 +13,11 @@ public final class InitRunnable implements Runnable {
     public InitRunnable(AdInitializer initializer, Context context, String adapterName) {
         this.initializer = initializer;
         this.context = context;
-        this.adapterName = "admob";
+        this.adapterName = adapterName;
     }
 
     public final void run() {
-        // Passes this.adapterName, which the constructor sets, not the argument it was given.
+        // Passes this.adapterName, which the constructor sets from the argument it was given.
         initializer.initialize(this.context, this.adapterName);
     }
 }
