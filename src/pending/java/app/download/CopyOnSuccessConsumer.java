@@ -33,7 +33,9 @@ final class CopyOnSuccessConsumer<T> implements ih.d_2<DownloadOutcome> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            downloadFile.delete();
             PromptStrings.trackEvent("download_copy_exception", e.getClass().getSimpleName() + ": " + e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 
