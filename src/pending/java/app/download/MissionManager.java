@@ -64,7 +64,7 @@ public final class MissionManager extends DownloadPaths {
                         }
                     }
                     // Entered before subscribing so a repeated call with this id sees the batch as
-                    // running. It is removed only when every mission has settled.
+                    // running. It is removed when every mission has settled or the stream fails.
                     getMissionsMap().put(Long.valueOf(id), arrayList);
                     final int size = arrayList.size();
                     // Counts only successes down, so successes equal size - remaining.
@@ -133,6 +133,7 @@ public final class MissionManager extends DownloadPaths {
                             DownloadLog.reportIssue("批量任务下载失败_" + from, id + ", " + MissionManager.this.getLocaleTag() + ", 错误(" + (it != null ? it.getMessage() : null) + ')');
                             DownloadLog.reportException(it);
                             DownloadManager2.INSTANCE.notifyBunchError(id, "");
+                            missionsMapOf(MissionManager.this).remove(Long.valueOf(id));
                         }
                     });
                 }
