@@ -6,7 +6,7 @@ import android.graphics.Canvas;
 import animation.AnimationFrame;
 
 public class FrameAnimator extends ValueAnimator {
-    private AnimationFrame[] frames;
+    private AnimationFrame[] frames = new AnimationFrame[0];
 
     public void drawFrame(Canvas canvas) {
         // Draws nothing until the animator has been started.
