@@ -140,23 +140,28 @@ object AudioVerifyHelper {
                         // A failed or empty response still emits an empty list, so toList() always
                         // gets one entry per batch.
                         if (null != fetchInfo && fetchInfo.isNotEmpty()) {
-                            val res = JSONObject(fetchInfo)
-                            val code = res.optInt("code")
-                            if (code == 200) {
-                                successVerify = true
-                                val audioVerifyData = res.optString("data")
-                                if (audioVerifyData.isNotEmpty()) {
-                                    val mResults = JSONArray(audioVerifyData)
-                                    val count = mResults.length()
-                                    for (i in 0 until count) {
-                                        val jsonObject = mResults.getJSONObject(i)
-                                        // 每项只取第一个键作为路径
-                                        val path = jsonObject.keys().next()
-                                        dirtyFilePartList.add(path)
+                            try {
+                                val res = JSONObject(fetchInfo)
+                                val code = res.optInt("code")
+                                if (code == 200) {
+                                    successVerify = true
+                                    val audioVerifyData = res.optString("data")
+                                    if (audioVerifyData.isNotEmpty()) {
+                                        val mResults = JSONArray(audioVerifyData)
+                                        val count = mResults.length()
+                                        for (i in 0 until count) {
+                                            val jsonObject = mResults.getJSONObject(i)
+                                            // 每项只取第一个键作为路径
+                                            val path = jsonObject.keys().next()
+                                            dirtyFilePartList.add(path)
+                                        }
                                     }
+                                } else {
+                                    AdLogger.getInstance().logException(context, NetworkErrorException("verify json code error [$code]"))
                                 }
-                            } else {
-                                AdLogger.getInstance().logException(context, NetworkErrorException("verify json code error [$code]"))
+                            } catch (e: Exception) {
+                                Log.e("Audio_Verify", "parse error $e")
+                                AdLogger.getInstance().logException(context, NetworkErrorException("verify parse error", e))
                             }
                         }
                         emit(dirtyFilePartList)
