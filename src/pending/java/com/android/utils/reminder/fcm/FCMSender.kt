@@ -236,7 +236,7 @@ object FCMSender {
 
     class TokenResultListener(private val context: Context) : OnCompleteListener<InstanceIdResult> {
         override fun onComplete(task: Task<InstanceIdResult>) {
-            if (!task.s()) {
+            if (!task.isSuccessful) {
                 Log.w("fcm", "getInstanceId failed", task.exception)
                 return
             }
