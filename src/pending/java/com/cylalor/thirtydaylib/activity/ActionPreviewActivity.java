@@ -111,13 +111,18 @@ public class ActionPreviewActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // Shares the list held statically by AllExerciseActivity; position must be a valid index
-        // into it or get throws.
+        // Shares the list held statically by AllExerciseActivity; a position outside it (e.g. the
+        // list is empty again after a restore) closes the screen.
         exerciseList = AllExerciseActivity.exerciseList;
 
         // A restored position takes precedence over the intent's pos, which defaults to 0.
         if (!restoringState) {
             position = this.getIntent().getIntExtra("pos", 0);
+        }
+
+        if (exerciseList == null || position < 0 || position >= exerciseList.size()) {
+            finish();
+            return;
         }
 
         initGestureDetector();
