@@ -78,7 +78,11 @@ public class ExerciseListActivity extends BaseActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
-            goBack();
+            if (AppConfig.getInstance(getApplicationContext()).backClass != null) {
+                goBack();
+            } else {
+                finish();
+            }
         }
         return super.onOptionsItemSelected(item);
     }
@@ -95,8 +99,7 @@ public class ExerciseListActivity extends BaseActivity {
     }
 
     /**
-     * Opens backClass and closes this screen. Callers check that backClass is set first, except
-     * the home button.
+     * Opens backClass and closes this screen. Callers check that backClass is set first.
      */
     private void goBack() {
         startActivity(new Intent(this, AppConfig.getInstance(getApplicationContext()).backClass));
