@@ -106,8 +106,8 @@ public class RoundProgressBar extends View {
                 paint.setStrokeWidth(roundWidth);
                 paint.setStyle(Paint.Style.STROKE);
                 // Integer arithmetic, so the sweep is truncated, e.g. progress 1 of 3 gives 120
-                // degrees; a max of 0 throws ArithmeticException here.
-                canvas.drawArc(oval, -90, 360 * progress / max, false, paint); // 根据
+                // degrees; a max of 0 gives a zero sweep.
+                canvas.drawArc(oval, -90, max == 0 ? 0 : 360 * progress / max, false, paint); // 根据
                 // 进度画圆弧
                 break;
             case 1:
@@ -118,7 +118,7 @@ public class RoundProgressBar extends View {
                 paint.setStrokeWidth(roundWidth);
                 // With zero progress nothing is drawn, since a zero sweep with useCenter could
                 // still draw a line to the centre.
-                if (progress != 0) canvas.drawArc(oval, -90, 360 * progress / max, true, paint); // 根据
+                if (progress != 0 && max != 0) canvas.drawArc(oval, -90, 360 * progress / max, true, paint); // 根据
                 // 进度画圆弧
                 break;
             default:
@@ -154,7 +154,7 @@ public class RoundProgressBar extends View {
     }
 
     /**
-     * Accepts 0, which later makes the integer sweep in onDraw divide by zero.
+     * Accepts 0, in which case onDraw draws no progress arc.
      */
     public synchronized void setMax (int max) {
         if (max < 0) {
