@@ -24,11 +24,12 @@ public class ZipExtractor {
 
     private void checkZipEntryPath(File expectedFile, String planNewDestinationDirectoryPath) throws Exception {
 
-        // Canonical paths resolve "..", so an entry that escapes destDir is rejected. This is a
-        // plain prefix check, so a sibling folder such as "dest2" also passes for "dest".
+        // Canonical paths resolve "..", so an entry that escapes destDir is rejected. The prefix
+        // check ends at a separator, so a sibling folder such as "dest2" does not pass for "dest".
         String expectedDirPath = new File(planNewDestinationDirectoryPath).getCanonicalPath();
         String newFilePath = expectedFile.getCanonicalPath();
-        if (!newFilePath.startsWith(expectedDirPath)) {
+        String expectedDirPrefix = expectedDirPath.endsWith(File.separator) ? expectedDirPath : expectedDirPath + File.separator;
+        if (!newFilePath.equals(expectedDirPath) && !newFilePath.startsWith(expectedDirPrefix)) {
             String path = String.format("Found Zip Path Traversal Vulnerability with %s",expectedDirPath);
             throw new Exception(path);
         }
