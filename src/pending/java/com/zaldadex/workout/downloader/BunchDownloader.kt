@@ -105,13 +105,12 @@ class BunchDownloader private constructor() : BaseDownloader() {
                             f, allCount
                         )
                     } else {
-                        // A busy result for the same task is neither counted as a failure nor as
-                        // progress, so the bunch cannot finish on it.
-                        if (t.error is RxSameTaskBusyException) {
-                            return
-                        }
+                        // A busy result for the same task is counted as a failure, so the bunch
+                        // can still finish on it.
                         failedCount.incrementAndGet()
-                        if (t.error is RxCancelException) {
+                        if (t.error is RxSameTaskBusyException) {
+                            DownloadLogger.debug("批量任务(${id})之>> ${t.name} busy @${t.fbUrl} ${t.fileName}")
+                        } else if (t.error is RxCancelException) {
                             DownloadLogger.debug("批量任务(${id})之>> ${t.name}下载取消 @${t.fbUrl} ${t.fileName}")
                         } else {
                             DownloadLogger.error("批量任务(${id})之>> ${t.name}下载失败 @${t.fbUrl} ${t.fileName}")
