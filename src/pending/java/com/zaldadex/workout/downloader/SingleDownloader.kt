@@ -143,7 +143,9 @@ class SingleDownloader private constructor() : BaseDownloader() {
                             fileName,
                             connectionCount,
                             from
-                        )
+                        ).map { r ->
+                            DownloadResult(r.isSuccess, url, r.downloadTask, r.exception, r.source, fileName = r.fileName)
+                        }
                     } else {
                         Single.just(it)
                     }
