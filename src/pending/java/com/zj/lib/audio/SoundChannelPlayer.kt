@@ -13,6 +13,7 @@ import com.zj.lib.audio.utils.AudioFrequencyStore
 import com.zj.lib.audio.utils.AudioLogger
 import com.zj.lib.tts.TtsSettings
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
@@ -114,7 +115,11 @@ internal object SoundChannelPlayer {
                     continuation.resume(config)
                 }
             }
-            soundPool.load(config.file.path, 1)
+            val sampleId = soundPool.load(config.file.path, 1)
+            if (sampleId == 0 && continuation.isActive) {
+                config.streamId = -1
+                continuation.resume(config)
+            }
         }
 
     @SuppressLint("CheckResult")
@@ -139,7 +144,7 @@ internal object SoundChannelPlayer {
         if (consumerJob == null) {
             consumerJob = launchConsumerJob()
         }
-        consumerScope?.launch {
+        consumerScope?.launch(start = CoroutineStart.UNDISPATCHED) {
             channel.send(newConfig)
         }
     }
