@@ -30,6 +30,7 @@ import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import org.json.JSONArray
+import org.json.JSONException
 import org.json.JSONObject
 
 object AudioVerifyHelper {
@@ -247,7 +248,7 @@ object AudioVerifyHelper {
                         val errorList = mutableListOf<String>()
                         // A null or empty response from a failed or non-200 HTTP call adds no
                         // errors. No file is deleted on that basis.
-                        if (!(result.isNullOrEmpty())) {
+                        if (!(result.isNullOrEmpty())) try {
                             val resultJsonObj = JSONObject(result)
                             if (resultJsonObj.optInt("code") == 200) {
                                 //成功
@@ -269,6 +270,8 @@ object AudioVerifyHelper {
                                 //失败
                                 ErrorReporter.getInstance().report(context, NetworkErrorException("verify code error"))
                             }
+                        } catch (e: JSONException) {
+                            Log.e("Audio_Verify", "parse error $e")
                         }
                         emit(errorList)
                     }
