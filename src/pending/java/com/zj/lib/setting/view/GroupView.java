@@ -268,12 +268,12 @@ public class GroupView extends RoundLinearLayout {
       }
 
       // The footer is added only when there is at least one row. It reuses titleColor as a
-      // resource id, so an unset -1 would fail the lookup.
+      // resource id when one is set.
       if (footerText != null) {
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         TextView tv = new TextView(context);
         tv.setText(footerText);
-        tv.setTextColor(getResources().getColor(titleColor));
+        if (titleColor > 0) tv.setTextColor(getResources().getColor(titleColor));
         tv.setPadding(headerPadding, headerPadding / 2, headerPadding, headerPadding / 2);
         tv.setBackgroundResource(R.color.setting_background_color);
         addView(tv, params);
