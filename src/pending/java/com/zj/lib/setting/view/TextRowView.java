@@ -56,6 +56,8 @@ public class TextRowView extends BaseRowView<TextRowDescriptor> implements View.
         titleView.setTypeface(descriptor.titleTypeface);
       }
       setOnClickListener(this);
+    } else {
+      setOnClickListener(null);
     }
   }
 
