@@ -265,8 +265,8 @@ public class WeightSetDialog extends BaseWeightDialog {
                 Calendar instance = Calendar.getInstance();
                 instance.setTime(selectedDate);
                 instance.add(Calendar.MONTH, 1);
-                // Going past maxDate only greys out the arrow. The selection stays where it was.
-                if (instance.getTime().after(maxDate)) {
+                // Going past today only greys out the arrow. The selection stays where it was.
+                if (instance.getTime().after(Calendar.getInstance().getTime())) {
                     nextMonthButton.setImageResource(R.drawable.ic_calendar_right_arrow_unselected);
                     return;
                 }
