@@ -326,6 +326,7 @@ public class WorkoutDownloader extends BaseLoader {
             e.printStackTrace();
             WorkoutEventLogger.logDownloadError(workoutId, version, "download:" + e.getMessage(), getParams().isCacheOnly());
             Analytics.logException(context, e);
+            notifyError("download:" + e.getMessage());
         }
     }
 
