@@ -23,6 +23,7 @@ import exercise.ExerciseLoader;
 import exercise.LegacyExerciseLoader;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -286,10 +287,9 @@ public class WorkoutLoader extends BaseLoader {
             notifyError(errMsg);
             return null;
         }
-        // Units are applied for every day, not just the selected one, into the one shared map. If
-        // day 1 uses action 5 in "s" and day 2 uses it in reps, the day visited last sets the
-        // unit.
-        for (DayVo actionVo : workoutDataList) {
+        // Units are applied for the selected day only, so other days' units do not leak into the
+        // returned map.
+        for (DayVo actionVo : Collections.singletonList(dayVo)) {
             if (actionVo == null) {
                 continue;
             }
