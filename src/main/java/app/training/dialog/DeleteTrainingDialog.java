@@ -126,8 +126,9 @@ public class DeleteTrainingDialog extends DialogFragment implements View.OnClick
 
         if (v.getId() == R.id.cv_delete) {
             dismissSafely();
-            // setListener must be called before the dialog is shown, or this throws.
-            listener.onDeleteConfirmed();
+            if (listener != null) {
+                listener.onDeleteConfirmed();
+            }
         } else if (v.getId() == R.id.cv_cancel) {
             dismissSafely();
         }
