@@ -194,11 +194,12 @@ public class RenamePlanDialog extends DialogFragment implements View.OnClickList
             if (TextUtils.equals(newName, defaultName) && suggestedIndex > 0) {
                 PrefsStore.saveInt(getContext(), "mytraining_rename_code", suggestedIndex + 1);
             }
-            // Dismisses before calling back; setListener must have been called, or this throws
-            // after the dialog has closed.
+            // Dismisses before calling back; with no listener set, the dialog just closes.
             dismissSafely();
             EventTracker.trackEvent(getContext(), "mytraining", "styleB_rename_ok");
-            listener.onRenamed(newName);
+            if (listener != null) {
+                listener.onRenamed(newName);
+            }
         } else if (v.getId() == R.id.tv_cancel) {
             dismissSafely();
         }
