@@ -212,10 +212,10 @@ public final class AdManagerVideoAdapter extends MediationAdapter {
                                 // and call show.
                                 listener.onAdLoaded(activity, null);
                                 if (rewardedAd != null) {
-                                    // Paid events are reported with the response id of the ad loaded at that time.
+                                    // Paid events are reported with the response id of this ad, not of a later one.
                                     rewardedAd.setOnPaidEventListener(adValue -> AdManager.reportAdValue(activity, adValue,
                                             adUnitId,
-                                            (rewardedAd != null && rewardedAd.getResponseInfo() != null ? rewardedAd.getResponseInfo().getResponseId() : null),
+                                            (ad.getResponseInfo() != null ? ad.getResponseInfo().getResponseId() : null),
                                             TAG, commonConfig));
                                 }
                             }
