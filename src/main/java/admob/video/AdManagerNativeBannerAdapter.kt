@@ -324,11 +324,13 @@ class AdManagerNativeBannerAdapter : MediationAdapter() {
         }
 
         private inner class PaidEventListener : OnPaidEventListener {
+            private val ad = nativeAd
+
             override fun onPaidEvent(value: AdValue?) {
-                // adUnitId and nativeAd are read when the event fires, so a later load changes
-                // what gets reported.
+                // adUnitId is read when the event fires; the response id is that of the ad this
+                // listener was set on.
                 val adUnitId: String? = adUnitId
-                val responseInfo: ResponseInfo? = nativeAd?.responseInfo
+                val responseInfo: ResponseInfo? = ad?.responseInfo
                 val responseId: String? = responseInfo?.responseId
                 AdManager.reportAdValue(
                     activity,
