@@ -409,10 +409,11 @@ class AdManagerNativeCardAdapter : MediationAdapter() {
         }
 
         inner class PaidEventForwarder : OnPaidEventListener {
+            private val ad = nativeAd
+
             override fun onPaidEvent(adValue: AdValue) {
-                // The responseId is read when the event fires, so it reflects the current
-                // nativeAd.
-                val responseId = nativeAd?.responseInfo?.responseId
+                // The responseId is that of the ad this listener was set on, not of a later one.
+                val responseId = ad?.responseInfo?.responseId
                 AdManager.reportAdValue(
                     activity,
                     adValue,
