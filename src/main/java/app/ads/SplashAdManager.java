@@ -197,8 +197,13 @@ public class SplashAdManager {
 			Logger.tag("TdSplashAdManager").log("已经开通广告付费,无需加载广告");
 			return;
 		}
-		// No "already loaded" check is made here, so calling this replaces any current ad without
-		// destroying it.
+		// No "already loaded" check is made here; calling this destroys any current ad and
+		// replaces it.
+		if (this.ad != null) {
+			ad.destroy(context);
+			ad = null;
+		}
+		final FullScreenAd requestAd = new FullScreenAd();
 		AdRequest adRequest = new AdRequest(new FullAdListener() {
 			@Override
 			public void onAdLoaded(Context context) {
@@ -215,7 +220,9 @@ public class SplashAdManager {
 				if (listener != null) {
 					listener.onShow();
 				}
-				destroyAd(context);
+				if (SplashAdManager.this.ad == requestAd) {
+					destroyAd(context);
+				}
 			}
 
 			@Override
@@ -231,12 +238,14 @@ public class SplashAdManager {
 					// cancels.
 					listener.onHide();
 				}
-				destroyAd(context);
+				if (SplashAdManager.this.ad == requestAd) {
+					destroyAd(context);
+				}
 			}
 
 		});
 		Logger.tag("TdSplashAdManager").log("开始加载广告");
-		this.ad = new FullScreenAd();
+		this.ad = requestAd;
 		ad.load(context, AdConfig.addThirdAdsWithFlag(context, adRequest),
 				WorkoutConfig.debugMode);
 	}
