@@ -691,9 +691,7 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
                     p.setPaused(true);
                 }
             }
-            // The list is cleared after pausing, so later calls only reach players created since
-            // then.
-            players.clear();
+            // The list is kept, so onResume and releasePlayers still reach every player.
         }
         super.onPause();
     }
@@ -711,7 +709,6 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
                     p.setPaused(false);
                 }
             }
-            players.clear();
         }
         // Rebuilds the menu so the edit item's title and visibility match the current mode and
         // list.
