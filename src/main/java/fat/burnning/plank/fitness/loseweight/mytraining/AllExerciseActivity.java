@@ -227,15 +227,13 @@ public class AllExerciseActivity extends BaseActivity {
     }
     @Override
     protected void onPause() {
-        // Pauses the players and then clears the list, so players whose holders are later rebound
-        // are never resumed here.
+        // Pauses the players and keeps the list, so onResume and releaseResources reach them all.
         if (players != null) {
             for (ActionPlayer player : players) {
                 if (player != null) {
                     player.setPaused(true);
                 }
             }
-            players.clear();
         }
         super.onPause();
     }
@@ -249,7 +247,6 @@ public class AllExerciseActivity extends BaseActivity {
                     player.setPaused(false);
                 }
             }
-            players.clear();
         }
     }
     /**
