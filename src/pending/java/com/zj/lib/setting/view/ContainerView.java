@@ -26,13 +26,13 @@ public class ContainerView extends LinearLayout {
   private int headerSize;
   private android.graphics.Typeface headerStyle = null;
   private int titleSize = 0;
-  private int titleColor = 0;
+  private int titleColor = -1;
   private android.graphics.Typeface titleStyle = null;
   private int subTitleSize = 0;
-  private int subTitleColor = 0;
+  private int subTitleColor = -1;
   private android.graphics.Typeface subTitleStyle = null;
   private int rightTextSize = 0;
-  private int rightTextColor = 0;
+  private int rightTextColor = -1;
   private android.graphics.Typeface rightTextStyle = null;
 
   private int dividerColor = -1;
