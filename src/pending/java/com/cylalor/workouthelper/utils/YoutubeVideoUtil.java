@@ -181,7 +181,7 @@ public class YoutubeVideoUtil {
         // "&t=1m30s" adds gotime=90.
         String str2 = ((((str + "?videoid=" + extractVideoId(this.videoUrl)) + "&activityname=" + this.activityName) + "&devicetype=1") + "&gotime=" + parseStartSeconds(this.videoUrl)) + "&pkg=" + this.packageName;
         if (i > 0) {
-            str2 = str2 + "&screenwidth" + i;
+            str2 = str2 + "&screenwidth=" + i;
         }
         if (this.isLeapVideo) {
             return str2 + "&selfvideo=1";
