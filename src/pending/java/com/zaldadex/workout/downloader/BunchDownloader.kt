@@ -157,9 +157,10 @@ class BunchDownloader private constructor() : BaseDownloader() {
                         "$id, ${currentNetworkType()}, 错误(${t?.message})"
                     )
                     DownloadLogger.report(t)
-                    // A stream error reports failure but leaves the id in missionMap, so later
-                    // calls with this id return early.
+                    // A stream error reports failure and frees the id, so a later call can start
+                    // again.
                     GlobalDownloadListenerManager.onBunchFailed(id, "")
+                    missionMap.remove(id)
                 }
 
             })
