@@ -70,8 +70,9 @@ internal object SoundChannelPlayer {
 
             // Holds the loop for the clip length so the next receive, and onPlayed, wait until
             // this sound has finished.
-            delay(duration)
+            delay((duration / frequency).toLong())
             newConfig.listener?.onPlayed(newConfig.name)
+            soundPool.unload(newConfig.streamId)
             AudioLogger.log("已播放 ${newConfig.name} (${newConfig.file.name})")
             if (AudioConfig.isDebug) {
                 AudioCache.logFile(AppContext.get()).appendText("\n已播放 ${newConfig.name} (${newConfig.file.name})")
