@@ -122,7 +122,7 @@ open class WeightSetDialog @JvmOverloads constructor(
         }
         displayWeight = UnitTrans.LBtoUnit(selectedWeight, unit)
 
-        integerValues = PickerOptions.weightRangeOptions(range.first, range.last)
+        integerValues = PickerOptions.weightRangeOptions(range.first, range.last, UnitTrans.isKG(unit))
         findViewById<NumberPickerView>(ViewIds.integerPicker)!!.setDisplayedValues(integerValues)
         findViewById<NumberPickerView>(ViewIds.integerPicker)!!.maxValue = integerValues.size - 1
         findViewById<NumberPickerView>(ViewIds.integerPicker)!!.minValue = 0
