@@ -127,7 +127,14 @@ public final class DownloadManager extends BaseDownloader {
 
                 if (!it.isSuccess() && (it.getError() instanceof Md5MismatchException)) {
                     PromptStrings.info("retry download first time " + it.getUrl());
-                    return DownloadManager.callRetryDownload(DownloadManager.this,backupUrl, downloadFile, url+"?retry="+System.currentTimeMillis(), fileName, threadCount, from);
+                    // The retry's outcome is reported under the original url, where the callbacks
+                    // are registered.
+                    return DownloadManager.callRetryDownload(DownloadManager.this,backupUrl, downloadFile, url+"?retry="+System.currentTimeMillis(), fileName, threadCount, from).d(new ih.e_2<DownloadOutcome, dh.f_2<DownloadOutcome>>() {
+                        @Override
+                        public final dh.f_2<DownloadOutcome> a(DownloadOutcome r) {
+                            return dh.f_2.e(new DownloadOutcome(r.isSuccess(), url, r.getTask(), r.getError(), r.getSource(), r.getFileName()));
+                        }
+                    });
                 }
                 dh.f_2<DownloadOutcome> just = dh.f_2.e(it);
                 return just;
