@@ -133,7 +133,8 @@ public class AccountSyncTest {
     public void syncUploadsTheBackupAndMergesBackWhatAnotherDeviceWrote() throws Exception {
         signIn();
         WorkoutDbUtils.saveWorkout(ctx, new Workout(1_700_000_000_000L, 1_700_000_600_000L, 600_000, 0, 0, 0, 0, 5, 10, 10, 50, 0));
-        PrefsStore.saveString(ctx, "data_weight", "[{\"date\":1700000000000,\"weight\":70,\"height\":170,\"precisionTime\":0,\"timeStamp\":1}]");
+        PrefsStore.saveString(ctx, "data_weight", "[{\"date\":1700000000000,\"weight\":70,\"height\":170,\"precisionTime\":0,\"timeStamp\":1},"
+                + "{\"date\":1699900000000,\"weight\":71,\"precisionTime\":0,\"timeStamp\":1}]");   // a weight logged without a height
         Activity activity = openSettings();
 
         accountRow(activity).performClick();
@@ -163,7 +164,7 @@ public class AccountSyncTest {
         assertEquals(2, workouts.size());
         assertEquals(1_700_100_600_000L, workouts.get(1).getEndTime());
         String weights = PrefsStore.getThirtyDayFitString(ctx, "data_weight", "");
-        assertTrue(weights, weights.contains("1700000000000") && weights.contains("1700100000000"));
+        assertTrue(weights, weights.contains("1699900000000") && weights.contains("1700000000000") && weights.contains("1700100000000"));
         assertEquals(1, ctx.getSharedPreferences("thirtyDayFit", Context.MODE_PRIVATE).getInt("weight_unit", 0));
     }
 

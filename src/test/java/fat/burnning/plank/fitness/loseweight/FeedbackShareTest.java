@@ -22,6 +22,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -111,6 +112,8 @@ public class FeedbackShareTest {
         idle();
         SettingsTest.chooseItem(latestDialog(), 1);
         ShadowActivity.IntentForResult pick = startedForResult(feedback, 1002);
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.intent.getData());   // pictures only
+        assertEquals("image/*", pick.intent.getType());
         shadowOf(feedback).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
     }
 

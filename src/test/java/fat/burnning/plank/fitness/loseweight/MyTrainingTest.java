@@ -288,12 +288,32 @@ public class MyTrainingTest {
         home = open(LWIndexActivity.class, next(intro));
         laidOut(home, R.id.rv_home_my_plan_list).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cv_content).performClick();
         idle();
-        MyTrainingActionIntroBActivity preview = open(MyTrainingActionIntroBActivity.class, next(home));
+        Intent previewIntent = next(home);
+        MyTrainingActionIntroBActivity preview = open(MyTrainingActionIntroBActivity.class, previewIntent);
         preview.findViewById(R.id.btn_start_or_add).performClick();
         idle();
         Intent run = next(preview);
         assertEquals(LWDoActionActivity.class.getName(), run.getComponent().getClassName());
         assertEquals(3, ((WorkoutVo) run.getSerializableExtra("workout_data")).getDataList().size());
+
+        // edit: delete a row and save from the menu; delete another and discard: the saved two stay
+        MyTrainingActionIntroBActivity edit = open(MyTrainingActionIntroBActivity.class, previewIntent);
+        for (boolean save : new boolean[]{true, false}) {
+            shadowOf(edit).clickMenuItem(R.id.state);
+            idle();
+            laidOut(edit, R.id.ly_actionlist).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_iv).performClick();
+            idle();
+            if (save) {
+                shadowOf(edit).clickMenuItem(R.id.state);
+            } else {
+                shadowOf(edit).clickMenuItem(android.R.id.home);
+                idle();
+                ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("MyTrainingIsSaveDialogB")).getDialog().findViewById(R.id.tv_cancel).performClick();
+            }
+            idle();
+        }
+        assertEquals(2, TrainingPlanStore.getDayVos(ctx).get(0).dayList.size());
+        assertEquals(2 + 1, laidOut(edit, R.id.ly_actionlist).getAdapter().getItemCount());   // plus the spacer row
 
         HomeBFragment tab = (HomeBFragment) home.getSupportFragmentManager().findFragmentById(R.id.fl_content);
         RecyclerView plans = laidOut(home, R.id.rv_home_my_plan_list);

@@ -162,6 +162,7 @@ public class WorkoutFlowTest {
         idle();
 
         LikeActionFragment plank = (LikeActionFragment) page(run);   // Plank, 20 s, 0.15 kcal per tick
+        assertEquals("Plank", ((TextView) plank.getView().findViewById(R.id.tv_title)).getText().toString());
         seconds(22);
         assertTrue(page(run) == plank);
         seconds(1);
