@@ -244,8 +244,8 @@ public class ActionDetailFragment extends Fragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        // Playback restarts here only when the player is not flagged as paused; e1 sets that flag.
-        if (actionPlayer != null && !actionPlayer.isPaused()) {
+        // Playback restarts here only when the player is not playing; onStop pauses it.
+        if (actionPlayer != null && !actionPlayer.isPlaying()) {
             actionPlayer.start();
             actionPlayer.setPaused(false);
         }
@@ -267,7 +267,7 @@ public class ActionDetailFragment extends Fragment implements View.OnClickListen
     public void onStop() {
         super.onStop();
         new StringBuilder().append("onStop: ").append(actionPlayer);
-        // The player is only flagged as paused here, and the video in the info view is paused, not
+        // The player is only paused here, and the video in the info view is paused, not
         // released.
         if (actionPlayer != null) {
             actionPlayer.setPaused(true);

@@ -393,10 +393,10 @@ public abstract class BaseWorkoutFragment extends Fragment {
     }
 
     /**
-     * Resumes only if the player reports v() as false.
+     * Resumes only if the player is not playing.
      */
     protected void resumeAction() {
-        if (actionPlayer != null && !actionPlayer.isPaused()) {
+        if (actionPlayer != null && !actionPlayer.isPlaying()) {
             actionPlayer.start();
             actionPlayer.setPaused(false);
         }

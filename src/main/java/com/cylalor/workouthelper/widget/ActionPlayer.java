@@ -47,7 +47,7 @@ public class ActionPlayer implements LifecycleObserver {
    * caller's thread.
    */
   private volatile int frameIndex = 0;
-  private boolean paused = false;
+  private boolean playing = false;
   private Handler handler;
   private ImageView imageView;
   private ActionFrames frames;
@@ -224,10 +224,10 @@ public class ActionPlayer implements LifecycleObserver {
 
 
     if (!paused) {
-      this.paused = true;
+      this.playing = true;
       scheduleFrame();
     } else {
-      this.paused = false;
+      this.playing = false;
     }
   }
 
@@ -243,7 +243,7 @@ public class ActionPlayer implements LifecycleObserver {
   public void release(boolean recycleBmp) {
     // Stops the chain before dropping the handler and executor. Context is cleared under the lock,
     // so a running load returns null.
-    paused = false;
+    playing = false;
     setPaused(true);
 
     if (handler != null) {
@@ -293,8 +293,8 @@ public class ActionPlayer implements LifecycleObserver {
     this.frames = frames;
   }
 
-  public boolean isPaused() {
-    return paused;
+  public boolean isPlaying() {
+    return playing;
   }
 
   /**
