@@ -78,7 +78,7 @@ public class ReplaceExerciseAdapter extends BaseAdapter implements View.OnClickL
      * 释放所有播放实例
      */
     public void releaseAll() {
-        // Calls C() on every player, then empties the list so later pause or stop calls touch
+        // Calls stop() on every player, then empties the list so later pause or stop calls touch
         // nothing already released.
         if (players != null) {
             for (ActionPlayer player: players) {
@@ -91,7 +91,8 @@ public class ReplaceExerciseAdapter extends BaseAdapter implements View.OnClickL
     }
 
     /**
-     * Calls y() then B(false) on each player, the same pair getView runs after loading frames.
+     * Calls start() then setPaused(false) on each player, the same pair getView runs after loading
+     * frames.
      */
     public void stopAll() {
         if (players != null) {

@@ -112,7 +112,8 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void dismiss() {
-        // Routed through U1 so dismissal is skipped when the dialog is not showing.
+        // Routed through dismissAllowingStateLoss so dismissal is skipped when the dialog is not
+        // showing.
         dismissAllowingStateLoss();
     }
 
@@ -171,7 +172,7 @@ public class ExitDialogFragment extends DialogFragment implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        // Clicks are ignored unless p0 returns true.
+        // Clicks are ignored unless isAdded() returns true.
         if (!isAdded()) {
             return;
         }

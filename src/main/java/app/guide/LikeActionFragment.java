@@ -183,7 +183,7 @@ public class LikeActionFragment extends DoActionFragment {
                 if (DatabaseReset.getLikeState(getActivity(), workoutId, day, index, actionId) == 2) {
                     DisLikeFeedbackActivity.start(getActivity(), workoutId, day, index, actionId);
                     // Dialog state stays set while the feedback screen is open; it is cleared in
-                    // b1 after the result toast is shown.
+                    // onResume after the result toast is shown.
                     setDialogState(true);
                 }
             }
@@ -256,7 +256,7 @@ public class LikeActionFragment extends DoActionFragment {
         }
 
         // Request 9980 shows the feedback toast whatever the result code is. The flag it sets is
-        // read in b1.
+        // read in onResume.
         if (requestCode == 9980) {
             TopMessage.showSuccess(getActivity(), mainContainer,
                     getString(R.string.toast_feedback_text, ""));

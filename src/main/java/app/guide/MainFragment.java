@@ -96,8 +96,8 @@ public class MainFragment extends BaseFragment implements
     private ArrayList<ArrayList<DayVo>> dayLists = new ArrayList<>();
 
     /**
-     * Set by e1 and checked in b1 so tab state and titles are re-read only on that path; initData
-     * clears it.
+     * Set by onStop and checked in onResume so tab state and titles are re-read only on that path;
+     * initData clears it.
      */
     private boolean pendingReload = false;
 
@@ -995,7 +995,7 @@ public class MainFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        // Tab state is re-read only after e1 has set pendingReload. reloadAll always runs.
+        // Tab state is re-read only after onStop has set pendingReload. reloadAll always runs.
         if (pendingReload) {
             restoreTabState();
             loadTabTitles();
@@ -1007,7 +1007,7 @@ public class MainFragment extends BaseFragment implements
     @Override
     public void onAttach( Context context ) {
         // Registered before super so events can arrive as soon as the fragment is attached.
-        // Balanced by unregister in P0.
+        // Balanced by unregister in onDetach.
         EventBus.getDefault().register(this);
         super.onAttach(context);
     }

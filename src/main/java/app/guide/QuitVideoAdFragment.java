@@ -52,7 +52,7 @@ public class QuitVideoAdFragment extends InfoPage {
                 @Override
                 public void onToggle(boolean shown) {
                     // If the ad does not show, the workout resumes at once. If it does show,
-                    // resuming waits until b1.
+                    // resuming waits until onResume.
                     if (shown) {
                         PrefsStore.saveBoolean(getActivity(), "has_show_watch_video_back_full", true);
                         pendingQuitAd = true;

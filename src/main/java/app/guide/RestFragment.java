@@ -151,8 +151,8 @@ public class RestFragment extends app.workout.action.RestFragment {
     @Override
     public void onNextClick() {
         try {
-            // Dialog state is set before launching, then cleared in B0 when the result comes back
-            // OK. An id of -1 means unknown.
+            // Dialog state is set before launching, then cleared in onActivityResult when the
+            // result comes back OK. An id of -1 means unknown.
             setDialogState(true);
             long workoutId = -1;
             int actionId = -1;

@@ -239,7 +239,8 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
     public void onStop() {
         super.onStop();
         if (infoLoader != null) {
-            // Only pauses; the player itself is released in M0 or after a load completes or fails.
+            // Only pauses; the player itself is released in onDestroy or after a load completes or
+            // fails.
             infoLoader.pauseVideo2();
         }
     }

@@ -20,7 +20,7 @@ public class TtsDialogFragment extends DialogFragment {
     private View.OnClickListener cancelListener = null;
 
     /**
-     * Exceptions from T1 are printed and swallowed, so a button click never throws.
+     * Exceptions from dismiss() are printed and swallowed, so a button click never throws.
      */
     private void dismissSafely() {
         try {
