@@ -101,11 +101,12 @@ public abstract class WorkoutActivity extends AppCompatActivity {
     }
 
     /**
-     * z2 true moves forward one action; false moves back and clamps at index 0. z is not read.
+     * forward true moves forward one action; false moves back and clamps at index 0. fromUser is
+     * not read.
      * Reps for the finished action are booked before the index changes, so they go to the action
      * that was shown.
      */
-    public void moveToNextAction(boolean z, boolean z2) {
+    public void moveToNextAction(boolean fromUser, boolean forward) {
         if (!hasWorkoutData()) return;
         // An empty list returns before any reps or counts are changed.
         if (this.workout.actionListVos.size() == 0) {
@@ -121,7 +122,7 @@ public abstract class WorkoutActivity extends AppCompatActivity {
         // elapsedTime is cleared so the next action starts its own count from 0.
         workout.elapsedTime = 0;
         completedCount++;
-        if (z2) {
+        if (forward) {
             workout.setCurrentIndex(workout.getIndex() + 1);
         } else {
             workout.setCurrentIndex(workout.getIndex() - 1);
@@ -140,7 +141,7 @@ public abstract class WorkoutActivity extends AppCompatActivity {
      * Only acts on the last index: books its reps, counts it and finishes, returning true so
      * callers skip the move to the next action.
      */
-    protected boolean finishIfLast(boolean z) {
+    protected boolean finishIfLast(boolean fromUser) {
         if (workout.getIndex() != workout.actionListVos.size() - 1) {
             return false;
         }
@@ -159,7 +160,7 @@ public abstract class WorkoutActivity extends AppCompatActivity {
     protected void onWorkoutFinished() {
     }
 
-    protected abstract void onWorkoutNext(boolean z);
+    protected abstract void onWorkoutNext(boolean completed);
 
     protected abstract WorkoutSession createWorkoutSession();
 
