@@ -106,7 +106,7 @@ public class BaseVoicePrompter {
     }
   }
 
-  public void announceTime(final Context context, final int elapsed, int total, boolean b2,
+  public void announceTime(final Context context, final int elapsed, int total, boolean verbose,
       final TextView tv) {
 
   }
@@ -237,7 +237,7 @@ public class BaseVoicePrompter {
       boolean stateSwitched, boolean started) {
   }
 
-  public void announceFinish(final Context context, final boolean b2) {
+  public void announceFinish(final Context context, final boolean verbose) {
 
   }
 

@@ -27,7 +27,7 @@ public class RestVoicePrompter extends BaseVoicePrompter {
     }
 
     @Override
-    public void announceFinish(final Context context, final boolean unpause) {
+    public void announceFinish(final Context context, final boolean verbose) {
 
         try {
             // The finish text is dropped if the engine is busy.

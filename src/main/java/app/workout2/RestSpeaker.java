@@ -21,7 +21,7 @@ public class RestSpeaker extends RestVoicePrompter {
     }
 
     @Override
-    public void announceFinish(final Context context, boolean z) {
+    public void announceFinish(final Context context, boolean verbose) {
         try {
             // Dropped when the engine is already speaking; speaking is set only when the cue is
             // actually sent.
