@@ -70,26 +70,26 @@ public class PerSideSpeaker extends ExerciseVoicePrompter {
     }
 
     @Override
-    public void announceStep(Context context, int i, boolean z, boolean z2, boolean z3, BaseVoicePrompter.ProgressListener progressListener) {
-        if (z) {
-            announceExercise(context, i, z2, z3, progressListener);
+    public void announceStep(Context context, int currentStep, boolean isExercise, boolean stateSwitched, boolean verbose, BaseVoicePrompter.ProgressListener progressListener) {
+        if (isExercise) {
+            announceExercise(context, currentStep, stateSwitched, verbose, progressListener);
         } else {
-            announceRestStep(context, i, z2, z3);
+            announceRestStep(context, currentStep, stateSwitched, verbose);
         }
     }
 
     @Override
-    public void speakText(final Context context, String str, final boolean z, final boolean z2, long j) {
+    public void speakText(final Context context, String text, final boolean decorate, final boolean interrupt, long delay) {
         // Nothing is spoken when the text is empty or coach tips are turned off in settings.
-        if (!TextUtils.isEmpty(str) && PrefsStore.isEnableCoachTip(context)) {
+        if (!TextUtils.isEmpty(text) && PrefsStore.isEnableCoachTip(context)) {
             try {
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         speaking = true;
-                        // The text is decorated per z, then lowered with the context's locale; the
-                        // same string is matched in the callback to clear speaking.
-                        final String temp = AppUtils.toLocaleLower(context, decorateText(z, str));
-                        TtsManager.INSTANCE.speakTtsItem(context, new VoiceItem(temp, 1), z2, new NameListener() {
+                        // The text is decorated if asked, then lowered with the context's locale;
+                        // the same string is matched in the callback to clear speaking.
+                        final String temp = AppUtils.toLocaleLower(context, decorateText(decorate, text));
+                        TtsManager.INSTANCE.speakTtsItem(context, new VoiceItem(temp, 1), interrupt, new NameListener() {
                             @Override
                             public void onDone(String it) {
                                 if (TextUtils.equals(it, temp)) {
@@ -98,7 +98,7 @@ public class PerSideSpeaker extends ExerciseVoicePrompter {
                             }
                         }, true);
                     }
-                }, j);
+                }, delay);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -106,22 +106,22 @@ public class PerSideSpeaker extends ExerciseVoicePrompter {
     }
 
     @Override
-    public void announceBeat(Context context, int i, boolean z, boolean z2) {
+    public void announceBeat(Context context, int currentStep, boolean isExercise, boolean verbose) {
         int workoutTime = config.getCurrentAction().time;
-        if (i == 1) {
-            speakPrepare(context, z2);
+        if (currentStep == 1) {
+            speakPrepare(context, verbose);
         }
-        // Step 7 speaks the current url text, only for holds of 15 s or more and only when z2 is
-        // set; otherwise returns early and skips the countdown too.
-        if (workoutTime >= 15 && i == 7) {
-            if (!z2) {
+        // Step 7 speaks the current url text, only for holds of 15 s or more and only when verbose
+        // is set; otherwise returns early and skips the countdown too.
+        if (workoutTime >= 15 && currentStep == 7) {
+            if (!verbose) {
                 return;
             }
             speakDelayedText(context, config.currentUrl, true, 0);
         }
         // Countdown starts after the first 7 steps and waits while another prompt is speaking.
-        if (!speaking && i > 7) {
-            speakRemaining(context, i);
+        if (!speaking && currentStep > 7) {
+            speakRemaining(context, currentStep);
         }
     }
 }

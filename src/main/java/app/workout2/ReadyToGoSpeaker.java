@@ -45,18 +45,18 @@ public class ReadyToGoSpeaker extends ReadyVoicePrompter {
     }
 
     @Override
-    public void speakText(final Context context, String str, final boolean z, final boolean z2, long j) {
-        // Coach-tip text is spoken only when non-empty and coach tips are enabled; delay j is in
+    public void speakText(final Context context, String text, final boolean decorate, final boolean interrupt, long delay) {
+        // Coach-tip text is spoken only when non-empty and coach tips are enabled; delay is in
         // ms on the prompter's handler.
-        if (!TextUtils.isEmpty(str) && PrefsStore.isEnableCoachTip(context)) {
+        if (!TextUtils.isEmpty(text) && PrefsStore.isEnableCoachTip(context)) {
             try {
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         speaking = true;
                         // Lowered with the context's locale so the callback comparison matches the
                         // spoken text.
-                        final String temp = AppUtils.toLocaleLower(context, decorateText(z, str));
-                        TtsManager.INSTANCE.speakTtsItem(context, new VoiceItem(temp, 1), z2, new NameListener() {
+                        final String temp = AppUtils.toLocaleLower(context, decorateText(decorate, text));
+                        TtsManager.INSTANCE.speakTtsItem(context, new VoiceItem(temp, 1), interrupt, new NameListener() {
                             @Override
                             public void onDone(String it) {
                                 if (TextUtils.equals(it, temp)) {
@@ -65,7 +65,7 @@ public class ReadyToGoSpeaker extends ReadyVoicePrompter {
                             }
                         }, true);
                     }
-                }, j);
+                }, delay);
             } catch (Exception e) {
                 e.printStackTrace();
             }
