@@ -98,13 +98,13 @@ public class CountdownSpeaker extends TimedVoicePrompter {
      */
     private void speakTime(final Context context, int i) {
         try {
-            String string = context.getString(R.string.td_seconds);
+            String lastUnit = context.getString(R.string.td_seconds);
             if (i < 60) {
                 TtsManager.INSTANCE.speakText(context, "" + i, false);
-                final String finalStr = string;
+                final String finalStr = lastUnit;
                 // Only the last piece has a callback, so speaking clears once the whole phrase
                 // finishes.
-                TtsManager.INSTANCE.speakWithCallback(context, string, false, new NameListener() {
+                TtsManager.INSTANCE.speakWithCallback(context, lastUnit, false, new NameListener() {
                     @Override
                     public void onDone(String it) {
                         onSecondsDone(finalStr, it);
@@ -112,16 +112,16 @@ public class CountdownSpeaker extends TimedVoicePrompter {
                 });
                 return;
             }
-            String string2 = context.getString(R.string.minute);
+            String minuteUnit = context.getString(R.string.minute);
             if (i < 3600) {
-                long j = (long) (i / 60);
-                long j2 = (long) (i % 60);
-                if (j2 > 0) {
-                    TtsManager.INSTANCE.speakText(context, "" + j, false);
-                    TtsManager.INSTANCE.speakText(context, string2, false);
-                    TtsManager.INSTANCE.speakText(context, "" + j2, false);
-                    final String finalStr = string;
-                    TtsManager.INSTANCE.speakWithCallback(context, string, false, new NameListener() {
+                long minutes = (long) (i / 60);
+                long restSeconds = (long) (i % 60);
+                if (restSeconds > 0) {
+                    TtsManager.INSTANCE.speakText(context, "" + minutes, false);
+                    TtsManager.INSTANCE.speakText(context, minuteUnit, false);
+                    TtsManager.INSTANCE.speakText(context, "" + restSeconds, false);
+                    final String finalStr = lastUnit;
+                    TtsManager.INSTANCE.speakWithCallback(context, lastUnit, false, new NameListener() {
                         @Override
                         public void onDone(String it) {
                             onMinutesDone(finalStr, it);
@@ -129,8 +129,8 @@ public class CountdownSpeaker extends TimedVoicePrompter {
                     });
                     return;
                 }
-                TtsManager.INSTANCE.speakText(context, "" + j, false);
-                final String finalStr1 = AppUtils.toLocaleLower(context, string2);
+                TtsManager.INSTANCE.speakText(context, "" + minutes, false);
+                final String finalStr1 = AppUtils.toLocaleLower(context, minuteUnit);
                 TtsManager.INSTANCE.speakWithCallback(context, finalStr1, false, new NameListener() {
                     @Override
                     public void onDone(String it) {
@@ -139,18 +139,18 @@ public class CountdownSpeaker extends TimedVoicePrompter {
                 });
                 return;
             }
-            String string3 = context.getString(R.string.hour);
-            long j3 = (long) (i / 3600);
+            String hourUnit = context.getString(R.string.hour);
+            long hours = (long) (i / 3600);
             // Leftover seconds under a minute are dropped at hour scale; 3659 is spoken as just "1
             // hour".
-            long j4 = (long) ((i % 3600) / 60);
-            if (j4 > 0) {
-                TtsManager.INSTANCE.speakText(context, "" + j3, false);
-                TtsManager.INSTANCE.speakText(context, string3, false);
-                TtsManager.INSTANCE.speakText(context, "" + j4, false);
-                string = AppUtils.toLocaleLower(context, string2);
-                final String finalStr2 = string;
-                TtsManager.INSTANCE.speakWithCallback(context, string, false, new NameListener() {
+            long restMinutes = (long) ((i % 3600) / 60);
+            if (restMinutes > 0) {
+                TtsManager.INSTANCE.speakText(context, "" + hours, false);
+                TtsManager.INSTANCE.speakText(context, hourUnit, false);
+                TtsManager.INSTANCE.speakText(context, "" + restMinutes, false);
+                lastUnit = AppUtils.toLocaleLower(context, minuteUnit);
+                final String finalStr2 = lastUnit;
+                TtsManager.INSTANCE.speakWithCallback(context, lastUnit, false, new NameListener() {
                     @Override
                     public void onDone(String it) {
                         onHoursDone(finalStr2, it);
@@ -158,10 +158,10 @@ public class CountdownSpeaker extends TimedVoicePrompter {
                 });
                 return;
             }
-            TtsManager.INSTANCE.speakText(context, "" + j3, false);
-            string = AppUtils.toLocaleLower(context, string3);
-            final String finalStr3 = string;
-            TtsManager.INSTANCE.speakWithCallback(context, string, false, new NameListener() {
+            TtsManager.INSTANCE.speakText(context, "" + hours, false);
+            lastUnit = AppUtils.toLocaleLower(context, hourUnit);
+            final String finalStr3 = lastUnit;
+            TtsManager.INSTANCE.speakWithCallback(context, lastUnit, false, new NameListener() {
                 @Override
                 public void onDone(String it) {
                     onHoursExactDone(finalStr3, it);
@@ -173,12 +173,12 @@ public class CountdownSpeaker extends TimedVoicePrompter {
     }
 
     @Override
-    protected void onPlayOtherSound(Context context, int i) {
-        if (i == 0) {
+    protected void onPlayOtherSound(Context context, int type) {
+        if (type == 0) {
             MySoundUtil.getInstance(context).play(MySoundUtil.SOUND_TYPE_3);
-        } else if (i == 1) {
+        } else if (type == 1) {
             MySoundUtil.getInstance(context).play(MySoundUtil.SOUND_TYPE_2);
-        } else if (i == 2) {
+        } else if (type == 2) {
             MySoundUtil.getInstance(context).play(MySoundUtil.SOUND_TYPE_1);
         }
     }
@@ -218,24 +218,24 @@ public class CountdownSpeaker extends TimedVoicePrompter {
     }
 
     @Override
-    public void announceTime(final Context context, int i, int i2, boolean z, TextView textView) {
+    public void announceTime(final Context context, int elapsed, int duration, boolean verbose, TextView tv) {
         String str;
         // announce the elapsed time at intervals that depend on the total duration
-        if (!com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context) && (i2 <= 0 ? ((i < 60 && i % 10 == 0) || ((i < 3600 && i % 60 == 0) || i % 3600 == 0)) : i2 <= 30 ? i % 10 == 0 : i2 >= 60 && (i2 < 600 ? i % 30 == 0 && i != i2 / 2 : i % 60 == 0 && i != i2 / 2))) {
+        if (!com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context) && (duration <= 0 ? ((elapsed < 60 && elapsed % 10 == 0) || ((elapsed < 3600 && elapsed % 60 == 0) || elapsed % 3600 == 0)) : duration <= 30 ? elapsed % 10 == 0 : duration >= 60 && (duration < 600 ? elapsed % 30 == 0 && elapsed != duration / 2 : elapsed % 60 == 0 && elapsed != duration / 2))) {
             // The final second is not announced as a time; the end beep covers it.
-            if (i != i2) {
+            if (elapsed != duration) {
                 speaking = true;
-                speakTime(context, i);
+                speakTime(context, elapsed);
             }
         }
         // Countdown window is the last 5 s, widened to 10 s for holds over 30 s.
         int i3 = 5;
-        if (i2 > 30) {
-            // Quarter-way cue, only when z is set and nothing else is being spoken.
-            if (!com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context) && i == i2 / 4 && z && !com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context)) {
+        if (duration > 30) {
+            // Quarter-way cue, only when verbose is set and nothing else is being spoken.
+            if (!com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context) && elapsed == duration / 4 && verbose && !com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context)) {
                 speaking = true;
                 if (BuildFlags.debug) {
-                    textView.setText(textView.getText() + "\n" + getMidText(context));
+                    tv.setText(tv.getText() + "\n" + getMidText(context));
                 }
                 final String mid = AppUtils.toLocaleLower(context, getMidText(context));
                 TtsManager.INSTANCE.speakWithCallback(context, mid, false, new NameListener() {
@@ -247,10 +247,10 @@ public class CountdownSpeaker extends TimedVoicePrompter {
                     }
                 });
             }
-            if (!com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context) && i == i2 / 2 && z && !com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context)) {
+            if (!com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context) && elapsed == duration / 2 && verbose && !com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context)) {
                 speaking = true;
                 if (BuildFlags.debug) {
-                    textView.setText(textView.getText() + "\n" + getHalfwayText(context));
+                    tv.setText(tv.getText() + "\n" + getHalfwayText(context));
                 }
                 final String halfWay = AppUtils.toLocaleLower(context, getHalfwayText(context));
                 TtsManager.INSTANCE.speakWithCallback(context, halfWay, false, new NameListener() {
@@ -266,11 +266,11 @@ public class CountdownSpeaker extends TimedVoicePrompter {
             }
             // 13 s before the end the ready text is queued (addToQueue true), ahead of the 10 s
             // countdown.
-            if (!com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context) && i == i2 - 13) {
+            if (!com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context) && elapsed == duration - 13) {
                 speaking = true;
                 str = getReadyText(context);
                 if (BuildFlags.debug) {
-                    textView.setText(textView.getText() + "\n" + str);
+                    tv.setText(tv.getText() + "\n" + str);
                 }
                 final String readyStr = AppUtils.toLocaleLower(context, str);
                 TtsManager.INSTANCE.speakWithCallback(context, readyStr, true, new NameListener() {
@@ -286,10 +286,10 @@ public class CountdownSpeaker extends TimedVoicePrompter {
         }
         // Inside the window each second speaks the seconds left with beep 1; the last second plays
         // beep 2; outside it beep 0 plays only when nothing is being spoken.
-        if (!speaking && i >= i2 - i3 && i <= i2) {
-            if (i != i2) {
+        if (!speaking && elapsed >= duration - i3 && elapsed <= duration) {
+            if (elapsed != duration) {
                 if (!com.zj.lib.tts.TtsManager.getInstance().isSpeaking(context)) {
-                    TtsManager.INSTANCE.speakText(context, "" + (i2 - i), false);
+                    TtsManager.INSTANCE.speakText(context, "" + (duration - elapsed), false);
                 }
                 onPlayOtherSound(context, 1);
                 return;
