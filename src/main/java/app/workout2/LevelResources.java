@@ -100,26 +100,26 @@ public class LevelResources {
     }
 
     /**
-     * i1 and i2 fill the two placeholders of the description in that order, e.g. plan 1 gives "11"
-     * and "5"; unknown plans give 0 and 0 but use a string without placeholders.
+     * avgMinutes and startMinutes fill the two placeholders of the description in that order, e.g.
+     * plan 1 gives "11" and "5"; unknown plans give 0 and 0 but use a string without placeholders.
      */
-    public static LevelItem createPlanItem(Context context, int i) {
-        int i1;
-        int i2;
-        if (i == 0) {
-            i2 = 3;
-            i1 = 7;
-        } else if (i == 1) {
-            i2 = 5;
-            i1 = 11;
-        } else if (i != 2) {
-            i2 = 0;
-            i1 = 0;
+    public static LevelItem createPlanItem(Context context, int plan) {
+        int avgMinutes;
+        int startMinutes;
+        if (plan == 0) {
+            startMinutes = 3;
+            avgMinutes = 7;
+        } else if (plan == 1) {
+            startMinutes = 5;
+            avgMinutes = 11;
+        } else if (plan != 2) {
+            startMinutes = 0;
+            avgMinutes = 0;
         } else {
-            i2 = 9;
-            i1 = 16;
+            startMinutes = 9;
+            avgMinutes = 16;
         }
         // The name is upper-cased with the default locale.
-        return new LevelItem(i, getPlanImage(context, i), context.getString(getLevelName(i)).toUpperCase(), context.getString(getPlanDescription(i), String.valueOf(i1), String.valueOf(i2)));
+        return new LevelItem(plan, getPlanImage(context, plan), context.getString(getLevelName(plan)).toUpperCase(), context.getString(getPlanDescription(plan), String.valueOf(avgMinutes), String.valueOf(startMinutes)));
     }
 }
