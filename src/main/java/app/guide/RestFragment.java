@@ -38,13 +38,13 @@ public class RestFragment extends app.workout.action.RestFragment {
     private Button addTimeButton;
 
     @Override
-    public void onActivityResult(int i, int i2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (!isAdded()) {
             return;
         }
         // Request code 16 matches the one passed to QuitReasonActivity in onNextClick. Only an OK
         // result clears the dialog state.
-        if (i == 16 && i2 == Activity.RESULT_OK) {
+        if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
             setDialogState(false);
         }
     }
@@ -61,10 +61,10 @@ public class RestFragment extends app.workout.action.RestFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean z) {
-        super.onHiddenChanged(z);
-        // When the flag is false, the banner is shown again in the content layout.
-        if (!z) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // When hidden is false, the banner is shown again in the content layout.
+        if (!hidden) {
             BannerAdManager.getInstance().showBanner(getActivity(), contentLayout);
         }
     }
