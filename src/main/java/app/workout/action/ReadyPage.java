@@ -27,7 +27,7 @@ import res.BuildFlags;
 import fat.burnning.plank.fitness.loseweight.R;
 
 import event.ControlEvent;
-import event.FinishEvent2;
+import event.ReadyFinishEvent;
 import event.TimerEvent;
 
 import tts.provider.TtsManager;
@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * Countdown before an action starts. state 10 means running and 11 means paused; the countdown
- * ends with a FinishEvent2 and marks the session as having no next step.
+ * ends with a ReadyFinishEvent and marks the session as having no next step.
  */
 public class ReadyPage extends BaseWorkoutFragment implements View.OnClickListener {
     protected CountDownView countDownView;
@@ -403,7 +403,7 @@ public class ReadyPage extends BaseWorkoutFragment implements View.OnClickListen
         // Set before the event is posted so later timer events are ignored.
         finished = true;
         pauseTimer();
-        EventBus.getDefault().post(new FinishEvent2());
+        EventBus.getDefault().post(new ReadyFinishEvent());
         workoutData.hasNext = false;
     }
 

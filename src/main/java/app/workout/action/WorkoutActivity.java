@@ -29,7 +29,7 @@ import event.ActionEvent;
 import event.BaseEvent;
 import event.ControlEvent;
 import event.FinishEvent;
-import event.FinishEvent2;
+import event.ReadyFinishEvent;
 import event.NextEvent;
 import event.ResultEvent;
 import event.ResumeEvent;
@@ -400,7 +400,7 @@ public abstract class WorkoutActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSwitchFragEvent(BaseEvent event) {
-        if (event instanceof FinishEvent2) {
+        if (event instanceof ReadyFinishEvent) {
             // A new fragment instance each time, so it starts with fresh state for the current
             // action.
             exerciseFragment = createCurrentFragment();

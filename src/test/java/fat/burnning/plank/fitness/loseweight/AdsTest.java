@@ -45,7 +45,7 @@ import app.guide.RestFragment;
 import app.promo.ViewUtils;
 import app.workout.CountdownTimer;
 import event.ActionEvent;
-import event.FinishEvent2;
+import event.ReadyFinishEvent;
 import app.ads.FullScreenAdManager;
 import app.ads.SplashAdManager;
 import billing.PurchaseManager;
@@ -147,7 +147,7 @@ public class AdsTest {
         LWDoActionActivity run = screens.open(LWDoActionActivity.class);
         CountdownTimer.getInstance().disable();
         CountdownTimer.getInstance().stop();
-        EventBus.getDefault().post(new FinishEvent2());
+        EventBus.getDefault().post(new ReadyFinishEvent());
         EventBus.getDefault().post(new ActionEvent());
         idle();
         for (Fragment page : run.getSupportFragmentManager().getFragments()) {

@@ -232,7 +232,7 @@ public class WorkoutFlowTest {
     @Test
     public void restPagePlusTwentySeconds() throws Exception {
         LWDoActionActivity run = startDay(0, 0);
-        EventBus.getDefault().post(new event.FinishEvent2());
+        EventBus.getDefault().post(new event.ReadyFinishEvent());
         EventBus.getDefault().post(new ActionEvent());
         idle();
         RestFragment rest = (RestFragment) page(run);   // after Plank 20 s: 20 s rest
@@ -262,7 +262,7 @@ public class WorkoutFlowTest {
     @Test
     public void quitKeepsTheDayProgress() throws Exception {
         LWDoActionActivity run = startDay(0, 0);
-        EventBus.getDefault().post(new event.FinishEvent2());
+        EventBus.getDefault().post(new event.ReadyFinishEvent());
         for (int done = 0; done < 2; done++) {
             EventBus.getDefault().post(new ActionEvent());
             EventBus.getDefault().post(new event.StartExerciseEvent());

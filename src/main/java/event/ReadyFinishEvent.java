@@ -3,5 +3,5 @@ package event;
 /**
  * The ready countdown ended: the exercise page follows.
  */
-public class FinishEvent2 extends BaseEvent {
+public class ReadyFinishEvent extends BaseEvent {
 }
