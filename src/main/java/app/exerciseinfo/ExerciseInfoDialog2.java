@@ -319,7 +319,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
         if (actionDialog != null) {
-            actionDialog.pauseVideo2();
+            actionDialog.pauseVideo();
         }
     }
 
@@ -768,7 +768,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
                 // which also marks the video tab.
                 if (position == 0) {  //Animation
                     if (actionDialog != null) {
-                        actionDialog.pauseVideo2();
+                        actionDialog.pauseVideo();
                     }
                     showAnimationTab();
                 } else {

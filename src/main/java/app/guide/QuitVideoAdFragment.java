@@ -57,7 +57,7 @@ public class QuitVideoAdFragment extends InfoPage {
                         PrefsStore.saveBoolean(getActivity(), "has_show_watch_video_back_full", true);
                         pendingQuitAd = true;
                         if (infoLoader != null) {
-                            infoLoader.pauseVideo2();
+                            infoLoader.pauseVideo();
                         }
                     } else {
                         EventBus.getDefault().post(new StartEvent());

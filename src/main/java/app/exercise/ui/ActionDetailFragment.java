@@ -273,7 +273,7 @@ public class ActionDetailFragment extends Fragment implements View.OnClickListen
             actionPlayer.setPaused(true);
         }
         if (infoController != null) {
-            infoController.pauseVideo2();
+            infoController.pauseVideo();
         }
     }
 
@@ -304,7 +304,7 @@ public class ActionDetailFragment extends Fragment implements View.OnClickListen
             showPlayerState();
             // Leaving info state pauses the video but keeps the controller for a quick return.
             if (infoController != null) {
-                infoController.pauseVideo2();
+                infoController.pauseVideo();
             }
         }
     }

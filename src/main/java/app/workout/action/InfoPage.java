@@ -241,7 +241,7 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
         if (infoLoader != null) {
             // Only pauses; the player itself is released in onDestroy or after a load completes or
             // fails.
-            infoLoader.pauseVideo2();
+            infoLoader.pauseVideo();
         }
     }
 
@@ -353,7 +353,7 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
             saveWatchStatus();
             showStartState();
             if (infoLoader != null) {
-                infoLoader.pauseVideo2();
+                infoLoader.pauseVideo();
             }
         }
     }

@@ -351,7 +351,7 @@ public class WebVideoPlayer {
     /**
      * call the pauseVideo() method in web page
      */
-    public void pauseVideo2() {
+    public void pauseVideo() {
         if (jsBridge != null && webView != null) {
             jsBridge.pauseScript(webView);
         }
