@@ -223,7 +223,7 @@ public class WebVideoPlayer {
         callback = null;
         if (webView != null) {
             if (jsBridge != null) {
-                jsBridge.clearVideo2(webView);
+                jsBridge.clearVideo(webView);
                 jsBridge = null;
             }
             webView.stopLoading();
@@ -366,7 +366,7 @@ public class WebVideoPlayer {
             }
         }
 
-        public void clearVideo2(WebView webView) {
+        public void clearVideo(WebView webView) {
             if (webView != null) {
                 stopVideoScript(webView);
                 final String js = "javascript:clearVideo()";
