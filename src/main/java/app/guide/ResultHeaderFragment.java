@@ -305,7 +305,7 @@ public class ResultHeaderFragment extends BaseResultHeaderFragment {
 
           ListItem item = LibraryMenuItems.createItem(activity, tagLevelPos);
           ExerciseParams param = new ExerciseParams(item.getId(), 0,  item.getTitle(), item.getSubtitle(), pos, item.getNumber());
-          HiitActionIntroActivity.start2(activity, param);
+          HiitActionIntroActivity.startFromResult(activity, param);
           activity.finish();
           return;
         }

@@ -142,7 +142,7 @@ public class NextPlanItemAdapter extends ResultItemAdapter {
                         data.getTitle(), data.getSubtitle(), tagDayPos, data.getNumber());
                 // This branch starts its own screen and finishes the activity here, leaving intent
                 // null so the shared launch below is skipped.
-                HiitActionIntroActivity.start2(activity, params);
+                HiitActionIntroActivity.startFromResult(activity, params);
                 activity.finish();
             }
             // Modes that match no branch leave intent null, and a click then does nothing.

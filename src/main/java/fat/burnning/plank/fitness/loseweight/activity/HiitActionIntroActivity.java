@@ -25,7 +25,7 @@ import helper.WorkoutHelper;
 /**
  * Intro of a library plan (HIIT, at-home and pain-relief workouts): its exercises and Start, which makes the plan
  * the current level/day and runs it in LWDoActionActivity. Extras in: "params" (ExerciseParams), "from_result"
- * (start2, from the result page: back then opens the tabs).
+ * (startFromResult, from the result page: back then opens the tabs).
  */
 public class HiitActionIntroActivity extends BaseActivity implements InstructionAdapter.ActionClickListener {
 
@@ -44,7 +44,7 @@ public class HiitActionIntroActivity extends BaseActivity implements Instruction
         activity.startActivity(intent);
     }
 
-    public static void start2(Activity activity, ExerciseParams params) {
+    public static void startFromResult(Activity activity, ExerciseParams params) {
         Intent intent = new Intent(activity, HiitActionIntroActivity.class);
         intent.putExtra("params", params);
         intent.putExtra("from_result", true);
