@@ -48,7 +48,7 @@ public class ActionDetailFragment extends Fragment implements View.OnClickListen
     protected String videoUrl;
     protected String hint;
 
-    protected WebVideoPlayer infoController;
+    protected WebVideoPlayer videoPlayer;
     protected ActionPlayer actionPlayer;
 
     protected ImageView playerView;
@@ -83,10 +83,10 @@ public class ActionDetailFragment extends Fragment implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The controller is cleared after release so that a later openInfo creates a fresh one.
-        if (infoController != null) {
-            infoController.release();
-            infoController = null;
+        // The video player is cleared after release so that a later openInfo creates a fresh one.
+        if (videoPlayer != null) {
+            videoPlayer.release();
+            videoPlayer = null;
         }
     }
 
@@ -272,8 +272,8 @@ public class ActionDetailFragment extends Fragment implements View.OnClickListen
         if (actionPlayer != null) {
             actionPlayer.setPaused(true);
         }
-        if (infoController != null) {
-            infoController.pauseVideo();
+        if (videoPlayer != null) {
+            videoPlayer.pauseVideo();
         }
     }
 
@@ -302,9 +302,9 @@ public class ActionDetailFragment extends Fragment implements View.OnClickListen
         } else {
             viewState = VIEW_STATE_PLAYER;
             showPlayerState();
-            // Leaving info state pauses the video but keeps the controller for a quick return.
-            if (infoController != null) {
-                infoController.pauseVideo();
+            // Leaving info state pauses the video but keeps the video player for a quick return.
+            if (videoPlayer != null) {
+                videoPlayer.pauseVideo();
             }
         }
     }
@@ -313,14 +313,14 @@ public class ActionDetailFragment extends Fragment implements View.OnClickListen
      * Switches back to player state from info state.
      */
     protected void onInfoClosed() {
-        // The controller is released and cleared so that the next openInfo builds a new one
+        // The video player is released and cleared so that the next openInfo builds a new one
         // instead of reusing a released instance.
         showPlayerState();
         viewState = VIEW_STATE_PLAYER;
-        if (infoController != null) {
-            infoController.openInYoutube();
-            infoController.release();
-            infoController = null;
+        if (videoPlayer != null) {
+            videoPlayer.openInYoutube();
+            videoPlayer.release();
+            videoPlayer = null;
         }
         hideContainer();
         showPlayerState();
@@ -379,19 +379,20 @@ public class ActionDetailFragment extends Fragment implements View.OnClickListen
     }
 
     private void openInfo() {
-        // Needs both isAdded() and getActivity(), since the controller is built with getActivity().
+        // Needs both isAdded() and getActivity(), since the video player is built with
+        // getActivity().
         if (!isAdded() || getActivity() == null) return;
 
-        // An existing controller is reused and only its views are shown again, so toggling back
+        // An existing video player is reused and only its views are shown again, so toggling back
         // and forth does not reload the video.
-        if (infoController != null) {
+        if (videoPlayer != null) {
             showInfoState();
             return;
         }
-        infoController = new WebVideoPlayer(getActivity(), actionVo.actionId, videoUrl, "info");
-        // A load error falls back to player state and drops the controller; readiness runs the
+        videoPlayer = new WebVideoPlayer(getActivity(), actionVo.actionId, videoUrl, "info");
+        // A load error falls back to player state and drops the video player; readiness runs the
         // subclass hook and then shows the info views.
-        infoController.loadInto(infoContainer, new WebVideoPlayer.PlayerCallback() {
+        videoPlayer.loadInto(infoContainer, new WebVideoPlayer.PlayerCallback() {
             @Override
             public void onError() {
                 onInfoClosed();
