@@ -56,8 +56,8 @@ public class QuitVideoAdFragment extends InfoPage {
                     if (shown) {
                         PrefsStore.saveBoolean(getActivity(), "has_show_watch_video_back_full", true);
                         pendingQuitAd = true;
-                        if (infoLoader != null) {
-                            infoLoader.pauseVideo();
+                        if (videoPlayer != null) {
+                            videoPlayer.pauseVideo();
                         }
                     } else {
                         EventBus.getDefault().post(new StartEvent());

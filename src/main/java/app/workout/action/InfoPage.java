@@ -39,7 +39,7 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
     protected ImageView statusIcon;
     protected TextView statusText;
     protected ViewGroup loadingContainer;
-    protected WebVideoPlayer infoLoader;
+    protected WebVideoPlayer videoPlayer;
     protected ConstraintLayout rootLayout;
     protected String titleText;
     protected String subtitleText;
@@ -110,9 +110,9 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
         // The video player is released and dropped here so a later loadInfoView builds a fresh one
         // instead of only showing the loading state.
         super.onDestroy();
-        if (infoLoader != null) {
-            infoLoader.release();
-            infoLoader = null;
+        if (videoPlayer != null) {
+            videoPlayer.release();
+            videoPlayer = null;
         }
     }
 
@@ -238,10 +238,10 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
     @Override
     public void onStop() {
         super.onStop();
-        if (infoLoader != null) {
+        if (videoPlayer != null) {
             // Only pauses; the player itself is released in onDestroy or after a load completes or
             // fails.
-            infoLoader.pauseVideo();
+            videoPlayer.pauseVideo();
         }
     }
 
@@ -340,7 +340,7 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
     }
 
     /**
-     * Flips between the two views; switching back pauses the video but keeps the loader for reuse.
+     * Flips between the two views; switching back pauses the video but keeps the player for reuse.
      */
     protected void toggleWatchStatus() {
         if (watchStatus == 0) {
@@ -352,8 +352,8 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
             watchStatus = 0;
             saveWatchStatus();
             showStartState();
-            if (infoLoader != null) {
-                infoLoader.pauseVideo();
+            if (videoPlayer != null) {
+                videoPlayer.pauseVideo();
             }
         }
     }
@@ -364,17 +364,17 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
         if (!isAdded() || getActivity() == null) {
             return;
         }
-        // Only one loader may exist at a time; a repeat request just shows the loading state
+        // Only one player may exist at a time; a repeat request just shows the loading state
         // again.
-        if (infoLoader != null) {
+        if (videoPlayer != null) {
             showLoadingState();
             return;
         }
-        WebVideoPlayer loader = new WebVideoPlayer(getActivity(), actionVo.actionId, videoUrl, WorkoutState.INSTANCE.getStateName());
-        this.infoLoader = loader;
+        WebVideoPlayer player = new WebVideoPlayer(getActivity(), actionVo.actionId, videoUrl, WorkoutState.INSTANCE.getStateName());
+        this.videoPlayer = player;
         // The callback may fire after the page is gone; onLoadFailed checks isAdded() but onLoadSuccess
         // does not.
-        loader.loadInto(loadingContainer, new WebVideoPlayer.PlayerCallback() {
+        player.loadInto(loadingContainer, new WebVideoPlayer.PlayerCallback() {
             @Override
             public void onReady() {
                 onLoadSuccess();
@@ -388,17 +388,17 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
     }
 
     /**
-     * On success the video opens in YouTube, the loader is released and the page returns to status
+     * On success the video opens in YouTube, the player is released and the page returns to status
      * 0, so coming back shows the animation.
      */
     protected void onLoadSuccess() {
         showStartState();
         watchStatus = 0;
         saveWatchStatus();
-        if (infoLoader != null) {
-            infoLoader.openInYoutube();
-            infoLoader.release();
-            infoLoader = null;
+        if (videoPlayer != null) {
+            videoPlayer.openInYoutube();
+            videoPlayer.release();
+            videoPlayer = null;
         }
         // Runs after showStartState so the title block ends hidden even though showStartState made
         // it visible.
@@ -406,16 +406,16 @@ public class InfoPage extends BaseWorkoutFragment implements View.OnClickListene
     }
 
     /**
-     * A failure keeps the loading state and releases infoLoader, so a later request builds a new
-     * loader.
+     * A failure keeps the loading state and releases videoPlayer, so a later request builds a new
+     * player.
      */
     protected void onLoadFailed() {
         if (!isAdded()) {
             return;
         }
-        if (infoLoader != null) {
-            infoLoader.release();
-            infoLoader = null;
+        if (videoPlayer != null) {
+            videoPlayer.release();
+            videoPlayer = null;
         }
         onLoadStarted();
         showLoadingState();
