@@ -74,7 +74,7 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
     private LinearLayout editButtonLayout;
     private List<ActionListVo> actionList = new ArrayList<>();
     private RelativeLayout webContainer;
-    private WebVideoPlayer actionDialog;
+    private WebVideoPlayer videoPlayer;
     private ActionPlayer actionPlayer;
     private TextView posCurrText, posTotalText;
     private ImageView prevButton, nextButton;
@@ -264,21 +264,21 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
         // The tab is switched before the early return, so coming back to the video page with a
         // player already loaded still highlights the video tab.
         showVideoTab();
-        if (actionDialog != null) {
+        if (videoPlayer != null) {
             return;
         }
-        actionDialog = new WebVideoPlayer(getActivity(), exerciseVo.id, ActionUtils.getLink(exerciseVo.id, exerciseVo.videoUrl), "动作信息弹窗");
-        actionDialog.loadInto(webContainer, new WebVideoPlayer.PlayerCallback() {
+        videoPlayer = new WebVideoPlayer(getActivity(), exerciseVo.id, ActionUtils.getLink(exerciseVo.id, exerciseVo.videoUrl), "动作信息弹窗");
+        videoPlayer.loadInto(webContainer, new WebVideoPlayer.PlayerCallback() {
             @Override
             public void onError() {
                 try {
                     // When the web player cannot start, the video goes to the YouTube route and
                     // the player is dropped; the next visit to the video page then builds a new
                     // one.
-                    if(actionDialog!=null){
-                        actionDialog.openInYoutube();
-                        actionDialog.release();
-                        actionDialog=null;
+                    if(videoPlayer!=null){
+                        videoPlayer.openInYoutube();
+                        videoPlayer.release();
+                        videoPlayer=null;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -306,9 +306,9 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
         super.onDestroyView();
         // The web player is released here and the pager listener is removed, so a page change
         // after the view is gone cannot reach the released views.
-        if (actionDialog != null) {
-            actionDialog.release();
-            actionDialog = null;
+        if (videoPlayer != null) {
+            videoPlayer.release();
+            videoPlayer = null;
         }
         if (viewPager != null) {
             viewPager.removeOnPageChangeListener(pageChangeListener);
@@ -318,8 +318,8 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        if (actionDialog != null) {
-            actionDialog.pauseVideo();
+        if (videoPlayer != null) {
+            videoPlayer.pauseVideo();
         }
     }
 
@@ -527,9 +527,9 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
             animationButton.setOnClickListener(this);
             // Switching to another action drops the old video player; it is created again only
             // when the video page is chosen.
-            if (actionDialog != null) {
-                actionDialog.release();
-                actionDialog = null;
+            if (videoPlayer != null) {
+                videoPlayer.release();
+                videoPlayer = null;
             }
             // A restored tab of 1 (animation) opens page 0, and any other value opens the video
             // page. With no restored tab, source 3 starts on video.
@@ -767,8 +767,8 @@ public class ExerciseInfoDialog2 extends BaseFragment implements View.OnClickLis
                 // Page 0 pauses the video and shows animation; any other page loads the video,
                 // which also marks the video tab.
                 if (position == 0) {  //Animation
-                    if (actionDialog != null) {
-                        actionDialog.pauseVideo();
+                    if (videoPlayer != null) {
+                        videoPlayer.pauseVideo();
                     }
                     showAnimationTab();
                 } else {
