@@ -83,7 +83,7 @@ public class GuideTest {
         click(a, R.id.next);
         type(a, R.id.amount_edit, "70");
         click(a, R.id.next);
-        assertTrue(step(a) instanceof WeightGuideFragment2);
+        assertTrue(step(a) instanceof HeightGuideFragment);
         type(a, R.id.amount_edit, "175");
         click(a, R.id.next);
         assertTrue(step(a) instanceof ProgressGuideFragment);
@@ -175,7 +175,7 @@ public class GuideTest {
         click(a, R.id.unit_kg);
         type(a, R.id.amount_edit, "15");
         click(a, R.id.next);
-        assertTrue(step(a) instanceof WeightGuideFragment2);
+        assertTrue(step(a) instanceof HeightGuideFragment);
         type(a, R.id.amount_edit, "10");
         click(a, R.id.next);
         assertTrue(step(a) instanceof ProgressGuideFragment);

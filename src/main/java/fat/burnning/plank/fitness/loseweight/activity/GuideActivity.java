@@ -12,7 +12,7 @@ import app.guide.LevelGuideFragment;
 import app.guide.PlanGuideFragment;
 import app.guide.ProgressGuideFragment;
 import app.guide.WeightGuideFragment;
-import app.guide.WeightGuideFragment2;
+import app.guide.HeightGuideFragment;
 import base.BaseActivity;
 import callbacks.FragmentCallback;
 import fat.burnning.plank.fitness.loseweight.R;
@@ -29,7 +29,7 @@ import fat.burnning.plank.fitness.loseweight.R;
 public class GuideActivity extends BaseActivity implements FragmentCallback {
     private static final Class<?>[] STEPS = {BenefitGuideFragment.class, GenderGuideFragment.class,
             LevelGuideFragment.class, GoalGuideFragment.class, WeightGuideFragment.class,
-            WeightGuideFragment2.class, ProgressGuideFragment.class, PlanGuideFragment.class};
+            HeightGuideFragment.class, ProgressGuideFragment.class, PlanGuideFragment.class};
     private Bundle values = new Bundle();
     private int step;
 

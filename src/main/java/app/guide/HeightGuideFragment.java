@@ -27,7 +27,7 @@ import app.promo.PrefsStore;
 
 import common.UnitConverter;
 
-public class WeightGuideFragment2 extends BackButtonFragment {
+public class HeightGuideFragment extends BackButtonFragment {
 
     private View ftContainer;
     private View unitLine;
