@@ -19,7 +19,7 @@ import app.model.TitleItem;
 import app.promo.LocaleDateFormats;
 import app.viewholder.FooterViewHolder;
 import app.viewholder.LibraryItemViewHolder;
-import app.viewholder.TitleViewHolder2;
+import app.viewholder.LibraryTitleViewHolder;
 
 /**
  * 列表适配器
@@ -68,7 +68,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int i) {
-        if (holder instanceof TitleViewHolder2) {
+        if (holder instanceof LibraryTitleViewHolder) {
             AbstractItem item = items.get(i);
             if (item == null) {
                 return;
@@ -76,7 +76,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // Type 6 items are assumed to be TitleItem. The cast fails for any other class that
             // reports type 6.
             TitleItem api = (TitleItem) item;
-            ((TitleViewHolder2) holder).titleText.setText(api.getTitle());
+            ((LibraryTitleViewHolder) holder).titleText.setText(api.getTitle());
         } else if (holder instanceof LibraryItemViewHolder) {
             AbstractItem item = items.get(i);
             if (item == null) {
@@ -116,7 +116,7 @@ public class LibraryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.library_title, parent, false);
             }
-            return new TitleViewHolder2(view);
+            return new LibraryTitleViewHolder(view);
         } else if (type == footerType) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.library_footer, parent, false);
             return new FooterViewHolder(view);

@@ -10,10 +10,10 @@ import fat.burnning.plank.fitness.loseweight.R;
 /**
  * Section title row of the library list.
  */
-public class TitleViewHolder2 extends RecyclerView.ViewHolder {
+public class LibraryTitleViewHolder extends RecyclerView.ViewHolder {
     public TextView titleText;
 
-    public TitleViewHolder2(View view) {
+    public LibraryTitleViewHolder(View view) {
         super(view);
         titleText = view.findViewById(R.id.tv_title);
     }
