@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.ids.StringIds2;
+import app.ids.DialogThemeIds;
 
 public class ThemedAlertDialog {
 
@@ -17,7 +17,7 @@ public class ThemedAlertDialog {
          * Customized constructor that returns a AlertDialog.Builder with selected theme.
          */
         public Builder(Context context) {
-            super(context, StringIds2.STRING_ID);
+            super(context, DialogThemeIds.ALERT_DIALOG_THEME);
         }
     }
 }
