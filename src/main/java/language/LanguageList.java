@@ -14,26 +14,26 @@ public class LanguageList {
     private static final List<Language> languages = new ArrayList<>();
     private static boolean showAll = false;
 
-    public static Language getLanguage1() { return new Language(Locale.ENGLISH); }
-    public static Language getLanguage2() { return new Language(new Locale("ar")); }
-    public static Language getLanguage3() { return new Language(Locale.GERMAN); }
-    public static Language getLanguage4() { return new Language(new Locale("es")); }
-    public static Language getLanguage5() { return new Language(Locale.FRENCH); }
-    public static Language getLanguage6() { return new Language(new Locale("in")); }
-    public static Language getLanguage7() { return new Language(Locale.ITALIAN); }
-    public static Language getLanguage8() { return new Language(Locale.JAPANESE); }
-    public static Language getLanguage9() { return new Language(Locale.KOREAN); }
-    public static Language getLanguage10() { return new Language(new Locale("nl")); }
-    public static Language getLanguage11() { return new Language(new Locale("pl")); }
-    public static Language getLanguage12() { return new Language(new Locale("pt", "BR")); }
-    public static Language getLanguage13() { return new Language(new Locale("ru")); }
-    public static Language getLanguage14() { return new Language(new Locale("sv")); }
-    public static Language getLanguage15() { return new Language(new Locale("th")); }
-    public static Language getLanguage16() { return new Language(new Locale("tr")); }
-    public static Language getLanguage17() { return new Language(new Locale("uk")); }
-    public static Language getLanguage18() { return new Language(new Locale("vi")); }
-    public static Language getLanguage19() { return new Language(Locale.SIMPLIFIED_CHINESE); }
-    public static Language getLanguage20() { return new Language(Locale.TRADITIONAL_CHINESE); }
+    public static Language english() { return new Language(Locale.ENGLISH); }
+    public static Language arabic() { return new Language(new Locale("ar")); }
+    public static Language german() { return new Language(Locale.GERMAN); }
+    public static Language spanish() { return new Language(new Locale("es")); }
+    public static Language french() { return new Language(Locale.FRENCH); }
+    public static Language indonesian() { return new Language(new Locale("in")); }
+    public static Language italian() { return new Language(Locale.ITALIAN); }
+    public static Language japanese() { return new Language(Locale.JAPANESE); }
+    public static Language korean() { return new Language(Locale.KOREAN); }
+    public static Language dutch() { return new Language(new Locale("nl")); }
+    public static Language polish() { return new Language(new Locale("pl")); }
+    public static Language brazilianPortuguese() { return new Language(new Locale("pt", "BR")); }
+    public static Language russian() { return new Language(new Locale("ru")); }
+    public static Language swedish() { return new Language(new Locale("sv")); }
+    public static Language thai() { return new Language(new Locale("th")); }
+    public static Language turkish() { return new Language(new Locale("tr")); }
+    public static Language ukrainian() { return new Language(new Locale("uk")); }
+    public static Language vietnamese() { return new Language(new Locale("vi")); }
+    public static Language simplifiedChinese() { return new Language(Locale.SIMPLIFIED_CHINESE); }
+    public static Language traditionalChinese() { return new Language(Locale.TRADITIONAL_CHINESE); }
 
     public static synchronized void setLanguages(List<Language> list) {
         languages.clear();
