@@ -94,7 +94,7 @@ public final class FacebookLogin extends SocialLogin {
                 }
             }
         });
-        // The activity's result must reach onActivityResult2, or this callback never fires.
+        // The activity's result must reach onActivityResult, or this callback never fires.
         LoginManager.getInstance().logInWithReadPermissions(super.getActivity(), this.permissions);
     }
 
@@ -105,7 +105,7 @@ public final class FacebookLogin extends SocialLogin {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         getCallbackManager().onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -17,7 +17,7 @@ import com.google.firebase.auth.GoogleAuthProvider;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Google login: attach starts the sign-in activity, and onActivityResult2 must pass its result
+ * Google login: attach starts the sign-in activity, and onActivityResult must pass its result
  * back.
  */
 public final class GoogleLogin extends SocialLogin {
@@ -72,7 +72,7 @@ public final class GoogleLogin extends SocialLogin {
         }
         Intent signInIntent = client.getSignInIntent();
         Intrinsics.checkExpressionValueIsNotNull(signInIntent, "mGoogleSignInClient.signInIntent");
-        // Request code 30001 must match the check in onActivityResult2.
+        // Request code 30001 must match the check in onActivityResult.
         activity.startActivityForResult(signInIntent, 30001);
     }
 
@@ -96,7 +96,7 @@ public final class GoogleLogin extends SocialLogin {
     }
 
     @Override
-    public void onActivityResult2(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Other request codes are ignored. -1 is Activity.RESULT_OK; any other result code counts
         // as cancel.
         if (requestCode == 30001) {

@@ -202,7 +202,7 @@ public final class LoginManager2 {
      */
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (currentProvider != null) {
-            currentProvider.onActivityResult2(requestCode, resultCode, data);
+            currentProvider.onActivityResult(requestCode, resultCode, data);
         }
     }
 

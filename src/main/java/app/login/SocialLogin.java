@@ -94,7 +94,7 @@ public abstract class SocialLogin {
         this.resultCallback = loginCallback;
     }
 
-    public abstract void onActivityResult2(int requestCode, int resultCode, Intent data);
+    public abstract void onActivityResult(int requestCode, int resultCode, Intent data);
 
     public abstract void logout(Context context);
 
