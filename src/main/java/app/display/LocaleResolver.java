@@ -25,13 +25,13 @@ public class LocaleResolver {
     }
 
     public static boolean isRtl(Context context) {
-        String language = getInstance().getLanguage2(context);
+        String language = getInstance().getLanguage(context);
         // Only these exact codes count as right-to-left; a region form such as "ar_EG" returns
         // false.
         return language.equals("ar") || language.equals("iw") || language.equals("fa") || language.equals("ur");
     }
 
-    public String getLanguage2(Context context) {
+    public String getLanguage(Context context) {
         return resolveLocale(context, "en");
     }
 

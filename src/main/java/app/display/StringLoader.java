@@ -60,7 +60,7 @@ public class StringLoader {
                     DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                     // Path is config name plus resolved language, for example "faq/en"; the plain
                     // asset branch appends "_strings.xml".
-                    String path = AppServices.getConfig().getName() + "/" + LocaleResolver.getInstance().getLanguage2(context);
+                    String path = AppServices.getConfig().getName() + "/" + LocaleResolver.getInstance().getLanguage(context);
                     // Must run before any processing so processParts sees the current placeholder.
                     AppServices.getConfig().getProcessor().prepare(context);
                     Document doc;

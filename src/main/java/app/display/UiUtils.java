@@ -35,7 +35,7 @@ public class UiUtils {
         }
     }
 
-    public static void setNavigationBarColor2(Activity activity, int navigationBarColor) {
+    public static void setNavigationBarColor(Activity activity, int navigationBarColor) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().setNavigationBarColor(navigationBarColor);
         }

@@ -75,7 +75,7 @@ public class StatusBarUtil {
         win.setAttributes(winParams);
     }
 
-    public static void setStatusBarColor2(Activity activity, int color, boolean lightStatusBar) {
+    public static void setStatusBarColor(Activity activity, int color, boolean lightStatusBar) {
         if (activity != null && Build.VERSION.SDK_INT >= 21) {
             Window window = activity.getWindow();
             // Integer.MIN_VALUE is the single top bit. It is required before setStatusBarColor has

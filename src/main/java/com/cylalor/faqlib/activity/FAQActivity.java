@@ -464,7 +464,7 @@ public class FAQActivity extends BaseActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         if(AppServices.getInstance().isNavigationBarStyled()) {
-            UiUtils.setNavigationBarColor2(FAQActivity.this, getResources().getColor(darkMode ? ColorResources.darkNavigationBar : ColorResources.navigationBar));
+            UiUtils.setNavigationBarColor(FAQActivity.this, getResources().getColor(darkMode ? ColorResources.darkNavigationBar : ColorResources.navigationBar));
             UiUtils.setLightStatusBar(FAQActivity.this, getResources().getBoolean(darkMode ? BoolRes.darkLightSystemBar : BoolRes.lightSystemBar));
         }
 
