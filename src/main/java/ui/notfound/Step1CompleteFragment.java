@@ -3,7 +3,7 @@ package ui.notfound;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zj.lib.tts.LayoutIds;
+import com.zj.lib.tts.TtsStrings;
 import com.zj.lib.tts.PromptStrings;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.ViewIds;
@@ -59,7 +59,7 @@ public final class Step1CompleteFragment extends StepFragment {
     public void initViews() {
         TextView textView = (TextView) findCachedView(ViewIds.tvStep);
         // Fills the step label format with "1/2"; this step belongs to the first of two steps.
-        textView.setText(getString(LayoutIds.stepFormat, "1/2"));
+        textView.setText(getString(TtsStrings.stepFormat, "1/2"));
         setListeners();
         TtsManager.getInstance().notifyListener("TTSNotFoundStep1CompleteFragment", "show");
     }

@@ -4,7 +4,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zj.lib.tts.LayoutIds;
+import com.zj.lib.tts.TtsStrings;
 import com.zj.lib.tts.PromptStrings;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.ViewIds;
@@ -68,8 +68,8 @@ public final class Step1WaitingFragment extends StepFragment {
     @Override
     public void initViews() {
         TextView textView = (TextView) findCachedView(ViewIds.tvStep);
-        textView.setText(getString(LayoutIds.stepFormat, "1/2"));
-        String tip = getString(LayoutIds.continueInstallationManually);
+        textView.setText(getString(TtsStrings.stepFormat, "1/2"));
+        String tip = getString(TtsStrings.continueInstallationManually);
         // Rewrites the bold tags in the localized tip as blue underlined font tags. For example,
         // "tap <b>here</b>" becomes "tap <font color='#004AFF'><u>here</u></font>". The tip must
         // mark its link text with bold tags for this to take effect.

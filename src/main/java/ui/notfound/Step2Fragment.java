@@ -3,7 +3,7 @@ package ui.notfound;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zj.lib.tts.LayoutIds;
+import com.zj.lib.tts.TtsStrings;
 import com.zj.lib.tts.PromptStrings;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.ViewIds;
@@ -70,7 +70,7 @@ public final class Step2Fragment extends StepFragment {
     public void initViews() {
         TextView textView = (TextView) findCachedView(ViewIds.tvStep);
         // Fills the step label format with "2/2".
-        textView.setText(getString(LayoutIds.stepFormat, "2/2"));
+        textView.setText(getString(TtsStrings.stepFormat, "2/2"));
         setLanguageText();
         setListeners();
         TtsManager.getInstance().notifyListener("TTSNotFoundStep2Fragment", "show");

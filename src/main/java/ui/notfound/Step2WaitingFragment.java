@@ -4,7 +4,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zj.lib.tts.LayoutIds;
+import com.zj.lib.tts.TtsStrings;
 import com.zj.lib.tts.PromptStrings;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.ViewIds;
@@ -54,7 +54,7 @@ public final class Step2WaitingFragment extends StepFragment {
             String displayLanguage = locale.getDisplayCountry().length() > 0 ? locale.getDisplayLanguage() + "(" + locale.getDisplayCountry() + ")" : locale.getDisplayLanguage();
             // The language name is wrapped in blue underlined tags before formatting. For example,
             // "English(United States)" becomes a link-styled span inside the localized sentence.
-            String subtitle = getString(LayoutIds.downloadDataFormat, "<font color='#004AFF'><u>" + displayLanguage + "</u></font>");
+            String subtitle = getString(TtsStrings.downloadDataFormat, "<font color='#004AFF'><u>" + displayLanguage + "</u></font>");
             TextView textView = (TextView) findCachedView(ViewIds.tvSubTitle);
             // Html.fromHtml is needed for the font and underline tags to render.
             textView.setText(Html.fromHtml(subtitle));
@@ -84,7 +84,7 @@ public final class Step2WaitingFragment extends StepFragment {
     @Override
     public void initViews() {
         TextView textView = (TextView) findCachedView(ViewIds.tvStep);
-        textView.setText(getString(LayoutIds.stepFormat, "2/2"));
+        textView.setText(getString(TtsStrings.stepFormat, "2/2"));
         setSubtitleText();
         setListeners();
         TtsManager.getInstance().notifyListener("TTSNotFoundStep2WaitingFragment", "show");

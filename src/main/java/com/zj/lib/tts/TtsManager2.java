@@ -495,12 +495,12 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
             final Activity activity = getActivity();
             if (activity != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                builder.setMessage(LayoutIds.testSpeechMessage).setPositiveButton(LayoutIds.heardSound, new DialogInterface.OnClickListener() {
+                builder.setMessage(TtsStrings.testSpeechMessage).setPositiveButton(TtsStrings.heardSound, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         dialogInterface.dismiss();
                     }
-                }).setNegativeButton(LayoutIds.notHeardSound, new DialogInterface.OnClickListener() {
+                }).setNegativeButton(TtsStrings.notHeardSound, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which) {
                         TtsManager2.this.showNotHearDialog(callback);
@@ -664,7 +664,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                 public void run() {
                     TtsManager2.this.dismissInitDialog();
                     try {
-                        TtsManager2.this.dialog = new AlertDialog.Builder(activity).setTitle(LayoutIds.initTitle).setView(PromptStrings.initProgressLayout).setPositiveButton(LayoutIds.cancel, new DialogInterface.OnClickListener() {
+                        TtsManager2.this.dialog = new AlertDialog.Builder(activity).setTitle(TtsStrings.initTitle).setView(PromptStrings.initProgressLayout).setPositiveButton(TtsStrings.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 if (TtsManager2.this.tts != null) {
@@ -703,8 +703,8 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                     @Override
                     public void run() {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                        builder.setMessage(LayoutIds.voiceDataMissingMessage);
-                        builder.setPositiveButton(LayoutIds.install, new DialogInterface.OnClickListener() {
+                        builder.setMessage(TtsStrings.voiceDataMissingMessage);
+                        builder.setPositiveButton(TtsStrings.install, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
@@ -714,7 +714,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                                 }
                             }
                         });
-                        builder.setNegativeButton(LayoutIds.cancel, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(TtsStrings.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 dialogInterface.dismiss();
@@ -827,7 +827,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                     context.startActivity(intent2);
                 } catch (ActivityNotFoundException e3) {
                     e3.printStackTrace();
-                    Toast.makeText(context, context.getString(LayoutIds.noEngineMessage), 1).show();
+                    Toast.makeText(context, context.getString(TtsStrings.noEngineMessage), 1).show();
                 }
             }
         } catch (JSONException e4) {
@@ -1109,7 +1109,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
             if (activity != null) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(LayoutIds.chooseEngineTitle);
+                    builder.setTitle(TtsStrings.chooseEngineTitle);
                     builder.setSingleChoiceItems(strArr, -1, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int which) {
@@ -1167,7 +1167,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
     public void showNoEngineDialog(final Context context, boolean fromResult) {
         if (!TtsSettings.INSTANCE.isShowNoTtsTip()) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
-            builder.setTitle(LayoutIds.noEngineTitle).setMessage(LayoutIds.noEngineMessage).setPositiveButton(fromResult ? LayoutIds.setUpEngine : LayoutIds.ok, new DialogInterface.OnClickListener() {
+            builder.setTitle(TtsStrings.noEngineTitle).setMessage(TtsStrings.noEngineMessage).setPositiveButton(fromResult ? TtsStrings.setUpEngine : TtsStrings.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     TtsSettings.INSTANCE.setShowNoTtsTip(true);
@@ -1176,11 +1176,11 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                             context.startActivity(new Intent(context, TtsManager2.this.activityClass));
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
-                            Toast.makeText(context, context.getString(LayoutIds.noEngineMessage), 1).show();
+                            Toast.makeText(context, context.getString(TtsStrings.noEngineMessage), 1).show();
                         }
                     }
                 }
-            }).setNegativeButton(LayoutIds.cancel, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(TtsStrings.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     TtsSettings.INSTANCE.setShowNoTtsTip(true);
@@ -1205,7 +1205,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                     sb.append("showLoading context=");
                     sb.append(activity.toString());
                     this.indeterminateProgressDialog = new ProgressDialog(activity);
-                    this.indeterminateProgressDialog.setMessage(this.appContext.getString(LayoutIds.loading));
+                    this.indeterminateProgressDialog.setMessage(this.appContext.getString(TtsStrings.loading));
                     this.indeterminateProgressDialog.setCancelable(true);
                     this.indeterminateProgressDialog.setIndeterminate(true);
                     this.indeterminateProgressDialog.show();

@@ -3,9 +3,9 @@ package com.zj.lib.tts;
 import fat.burnning.plank.fitness.loseweight.R;
 
 /**
- * String ids of the TTS dialogs (the name is the library's; the members are strings).
+ * String ids of the TTS dialogs.
  */
-public final class LayoutIds {
+public final class TtsStrings {
     public static final int testSpeechMessage = R.string.tts_test_speech_message;
     public static final int heardSound = R.string.tts_heard_sound;
     public static final int notHeardSound = R.string.tts_not_heard_sound;
