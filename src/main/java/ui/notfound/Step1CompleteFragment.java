@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zj.lib.tts.TtsStrings;
-import com.zj.lib.tts.PromptStrings;
+import com.zj.lib.tts.LayoutIds;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.ViewIds;
 import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
@@ -52,7 +52,7 @@ public final class Step1CompleteFragment extends StepFragment {
 
     @Override
     public int getLayout() {
-        return PromptStrings.step1Complete;
+        return LayoutIds.step1Complete;
     }
 
     @Override

@@ -3,7 +3,7 @@ package ui.notfound;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zj.lib.tts.PromptStrings;
+import com.zj.lib.tts.LayoutIds;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.TtsSettings;
 import com.zj.lib.tts.ViewIds;
@@ -65,7 +65,7 @@ public final class Step1Fragment extends StepFragment {
 
     @Override
     public int getLayout() {
-        return PromptStrings.step1;
+        return LayoutIds.step1;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zj.lib.tts.TtsStrings;
-import com.zj.lib.tts.PromptStrings;
+import com.zj.lib.tts.LayoutIds;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.ViewIds;
 import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
@@ -62,7 +62,7 @@ public final class Step1WaitingFragment extends StepFragment {
 
     @Override
     public int getLayout() {
-        return PromptStrings.step1Waiting;
+        return LayoutIds.step1Waiting;
     }
 
     @Override

@@ -3,7 +3,7 @@ package ui.notfound;
 import android.view.View;
 import android.widget.TextView;
 
-import com.zj.lib.tts.PromptStrings;
+import com.zj.lib.tts.LayoutIds;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.ViewIds;
 import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
@@ -66,7 +66,7 @@ public final class Step2CompleteFragment extends StepFragment {
 
     @Override
     public int getLayout() {
-        return PromptStrings.step2Complete;
+        return LayoutIds.step2Complete;
     }
 
     @Override

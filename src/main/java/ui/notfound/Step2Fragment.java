@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zj.lib.tts.TtsStrings;
-import com.zj.lib.tts.PromptStrings;
+import com.zj.lib.tts.LayoutIds;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.ViewIds;
 import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
@@ -63,7 +63,7 @@ public final class Step2Fragment extends StepFragment {
 
     @Override
     public int getLayout() {
-        return PromptStrings.step2;
+        return LayoutIds.step2;
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zj.lib.tts.TtsStrings;
-import com.zj.lib.tts.PromptStrings;
+import com.zj.lib.tts.LayoutIds;
 import com.zj.lib.tts.TtsManager;
 import com.zj.lib.tts.ViewIds;
 import com.zj.lib.tts.ui.notts.TTSNotFoundActivity;
@@ -78,7 +78,7 @@ public final class Step2WaitingFragment extends StepFragment {
 
     @Override
     public int getLayout() {
-        return PromptStrings.step2Waiting;
+        return LayoutIds.step2Waiting;
     }
 
     @Override

@@ -73,7 +73,7 @@ public class TtsDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(PromptStrings.dialogLayout,null);
+        View view = inflater.inflate(LayoutIds.dialogLayout,null);
         bindViews(view);
         setupClicks();
         // requestFeature must be called before the window content is added, so this stays before

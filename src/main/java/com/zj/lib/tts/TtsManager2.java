@@ -664,7 +664,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                 public void run() {
                     TtsManager2.this.dismissInitDialog();
                     try {
-                        TtsManager2.this.dialog = new AlertDialog.Builder(activity).setTitle(TtsStrings.initTitle).setView(PromptStrings.initProgressLayout).setPositiveButton(TtsStrings.cancel, new DialogInterface.OnClickListener() {
+                        TtsManager2.this.dialog = new AlertDialog.Builder(activity).setTitle(TtsStrings.initTitle).setView(LayoutIds.initProgressLayout).setPositiveButton(TtsStrings.cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 if (TtsManager2.this.tts != null) {

@@ -5,7 +5,7 @@ import fat.burnning.plank.fitness.loseweight.R;
 /**
  * Layout ids of the TTS dialogs and of the no-TTS guide steps (ui.notfound).
  */
-public final class PromptStrings {
+public final class LayoutIds {
     public static final int dialogLayout = R.layout.tts_dialog_confirm;
     public static final int initProgressLayout = R.layout.tts_dialog_init_progress;
     public static final int step1 = R.layout.tts_step1;
