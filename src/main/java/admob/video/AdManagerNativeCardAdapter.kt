@@ -225,18 +225,18 @@ class AdManagerNativeCardAdapter : MediationAdapter() {
                     val nativeAdView = NativeAdView(activity.applicationContext)
                     nativeAdView.addView(adView)
                     nativeAdView.headlineView =
-                        adView.findViewById(PromptStrings.adHeadline)
+                        adView.findViewById(CardViewIds.adHeadline)
                     nativeAdView.bodyView =
-                        adView.findViewById(PromptStrings.adBody)
+                        adView.findViewById(CardViewIds.adBody)
                     nativeAdView.callToActionView =
-                        adView.findViewById(PromptStrings.adAction)
+                        adView.findViewById(CardViewIds.adAction)
                     nativeAdView.iconView =
-                        adView.findViewById(PromptStrings.adIcon)
+                        adView.findViewById(CardViewIds.adIcon)
                     val notVideo =
-                        adView.findViewById<ImageView>(PromptStrings.coverImage)!!
+                        adView.findViewById<ImageView>(CardViewIds.coverImage)!!
                     notVideo.visibility = View.GONE
                     val coverLayout =
-                        adView.findViewById<LinearLayout>(PromptStrings.coverMediaView)!!
+                        adView.findViewById<LinearLayout>(CardViewIds.coverMediaView)!!
                     coverLayout.visibility = View.VISIBLE
                     // The measured height is always forced to width / weight. The same weight sets
                     // the explicit height below for video.

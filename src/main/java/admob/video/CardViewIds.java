@@ -5,7 +5,7 @@ import fat.burnning.plank.fitness.loseweight.R;
 /**
  * View ids of the native card layout (AdLayoutIds.layoutTertiary).
  */
-public final class PromptStrings {
+public final class CardViewIds {
     public static final int adHeadline = R.id.ad_headline;
     public static final int adBody = R.id.ad_body;
     public static final int adAction = R.id.ad_call_to_action;
