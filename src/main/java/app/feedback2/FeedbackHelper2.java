@@ -20,7 +20,7 @@ import kotlin.jvm.internal.Intrinsics;
 import listener.FeedbackInfoCallback;
 import listener.FeedbackListener;
 
-import k3.LayoutIds;
+import k3.FeedbackStrings;
 
 import java.util.ArrayList;
 import java.util.Locale;
@@ -93,7 +93,7 @@ public final class FeedbackHelper2 {
             // X, OS v13, Screen 1080x2400, en _ US, GMT+01:00, reasons, G1)".
             StringBuilder sb = new StringBuilder(feedbackContent);
             sb.append("\n\n");
-            sb.append(context.getString(LayoutIds.txt_platform));
+            sb.append(context.getString(FeedbackStrings.txt_platform));
             sb.append(Intrinsics.stringPlus("(App ", FeedbackHelper.Companion.getAppVersion(context)));
             sb.append(Intrinsics.stringPlus(", Model ", Build.MODEL));
             sb.append(Intrinsics.stringPlus(", OS v", Build.VERSION.RELEASE));
@@ -110,7 +110,7 @@ public final class FeedbackHelper2 {
             String G = FeedbackHelper.Companion.isInstalledFromStore(context) ? "1" : "0";
             sb.append(Intrinsics.stringPlus(", G", G));
             sb.append(")");
-            String emailTitle = context.getString(LayoutIds.txt_feedback_email_title, appName);
+            String emailTitle = context.getString(FeedbackStrings.txt_feedback_email_title, appName);
             Intrinsics.checkNotNullExpressionValue(emailTitle, "context.getString(R.stri\u2026ack_email_title, appName)");
 
             // Start email intent now
@@ -155,7 +155,7 @@ public final class FeedbackHelper2 {
                     context.startActivityForResult(intent, 171);
                 } catch (Exception ex) {
                     if(ex instanceof ActivityNotFoundException) {
-                        Toast.makeText(context, context.getString(LayoutIds.txt_cannot_find_email_app), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(context, context.getString(FeedbackStrings.txt_cannot_find_email_app), Toast.LENGTH_SHORT).show();
                     }
                     ex.printStackTrace();
                 } catch (Error error) {

@@ -30,7 +30,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import k3.AttrIds
 import k3.ContentLayouts
 import k3.DimenIds
-import k3.LayoutIds
+import k3.FeedbackStrings
 import k3.ThemeIds
 import k3.ViewIds
 import l3.FeedbackPresenter
@@ -333,7 +333,7 @@ class FeedbackActivity : AppCompatActivity() {
                 uriAdapter.notifyDataSetChanged()
                 refreshSubmitState()
             } else {
-                Toast.makeText(this, getString(LayoutIds.fileSizeLimit, 20.toString()), Toast.LENGTH_LONG).show()
+                Toast.makeText(this, getString(FeedbackStrings.fileSizeLimit, 20.toString()), Toast.LENGTH_LONG).show()
             }
         }
     }
