@@ -4,13 +4,13 @@ import android.content.Context;
 
 import androidx.appcompat.app.AlertDialog;
 
-import rating.PromptStrings;
+import rating.DialogTheme;
 
 /**
- * Every dialog built through this builder uses the theme PromptStrings.THEME.
+ * Every dialog built through this builder uses the theme DialogTheme.THEME.
  */
 public class BaseDialog$Builder extends AlertDialog.Builder {
     public BaseDialog$Builder(Context context) {
-        super(context, PromptStrings.THEME);
+        super(context, DialogTheme.THEME);
     }
 }
