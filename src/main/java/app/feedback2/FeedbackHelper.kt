@@ -84,9 +84,9 @@ class FeedbackHelper {
         }
 
         /**
-         * Tests FLAG_SUPPORTS_RTL in the application flags, which is unrelated to storage.
+         * Reports whether the app declares RTL support: FLAG_SUPPORTS_RTL in the application flags.
          */
-        fun isExternalStorageApp(context: Context): Boolean {
+        fun supportsRtl(context: Context): Boolean {
             return context.applicationInfo.flags and ApplicationInfo.FLAG_SUPPORTS_RTL == ApplicationInfo.FLAG_SUPPORTS_RTL
         }
 

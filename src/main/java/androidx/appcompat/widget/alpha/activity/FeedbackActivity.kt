@@ -104,7 +104,7 @@ class FeedbackActivity : AppCompatActivity() {
     }
 
     private val rtl: Boolean by lazy { FeedbackHelper.isRtlLanguage(this) }
-    private val flip: Boolean by lazy { FeedbackHelper.isExternalStorageApp(this) }
+    private val flip: Boolean by lazy { FeedbackHelper.supportsRtl(this) }
 
     /**
      * Returns true only for an index inside selectedImages. Any other index, including -1, resets
