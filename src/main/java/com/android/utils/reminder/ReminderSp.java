@@ -108,7 +108,7 @@ final class ReminderSp extends KotprefModel {
     if (StringsKt.startsWith(existJson, "[", false) && !Intrinsics.areEqual(existJson, "[]")) {
       try {
         ArrayList arrayList = new Gson().fromJson(existJson,
-            new ReminderSp$getAllReminderItems$existList$1().getType());
+            new ReminderItemListType().getType());
         Intrinsics.checkNotNullExpressionValue(arrayList, "Gson().fromJson(existJso\u2026ReminderItem>>() {}.type)");
         List existList = (ArrayList) arrayList;
         if (excludeDeleted) {

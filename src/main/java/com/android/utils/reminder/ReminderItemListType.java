@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Carries the generic ArrayList<ReminderItem> type, so Gson builds ReminderItem objects instead of
  * maps.
  */
-public final class ReminderSp$getAllReminderItems$existList$1 extends TypeToken<ArrayList<ReminderItem>> {
-  ReminderSp$getAllReminderItems$existList$1() {
+public final class ReminderItemListType extends TypeToken<ArrayList<ReminderItem>> {
+  ReminderItemListType() {
   }
 }
