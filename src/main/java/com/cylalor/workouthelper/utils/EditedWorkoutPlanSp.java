@@ -44,7 +44,7 @@ public final class EditedWorkoutPlanSp extends KotprefModel {
         try {
             // Malformed JSON falls through to the catch and an empty list.
             List<ActionListVo> planActions = new Gson().fromJson(json,
-                    new EditedWorkoutPlanSp$getPlanActions$1().getType());
+                    new ActionListType().getType());
             return planActions;
         } catch (Exception e) {
             e.printStackTrace();

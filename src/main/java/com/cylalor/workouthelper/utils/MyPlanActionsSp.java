@@ -39,7 +39,7 @@ public final class MyPlanActionsSp extends KotprefModel {
             String planActionsJson = getPlanActionsJson();
             // Any parse failure is caught below and turned into an empty list, so callers never
             // receive null.
-            planActions = gson.fromJson(planActionsJson, new MyPlanActionsSp$getPlanActions$1().getType());
+            planActions = gson.fromJson(planActionsJson, new ActionListType().getType());
             // An empty stored JSON parses to null; fall back to an empty list.
             if (planActions == null) {
                 return new ArrayList<>();

@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Captures the generic type List<ActionListVo> so that Gson can deserialize it despite erasure.
  */
-public final class EditedWorkoutPlanSp$getPlanActions$1 extends TypeToken<List<ActionListVo>> {
+public final class ActionListType extends TypeToken<List<ActionListVo>> {
 
 
-    EditedWorkoutPlanSp$getPlanActions$1() {
+    ActionListType() {
     }
 }
