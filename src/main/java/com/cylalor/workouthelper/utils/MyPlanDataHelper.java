@@ -42,7 +42,7 @@ public final class MyPlanDataHelper extends KotprefModel {
             // Gson may produce string keys at runtime even though the declared key type is Long; a
             // parse error yields an empty map.
             return (Map) (new Gson()).fromJson(getTrainingPlansJson(),
-                    new MyPlanDataHelper$getMyTrainingPlansMap$1().getType());
+                    new TrainingPlanMapType().getType());
         } catch (Exception e) {
             e.printStackTrace();
             return new HashMap();

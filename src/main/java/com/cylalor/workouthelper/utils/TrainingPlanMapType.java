@@ -8,9 +8,9 @@ import java.util.Map;
 /**
  * Captures Map<Long, MyTrainingPlan> for Gson deserialization.
  */
-public final class MyPlanDataHelper$getMyTrainingPlansMap$1 extends TypeToken<Map<Long, MyTrainingPlan>> {
+public final class TrainingPlanMapType extends TypeToken<Map<Long, MyTrainingPlan>> {
 
 
-    MyPlanDataHelper$getMyTrainingPlansMap$1() {
+    TrainingPlanMapType() {
     }
 }
