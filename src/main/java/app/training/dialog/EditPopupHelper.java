@@ -28,7 +28,7 @@ public class EditPopupHelper {
 		TextView mRenameTv = contentView.findViewById(R.id.rename_tv);
 		TextView mCopyTv = contentView.findViewById(R.id.copy_tv);
 		TextView mDeleteTv = contentView.findViewById(R.id.delete_tv);
-		// Copy is offered as in style B's PersistentEditPopup (issue 6: style A copies from the card menu).
+		// Copy is offered as in style B's PersistentEditPopup (style A copies from the card menu).
 		mCopyTv.setVisibility(View.VISIBLE);
 
 		// The trailing true makes the popup focusable, so it takes back and outside touches.

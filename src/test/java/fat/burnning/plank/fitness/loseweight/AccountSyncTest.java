@@ -57,7 +57,7 @@ import app.promo.PrefsStore;
 import app.promo.TrainingPlanStore;
 import app.workout3.WorkoutDbUtils;
 
-/** Issue 13: the account row of the settings tab: login, backup sync, logout, delete user data. */
+/** The account row of the settings tab: login, backup sync, logout, delete user data. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSyncTest {
     private static final String BACKUP = "user_data/" + FirebaseAuth.LOCAL_UID + "/remote_backup.json";

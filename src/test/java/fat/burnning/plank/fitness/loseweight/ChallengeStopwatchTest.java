@@ -51,7 +51,7 @@ import fat.burnning.plank.fitness.loseweight.activity.LWDoActionActivity;
 import fat.burnning.plank.fitness.loseweight.service.StopWatchService;
 import fat.burnning.plank.fitness.loseweight.views.scaleruler.TimeScaleRulerView;
 
-/** Issue 5: the plank challenge (tab, goal ruler, run, record) and the stopwatch tab. */
+/** The plank challenge (tab, goal ruler, run, record) and the stopwatch tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class ChallengeStopwatchTest {

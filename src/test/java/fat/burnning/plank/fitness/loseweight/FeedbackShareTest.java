@@ -56,7 +56,7 @@ import app.result.api.ResultViewBridge;
 import faq.ColorResources;
 import fat.burnning.plank.fitness.loseweight.activity.ExerciseResultNewActivity;
 
-/** Issue 15: FAQ, feedback, share and rate, from the settings tab where the app opens them. */
+/** FAQ, feedback, share and rate, from the settings tab where the app opens them. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackShareTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -129,7 +129,7 @@ public class GoogleFitTest {
         assertNull(find(end));
     }
 
-    /** Item 3 of issue 23: connecting on the Fit screen (health data row) shows on the settings row when the tab comes back. */
+    /** Connecting on the Fit screen (health data row) shows on the settings row when the tab comes back. */
     @Test
     public void connectOnTheFitScreenShowsOnTheSettingsRow() {
         ActivityController<LWIndexActivity> index = screens.controller(LWIndexActivity.class,

@@ -33,7 +33,7 @@ import fat.burnning.plank.fitness.loseweight.activity.HiitActionIntroActivity;
 import fat.burnning.plank.fitness.loseweight.activity.HiitListActivity;
 import fat.burnning.plank.fitness.loseweight.activity.LWDoActionActivity;
 
-/** Issue 7: the library tab, its entries, the HIIT list and plan intros, the new-entry badges. */
+/** The library tab, its entries, the HIIT list and plan intros, the new-entry badges. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h720dp-xhdpi")
 public class LibraryTest {

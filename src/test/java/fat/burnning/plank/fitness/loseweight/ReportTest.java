@@ -45,7 +45,7 @@ import common.UnitConverter;
 import fat.burnning.plank.fitness.loseweight.activity.LWHistoryActivity;
 import util.ResultPair;
 
-/** Issue 8: the report tab (week stats, done days, history, weight card, BMI, body info dialog) and its unit rules. */
+/** The report tab (week stats, done days, history, weight card, BMI, body info dialog) and its unit rules. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportTest {
     private static final long HOUR = 3600_000L;
@@ -190,8 +190,8 @@ public class ReportTest {
     }
 
     /**
-     * Issue 21: history rows of the plank challenge and the stopwatch show their names and kcal to one decimal.
-     * Issue 31: a HIIT run is named as the library names the plan.
+     * History rows of the plank challenge and the stopwatch show their names and kcal to one decimal.
+     * A HIIT run is named as the library names the plan.
      */
     @Test
     public void historyRowsOfChallengeAndStopwatch() throws Exception {
@@ -231,7 +231,7 @@ public class ReportTest {
         assertEquals("kg", text(a, R.id.tv_weight_unit));
         assertEquals("170.0 cm", text(a, R.id.tv_height));
         assertEquals("23.7", text(a, R.id.tv_bmi_value));
-        // issue 31: the bubble's label is 14 dp (28 px here), the size that fits its bubble
+        // the bubble's label is 14 dp (28 px here), the size that fits its bubble
         BMIViewNewStyle bmi = (BMIViewNewStyle) ((ViewGroup) a.findViewById(R.id.bmi_view_layout)).getChildAt(0);
         assertEquals(14 * a.getResources().getDisplayMetrics().density, bmi.getRulerValueTextSize(), 0.01f);
     }

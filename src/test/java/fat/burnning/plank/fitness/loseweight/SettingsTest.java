@@ -58,7 +58,7 @@ import fat.burnning.plank.fitness.loseweight.activity.UnitActivity;
 import fat.burnning.plank.fitness.loseweight.activity.VoiceCoachActivity;
 import language.LanguagePrefs;
 
-/** Issue 9: each row of the settings tab, reached from LWIndexActivity's settings tab. */
+/** Each row of the settings tab, reached from LWIndexActivity's settings tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
     private final Context ctx = RuntimeEnvironment.getApplication();

@@ -61,7 +61,7 @@ import tts.provider.TtsManager;
 import tts.provider.TtsProvider;
 
 /**
- * Issue 4: a plan day from the home card through the intro, the workout pages and the result page, then the rules the
+ * A plan day from the home card through the intro, the workout pages and the result page, then the rules the
  * run rests on. The workout's 1 s ticks come from the test (each simulated second posts the TimerEvent the app's
  * CountdownTimer would post, then lets the main looper run one second), so every count is exact.
  */
@@ -188,7 +188,7 @@ public class WorkoutFlowTest {
         assertEquals(3.15 + 6.6, run.workout.getCalories(), 1e-9);
     }
 
-    /** Issue 21: pause and the info icon put the info page over the exercise; back resumes that exercise and its clock. */
+    /** Pause and the info icon put the info page over the exercise; back resumes that exercise and its clock. */
     @Test
     public void pauseAndInfoResumeTheSameExercise() throws Exception {
         LWDoActionActivity run = startDay(0, 0);
@@ -211,7 +211,7 @@ public class WorkoutFlowTest {
         assertEquals(Integer.parseInt(before.replace("\"", "")) - 1, Integer.parseInt(left.getText().toString().replace("\"", "")));
     }
 
-    /** Issue 21: after a My training plan the result header names that plan with its kcal to one decimal, and Next
+    /** After a My training plan the result header names that plan with its kcal to one decimal, and Next
      * opens that plan. */
     @Test
     public void resultPageAfterAMyTrainingPlan() throws Exception {
@@ -339,7 +339,7 @@ public class WorkoutFlowTest {
         assertEquals(Arrays.asList("30", "20", "10", "9", "8", "7", "6", "5", "4", "3", "2", "1"), onlyNumbers(spoken));
     }
 
-    /** Issue 20: the day's intro reads "Day 3"; its Replace lists a reps exercise as reps and puts the pick in the day. */
+    /** The day's intro reads "Day 3"; its Replace lists a reps exercise as reps and puts the pick in the day. */
     @Test
     public void dayIntroTitleAndReplaceList() {
         ViewUtils.setCurrentPlan(context, 0);
@@ -352,7 +352,7 @@ public class WorkoutFlowTest {
         assertEquals("x24", rowText(intro, R.id.rv_action_list, R.id.tv_action_num));
     }
 
-    /** Issue 20: on home style B the exercise panel's Replace replaces, as on the day's intro; issue 31: on the selected day. */
+    /** On home style B the exercise panel's Replace replaces, as on the day's intro, and on the selected day. */
     @Test
     public void homeStyleBPanelReplaces() {
         app.promo.PrefsStore.saveString(context, "test_home_plan_ui", "B");
