@@ -531,7 +531,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
         try {
             Intent intent = new Intent();
             intent.setAction("com.android.settings.TTS_SETTINGS");
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -812,7 +812,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                     e.printStackTrace();
                     try {
                         Intent intent = new Intent();
-                        intent.setFlags(268435456);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
                         context.startActivity(intent);
                     } catch (ActivityNotFoundException e2) {
@@ -822,19 +822,19 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
             } else {
                 try {
                     Intent intent2 = new Intent();
-                    intent2.setFlags(268435456);
+                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
                     context.startActivity(intent2);
                 } catch (ActivityNotFoundException e3) {
                     e3.printStackTrace();
-                    Toast.makeText(context, context.getString(TtsStrings.noEngineMessage), 1).show();
+                    Toast.makeText(context, context.getString(TtsStrings.noEngineMessage), Toast.LENGTH_LONG).show();
                 }
             }
         } catch (JSONException e4) {
             e4.printStackTrace();
             try {
                 Intent intent3 = new Intent();
-                intent3.setFlags(268435456);
+                intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent3.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
                 context.startActivity(intent3);
             } catch (ActivityNotFoundException e5) {
@@ -849,10 +849,10 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
      */
     public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent intent) {
         boolean checkDefault = false;
-        if (requestCode != DIALOG_MISSING_DATA && requestCode != 1002) {
+        if (requestCode != DIALOG_MISSING_DATA && requestCode != DIALOG_INSTALL_DATA_FAIL) {
             return false;
         }
-        if (requestCode == 1002) {
+        if (requestCode == DIALOG_INSTALL_DATA_FAIL) {
             checkDefault = true;
         }
         boolean success = handleEngineResult(activity, resultCode, intent, checkDefault);
@@ -876,7 +876,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse("https://play.google.com/store/search?q=text to speech"));
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setPackage("com.android.vending");
             context.startActivity(intent);
         } catch (Exception e) {
@@ -885,7 +885,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                 Intent intent2 = new Intent();
                 intent2.setAction("android.intent.action.VIEW");
                 intent2.setData(Uri.parse("https://play.google.com/store/search?q=text to speech"));
-                intent2.setFlags(268435456);
+                intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent2);
             } catch (Exception e2) {
                 e2.printStackTrace();
@@ -898,7 +898,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
             Intent intent = new Intent();
             intent.setAction("android.speech.tts.engine.INSTALL_TTS_DATA");
             intent.setPackage(TtsSettings.INSTANCE.getTtsEngineName());
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
@@ -1176,7 +1176,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                             context.startActivity(new Intent(context, TtsManager2.this.activityClass));
                         } catch (ActivityNotFoundException e) {
                             e.printStackTrace();
-                            Toast.makeText(context, context.getString(TtsStrings.noEngineMessage), 1).show();
+                            Toast.makeText(context, context.getString(TtsStrings.noEngineMessage), Toast.LENGTH_LONG).show();
                         }
                     }
                 }
@@ -1371,7 +1371,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
             if (checkDefault) {
                 activity.startActivityForResult(intent, DIALOG_INSTALL_DATA_FAIL);
             } else {
-                activity.startActivityForResult(intent, 1003);
+                activity.startActivityForResult(intent, DIALOG_MISSING_DATA);
             }
         } catch (Exception e) {
             e.printStackTrace();
