@@ -58,8 +58,8 @@ public final class GoogleFitManager {
         // 3 is the request code passed to requestPermissions in signIn; other codes are ignored.
         if (requestCode == 3) {
             try {
-                // -1 is Activity.RESULT_OK; anything else, including cancel, counts as failure.
-                if (resultCode == -1) {
+                // Anything but RESULT_OK, including cancel, counts as failure.
+                if (resultCode == Activity.RESULT_OK) {
                     this.handleStatus(0);
                 } else {
                     this.handleStatus(1);

@@ -2,6 +2,7 @@ package app.guide;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Handler;
@@ -255,13 +256,13 @@ public class LikeActionFragment extends DoActionFragment {
             return;
         }
 
-        // Request 9980 shows the feedback toast whatever the result code is. The flag it sets is
+        // The feedback request shows its toast whatever the result code is. The flag it sets is
         // read in onResume.
-        if (requestCode == 9980) {
+        if (requestCode == DisLikeFeedbackActivity.REQUEST_CODE) {
             TopMessage.showSuccess(getActivity(), mainContainer,
                     getString(R.string.toast_feedback_text, ""));
             feedbackToastShown = true;
-        } else if (requestCode == 0x10 && resultCode == -1) {
+        } else if (requestCode == 0x10 && resultCode == Activity.RESULT_OK) {
             setDialogState(false);
         }
     }

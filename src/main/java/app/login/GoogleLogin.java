@@ -97,10 +97,9 @@ public final class GoogleLogin extends SocialLogin {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Other request codes are ignored. -1 is Activity.RESULT_OK; any other result code counts
-        // as cancel.
+        // Other request codes are ignored. Any result code but RESULT_OK counts as cancel.
         if (requestCode == 30001) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Task<GoogleSignInAccount> googleSignInResult = GoogleSignIn.getSignedInAccountFromIntent(data);
                 try {
                     GoogleSignInAccount result = googleSignInResult.getResult(ApiException.class);
