@@ -38,8 +38,7 @@ public final class WindowUtilsKt {
                 WindowManager.LayoutParams attributes = window.getAttributes();
                 // Mode 1 is the short-edges cutout mode.
                 attributes.layoutInDisplayCutoutMode = 1;
-                // 67108864 is the translucent status bar flag.
-                activity.getWindow().addFlags(67108864);
+                activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 Window window2 = activity.getWindow();
                 window2.setAttributes(attributes);
             }

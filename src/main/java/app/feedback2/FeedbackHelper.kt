@@ -58,7 +58,7 @@ class FeedbackHelper {
             val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, packageURI)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY)
-            intent.addFlags(8388608)
+            intent.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS)
             activity.startActivity(intent)
         }
 

@@ -43,7 +43,7 @@ public class StatusBarUtil {
         // 23.
         if (Build.VERSION.SDK_INT >= 21) {
             activity.getWindow().getDecorView().setSystemUiVisibility(isWhite ? 9216 : 1280);
-            setWindowFlag(activity, 67108864, false);
+            setWindowFlag(activity, WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS, false);
             if (Build.VERSION.SDK_INT < 23 && isWhite) {
                 activity.getWindow().setStatusBarColor(activity.getResources().getColor(ColorIds.status_bar_color));
             } else {

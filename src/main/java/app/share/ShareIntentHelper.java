@@ -12,6 +12,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -184,7 +185,7 @@ public class ShareIntentHelper {
                     stringBuilder3.append("The selected file shared: ");
                     stringBuilder3.append(apkURI);
                     Log.e("File Selector", stringBuilder3.toString());
-                    shareIntent.addFlags(1);
+                    shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     shareIntent.setDataAndType(apkURI, "image/*");
                     shareIntent.putExtra("android.intent.extra.STREAM", apkURI);
 
@@ -197,7 +198,7 @@ public class ShareIntentHelper {
             } else {
                 shareIntent.putExtra("android.intent.extra.STREAM", Uri.fromFile(fileToShare));
                 shareIntent.setType("image/*");
-                shareIntent.setFlags(4194304);
+                shareIntent.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
             if (isInstagram) {
                 createInstagramDirs();
@@ -224,7 +225,7 @@ public class ShareIntentHelper {
                 try {
                     Uri shareUri = FileProvider.getUriForFile(activity,
                             ShareConfig.fileProviderAuthority, fileToShare);
-                    whatsappIntentFinal.addFlags(1);
+                    whatsappIntentFinal.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     whatsappIntentFinal.setDataAndType(shareUri, "image/*");
                     whatsappIntentFinal.putExtra("android.intent.extra.STREAM", shareUri);
                 } catch (IllegalArgumentException e2) {
@@ -236,7 +237,7 @@ public class ShareIntentHelper {
             } else {
                 whatsappIntentFinal.putExtra("android.intent.extra.STREAM", Uri.fromFile(fileToShare));
                 whatsappIntentFinal.setType("image/*");
-                whatsappIntentFinal.setFlags(4194304);
+                whatsappIntentFinal.setFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
             dialog = new Dialog(activity);
             dialog.requestWindowFeature(1);
@@ -264,8 +265,8 @@ public class ShareIntentHelper {
             TextView close = (TextView) dialog.findViewById(IdRes.shareDialogClose);
             setUppercaseText(close, activity);
             if (LocaleUtils.isRtlLanguage(activity)) {
-                txteheading.setGravity(5);
-                txteSub.setGravity(5);
+                txteheading.setGravity(Gravity.RIGHT);
+                txteSub.setGravity(Gravity.RIGHT);
             }
             txteheading.setText(msg1);
             txteSub.setText(msg2);

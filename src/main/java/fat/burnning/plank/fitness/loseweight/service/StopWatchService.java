@@ -33,9 +33,10 @@ public class StopWatchService extends Service {
         Intent intent = new Intent(service, LWIndexActivity.class);
         intent.putExtra("CURRENT_TAB_PARMS", 8);
 
-        // The extra flag is only added on API 23 and above; older releases get the second flag
+        // FLAG_IMMUTABLE is only added on API 23 and above; older releases get FLAG_UPDATE_CURRENT
         // alone.
-        PendingIntent intent2 = PendingIntent.getActivity(service, 0, intent, Build.VERSION.SDK_INT >= 23 ? 67108864 | 134217728 : 134217728);
+        PendingIntent intent2 = PendingIntent.getActivity(service, 0, intent, Build.VERSION.SDK_INT >= 23
+                ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT);
         notificationBuilder = new NotificationCompat.Builder(service, "exercise");
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setContentTitle(service.getString(R.string.app_name));
