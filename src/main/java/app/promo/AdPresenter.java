@@ -24,8 +24,7 @@ public class AdPresenter extends DefaultTtsProvider {
     private static final void showToast(Context context, String text) {
         ParamChecks.checkParam(context, "$context");
         ParamChecks.checkParam(text, "$text");
-        // Duration 0 is the short toast length.
-        Toast.makeText(context, text, 0).show();
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -270,8 +270,7 @@ public class PlayerManager {
             }
          } else {
             Activity current = this.activity;
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(current, current.getString(R.string.toast_network_error), 0).show();
+            Toast.makeText(current, current.getString(R.string.toast_network_error), Toast.LENGTH_SHORT).show();
          }
 
       }

@@ -145,7 +145,7 @@ public class CountDownView extends View {
             this.paint.setStrokeWidth(0.0f);
             // The head dot follows angle converted to radians. Measured from 12 o'clock, sin gives
             // x and cos gives y.
-            canvas.drawCircle((float) (center + ((center - this.dotInset) * Math.sin((this.angle * 3.141592653589793d) / 180.0d))), (float) (center - ((center - this.dotInset) * Math.cos((this.angle * 3.141592653589793d) / 180.0d))), this.padding, this.paint);
+            canvas.drawCircle((float) (center + ((center - this.dotInset) * Math.sin((this.angle * Math.PI) / 180.0d))), (float) (center - ((center - this.dotInset) * Math.cos((this.angle * Math.PI) / 180.0d))), this.padding, this.paint);
         }
         if (this.showText) {
             this.paint.setStrokeWidth(0.0f);
@@ -240,7 +240,7 @@ public class CountDownView extends View {
             canvas.drawCircle((float) (center + ((center - this.dotInset) * Math.sin(6.3529984772593595d))), (float) (center - ((center - this.dotInset) * Math.cos(6.3529984772593595d))), this.baseStroke * 1.0f, this.paint);
             this.paint.setStrokeWidth(0.0f);
             // This mirrors the head dot: it moves counter-clockwise from 356 degrees.
-            canvas.drawCircle((float) (center + ((center - this.dotInset) * Math.sin(((356.0f - this.angle) * 3.141592653589793d) / 180.0d))), (float) (center - ((center - this.dotInset) * Math.cos(((356.0f - this.angle) * 3.141592653589793d) / 180.0d))), this.padding, this.paint);
+            canvas.drawCircle((float) (center + ((center - this.dotInset) * Math.sin(((356.0f - this.angle) * Math.PI) / 180.0d))), (float) (center - ((center - this.dotInset) * Math.cos(((356.0f - this.angle) * Math.PI) / 180.0d))), this.padding, this.paint);
         }
         if (this.showText) {
             this.paint.setStrokeWidth(0.0f);
