@@ -120,7 +120,7 @@ public final class BMIView extends View {
     * segment, or at either edge when the value is off the scale.
     */
    private final void drawMarker(Canvas canvas) {
-      this.cursorY = (float)0;
+      this.cursorY = 0.0F;
       this.getMarkerPaint().setStyle(Paint.Style.FILL_AND_STROKE);
       this.getMarkerPaint().setDither(true);
       this.getMarkerPaint().setTextSize(this.getStateTextSize());
@@ -134,10 +134,10 @@ public final class BMIView extends View {
       // Below 15 or above 40 the tip pins to the left or right edge, and dirX selects a bubble
       // with the tail at that side.
       if (this.bmiValue < this.bmiThresholds[0]) {
-         markerCenterX = (float)0;
+         markerCenterX = 0.0F;
          dirX = -1;
       } else if (this.bmiValue > this.bmiThresholds[this.bmiThresholds.length - 1]) {
-         markerCenterX = (float)this.width;
+         markerCenterX = this.width;
          dirX = 1;
       } else {
          float bmiStart = this.bmiThresholds[this.rangeIndex];
@@ -150,15 +150,15 @@ public final class BMIView extends View {
          markerCenterX = segStart + progress * (segEnd - segStart);
       }
 
-      float markerR = BmiColorsKt.dpToPx(this, 18.0F) / (float)2;
+      float markerR = BmiColorsKt.dpToPx(this, 18.0F) / 2;
       float markerArrow = BmiColorsKt.dpToPx(this, 4.0F);
       float textW = this.getMarkerPaint().measureText(this.bmiValueText);
       // The straight middle section is the text width less 5dp, since the end caps also hold part
       // of the text.
       float textR = textW - BmiColorsKt.dpToPx(this, 5.0F);
       float markerWidth = markerR + textR + markerR;
-      float markerHeight = markerR * (float)2 + markerArrow / (float)2;
-      float centerX = markerCenterX - markerWidth / (float)2;
+      float markerHeight = markerR * 2 + markerArrow / 2;
+      float centerX = markerCenterX - markerWidth / 2;
       // Keeps the bubble inside the bar: clamped to 0 on the left and to the last segment's end on
       // the right.
       if (centerX < this.segmentBounds[0]) {
@@ -169,38 +169,38 @@ public final class BMIView extends View {
          centerX = this.segmentBounds[11] - markerWidth;
       }
 
-      RectF arc = new RectF(centerX, 0.0F, centerX + markerR * (float)2, markerR * (float)2);
+      RectF arc = new RectF(centerX, 0.0F, centerX + markerR * 2, markerR * 2);
       Path markerPath = new Path();
       if (dirX == -1) {
          markerPath.arcTo(arc, 270.0F, -90.0F, false);
-         markerPath.lineTo(centerX + markerWidth / (float)2 - markerArrow / (float)2, markerR * (float)2);
-         markerPath.lineTo(centerX, markerR * (float)2 + markerArrow / (float)2);
+         markerPath.lineTo(centerX + markerWidth / 2 - markerArrow / 2, markerR * 2);
+         markerPath.lineTo(centerX, markerR * 2 + markerArrow / 2);
          markerPath.lineTo(centerX, markerR);
-         markerPath.lineTo(centerX + markerWidth / (float)2 - markerArrow / (float)2, markerR * (float)2);
+         markerPath.lineTo(centerX + markerWidth / 2 - markerArrow / 2, markerR * 2);
       } else if (dirX == 1) {
          markerPath.arcTo(arc, 270.0F, -180.0F, false);
-         markerPath.lineTo(centerX + markerR + textR, markerR * (float)2);
-         markerPath.lineTo(centerX + markerWidth, markerR * (float)2 + markerArrow / (float)2);
-         markerPath.lineTo(centerX + markerWidth + markerArrow / (float)2, markerR);
-         markerPath.lineTo(centerX + markerR + textR, markerR * (float)2);
+         markerPath.lineTo(centerX + markerR + textR, markerR * 2);
+         markerPath.lineTo(centerX + markerWidth, markerR * 2 + markerArrow / 2);
+         markerPath.lineTo(centerX + markerWidth + markerArrow / 2, markerR);
+         markerPath.lineTo(centerX + markerR + textR, markerR * 2);
       } else {
          markerPath.arcTo(arc, 270.0F, -180.0F, false);
-         markerPath.lineTo(centerX + markerWidth / (float)2 - markerArrow / (float)2, markerR * (float)2);
-         markerPath.lineTo(centerX + markerWidth / (float)2, markerR * (float)2 + markerArrow / (float)2);
-         markerPath.lineTo(centerX + markerWidth / (float)2 + markerArrow / (float)2, markerR * (float)2);
-         markerPath.lineTo(centerX + markerR + textR, markerR * (float)2);
+         markerPath.lineTo(centerX + markerWidth / 2 - markerArrow / 2, markerR * 2);
+         markerPath.lineTo(centerX + markerWidth / 2, markerR * 2 + markerArrow / 2);
+         markerPath.lineTo(centerX + markerWidth / 2 + markerArrow / 2, markerR * 2);
+         markerPath.lineTo(centerX + markerR + textR, markerR * 2);
       }
 
       // The right end cap arc closes the outline before the top edge returns to the start.
-      markerPath.arcTo(new RectF(centerX + markerR + textR - markerR, 0.0F, centerX + markerR + textR + markerR, markerR * (float)2), 90.0F, -180.0F, false);
+      markerPath.arcTo(new RectF(centerX + markerR + textR - markerR, 0.0F, centerX + markerR + textR + markerR, markerR * 2), 90.0F, -180.0F, false);
       markerPath.lineTo(centerX + markerR, 0.0F);
       canvas.drawPath(markerPath, this.getMarkerPaint());
       Paint.FontMetricsInt fontMetrics = this.getMarkerPaint().getFontMetricsInt();
       // Centers the text vertically in the circular part, above the tail.
-      float baseline = markerHeight - markerArrow / (float)2 - (float)fontMetrics.descent;
+      float baseline = markerHeight - markerArrow / 2 - fontMetrics.descent;
       float fontHeight = fontMetrics.ascent;
       this.getMarkerPaint().setColor(Color.parseColor("#FFFFFF"));
-      canvas.drawText(this.bmiValueText, centerX + markerWidth / (float)2 - textW / (float)2, (baseline + fontHeight) / (float)2 - fontHeight, this.getMarkerPaint());
+      canvas.drawText(this.bmiValueText, centerX + markerWidth / 2 - textW / 2, (baseline + fontHeight) / 2 - fontHeight, this.getMarkerPaint());
    }
 
    private final void drawColorRects(Canvas canvas) {
@@ -216,7 +216,7 @@ public final class BMIView extends View {
          // The gradient overrides the solid color set just above, so only the color pair 2i and
          // 2i+1 shows.
          this.getRenderPaint().setShader(new LinearGradient(rect.left, rect.top, rect.right, rect.top, this.getColors()[i * 2], this.getColors()[i * 2 + 1], tileMode));
-         canvas.drawRoundRect(rect, rect.height() / (float)2, rect.height() / (float)2, this.getRenderPaint());
+         canvas.drawRoundRect(rect, rect.height() / 2, rect.height() / 2, this.getRenderPaint());
       }
 
       this.cursorY += this.barHeight;
@@ -226,25 +226,25 @@ public final class BMIView extends View {
       this.getCirclePaint().setStyle(Paint.Style.FILL);
       // The dot's diameter is one line of state text without its descent, so it lines up with the
       // label.
-      float radius = (this.getStatePaint().getFontSpacing() - this.getStatePaint().descent()) / (float)2;
-      float cy = this.cursorY + this.getStatePaint().descent() + this.getStatePaint().getFontSpacing() / (float)2;
-      Shader circleShader = (Shader)(new LinearGradient(0.0F, cy, (float)2 * radius, cy, this.getColors()[this.rangeIndex * 2], this.getColors()[this.rangeIndex * 2 + 1], Shader.TileMode.CLAMP));
+      float radius = (this.getStatePaint().getFontSpacing() - this.getStatePaint().descent()) / 2;
+      float cy = this.cursorY + this.getStatePaint().descent() + this.getStatePaint().getFontSpacing() / 2;
+      Shader circleShader = (Shader)(new LinearGradient(0.0F, cy, 2 * radius, cy, this.getColors()[this.rangeIndex * 2], this.getColors()[this.rangeIndex * 2 + 1], Shader.TileMode.CLAMP));
       this.getCirclePaint().setShader(circleShader);
       canvas.drawCircle(radius, cy, radius, this.getCirclePaint());
       this.cursorY += this.getStatePaint().getFontSpacing();
       this.getStatePaint().setColor(ContextCompat.getColor(this.getContext(), BmiResources.resourceId));
       // Values below 15 or above 40 use the extra labels, because rangeIndex saturates at 0 and 5.
-      if (this.bmiValue != (float)0) {
+      if (this.bmiValue != 0) {
          String text = (String)null;
-         if (this.bmiValue < (float)15) {
+         if (this.bmiValue < 15) {
             text = this.veryUnderweightLabel;
-         } else if (this.bmiValue > (float)40) {
+         } else if (this.bmiValue > 40) {
             text = this.severelyObeseLabel;
          } else {
             text = this.stateLabels[this.rangeIndex];
          }
 
-         canvas.drawText(text, (float)2 * radius + BmiColorsKt.dpToPx(this, 5.0F), this.cursorY, this.getStatePaint());
+         canvas.drawText(text, 2 * radius + BmiColorsKt.dpToPx(this, 5.0F), this.cursorY, this.getStatePaint());
       }
 
    }
@@ -263,7 +263,7 @@ public final class BMIView extends View {
             canvas.drawText(this.xLabels[i], this.segmentBounds[i * 2], this.cursorY, this.getXPaint());
          } else {
             this.getXPaint().setTextAlign(Paint.Align.CENTER);
-            canvas.drawText(this.xLabels[i], this.segmentBounds[i * 2] - this.segmentGap / (float)2, this.cursorY, this.getXPaint());
+            canvas.drawText(this.xLabels[i], this.segmentBounds[i * 2] - this.segmentGap / 2, this.cursorY, this.getXPaint());
          }
       }
 
@@ -276,7 +276,7 @@ public final class BMIView extends View {
    private final void layoutSegments() {
       float blankPx = this.blankPercent;
       float[] ratios = new float[]{(1.0F - 5.0F * blankPx) * 0.074074075F, (1.0F - 5.0F * blankPx) * 0.11111111F, (1.0F - 5.0F * blankPx) * 0.25925925F, (1.0F - 5.0F * blankPx) * 0.18518518F, (1.0F - 5.0F * blankPx) * 0.18518518F, (1.0F - 5.0F * blankPx) * 0.18518518F};
-      float widthPx = (float)this.width;
+      float widthPx = this.width;
       float[] widths = new float[6];
 
       for(int i = 0; i < 6; ++i) {
@@ -284,7 +284,7 @@ public final class BMIView extends View {
       }
 
       this.barHeight = BmiColorsKt.dpToPx(this, this.colorRectHeightDp);
-      this.segmentGap = (float)this.width * blankPx;
+      this.segmentGap = this.width * blankPx;
       float startX = 0.0F;
       int idx = 0;
 
@@ -308,7 +308,7 @@ public final class BMIView extends View {
       this.drawColorRects(canvas);
       this.drawXAxis(canvas);
       // At zero or below only the bar and axis are drawn, matching the height from updateLayout.
-      if (this.bmiValue > (float)0) {
+      if (this.bmiValue > 0) {
          this.drawStateLabel(canvas);
          this.drawMarker(canvas);
       }
@@ -336,7 +336,7 @@ public final class BMIView extends View {
     * added only when the BMI is positive.
     */
    private final void updateLayout() {
-      this.cursorY = (float)0;
+      this.cursorY = 0.0F;
       this.getUnitPaint().setAntiAlias(true);
       this.getUnitPaint().setColor(Color.parseColor(this.getUnitTextColor()));
       this.getUnitPaint().setTextSize(this.getUnitTextSize());
@@ -362,7 +362,7 @@ public final class BMIView extends View {
       this.contentHeight += this.barHeight;
       this.contentHeight += BmiColorsKt.dpToPx(this, 8.0F);
       this.contentHeight += this.getXPaint().getFontSpacing();
-      if (this.bmiValue > (float)0) {
+      if (this.bmiValue > 0) {
          this.contentHeight = this.contentHeight + (this.getXPaint().descent() + this.getStatePaint().getFontSpacing() + this.getStatePaint().descent() + BmiColorsKt.dpToPx(this, 20.0F));
       }
 
