@@ -183,8 +183,7 @@ public final class TtsConfig {
          tag = "pt_BR";
       }
 
-      String lang = tag;
-      return lang;
+      return tag;
    }
 
    /**

@@ -24,7 +24,7 @@ public final class HistogramSnapshot {
     private static final double[] toArray(List<Double> list) {
         double[] values = new double[list.size()];
         for (int i = 0; i < values.length; i++) {
-            values[i] = ((Double) list.get(i)).doubleValue();
+            values[i] = list.get(i).doubleValue();
         }
         return values;
     }

@@ -388,7 +388,7 @@ public class FAQActivity extends BaseActivity {
     public void initViews() {
         tabRecyclerView = (RecyclerView)findViewById(ViewIds.tabList);
         feedbackLayout = (ConstraintLayout)findViewById(ViewIds.feedback);
-        contentView = (View)findViewById(ViewIds.content);
+        contentView = findViewById(ViewIds.content);
         itemRecyclerView = (RecyclerView)findViewById(ViewIds.itemList);
         rootLayout = (ConstraintLayout)findViewById(ViewIds.root);
     }

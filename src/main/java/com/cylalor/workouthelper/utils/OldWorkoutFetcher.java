@@ -64,7 +64,7 @@ public final class OldWorkoutFetcher {
             // The pre-increment happens even when the list is exhausted, so index keeps growing
             // past the end.
             if (++OldWorkoutFetcher.index <= ids.size() - 1) {
-                currentId = ((Number) ids.get(index)).longValue();
+                currentId = ids.get(index).longValue();
                 WorkoutManager.getInstance().loadWorkout(OldWorkoutFetcher.application, currentId).fetch(OldWorkoutFetcher.listener);
             }
 

@@ -39,7 +39,7 @@ public final class TTSFilter {
             // The first item whose name matches decides the result. Languages are compared by bare
             // code, such as "en", so a region makes no difference. An engine with no item is
             // allowed.
-            List<TTSFilterItem> filterItemList = (List<TTSFilterItem>) new Gson().fromJson(remoteFilterConfig, (new TypeToken<List<TTSFilterItem>>() {}).getType());
+            List<TTSFilterItem> filterItemList = new Gson().fromJson(remoteFilterConfig, (new TypeToken<List<TTSFilterItem>>() {}).getType());
             Intrinsics.checkNotNullExpressionValue(filterItemList, "Gson().fromJson(remoteFi\u2026TSFilterItem>>() {}.type)");
             for (TTSFilterItem item : filterItemList) {
                 if (Intrinsics.areEqual(item.getName(), name)) {

@@ -1362,7 +1362,7 @@ public class TtsManager2 implements AudioManager.OnAudioFocusChangeListener {
                 // installed, the intent has no package and any engine may answer.
                 TextToSpeech textToSpeech = new TextToSpeech(activity, null);
                 if (textToSpeech.getEngines().size() >= 1) {
-                    intent.setPackage(((EngineInfo) textToSpeech.getEngines().get(0)).name);
+                    intent.setPackage(textToSpeech.getEngines().get(0).name);
                 }
                 textToSpeech.shutdown();
             }
