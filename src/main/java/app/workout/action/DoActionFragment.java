@@ -324,9 +324,9 @@ public class DoActionFragment extends BaseWorkoutFragment {
     }
 
     @Override
-    public void onHiddenChanged(boolean isVisible) {
-        super.onHiddenChanged(isVisible);
-        if (isVisible) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (hidden) {
             dismissDebugTip();
         } else {
             updateDebugTip();
