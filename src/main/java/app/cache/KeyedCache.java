@@ -85,7 +85,7 @@ public abstract class KeyedCache<T extends CacheEntry, M extends CacheEntry.Key>
 
     private T findPending(M key) {
         for (T waiting : pending) {
-            if (Long.valueOf(waiting.key().id()).equals(key.id())) {
+            if (waiting.key().id() == key.id()) {
                 return waiting;
             }
         }
