@@ -23,7 +23,6 @@ import exercise.ExerciseLoader;
 import exercise.LegacyExerciseLoader;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -289,17 +288,12 @@ public class WorkoutLoader extends BaseLoader {
         }
         // Units are applied for the selected day only, so other days' units do not leak into the
         // returned map.
-        for (DayVo actionVo : Collections.singletonList(dayVo)) {
-            if (actionVo == null) {
+        for (ActionListVo actionListVo : dayVo.dayList) {
+            if (actionListVo == null) {
                 continue;
             }
-            for (ActionListVo actionListVo : actionVo.dayList) {
-                if (actionListVo == null) {
-                    continue;
-                }
-                Exercise exerciseVo = exerciseVoMap.get(actionListVo.actionId);
-                applyUnit(exerciseVo, actionListVo);
-            }
+            Exercise exerciseVo = exerciseVoMap.get(actionListVo.actionId);
+            applyUnit(exerciseVo, actionListVo);
         }
         return new WorkoutVo(getParams().getId(), dayVo.dayList, actionFrames, exerciseVoMap);
     }
