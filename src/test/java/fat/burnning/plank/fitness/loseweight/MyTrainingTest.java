@@ -253,6 +253,25 @@ public class MyTrainingTest {
         assertEquals(List.of("Evening"), planNames());
         assertEquals("Evening", text(card(home, 0), R.id.mytrain_tv_day));
         assertEquals(3, TrainingPlanStore.getDayVos(ctx).get(0).dayList.size());
+
+        // edit: delete the first row, then tap the row that took its place and save it unchanged
+        card(home, 0).findViewById(R.id.mytrain_btn_start).performClick();
+        idle();
+        MyTrainingActionIntroActivity edit = open(MyTrainingActionIntroActivity.class, next(home));
+        shadowOf(edit).clickMenuItem(R.id.state);
+        idle();
+        RecyclerView editRows = laidOut(edit, R.id.ly_actionlist);
+        editRows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.delete_iv).performClick();
+        idle();
+        editRows.getChildAt(0).performClick();
+        idle();
+        open(MyTrainingDetailsActivity.class, next(edit)).findViewById(R.id.bt_save).performClick();
+        idle();
+        shadowOf(edit).clickMenuItem(R.id.state);
+        idle();
+        List<ActionListVo> kept = TrainingPlanStore.getDayVos(ctx).get(0).dayList;
+        assertEquals(List.of(ids[2], ids[0]), List.of(kept.get(0).actionId, kept.get(1).actionId));
+        assertEquals(2, kept.size());
     }
 
     @Test
@@ -306,6 +325,12 @@ public class MyTrainingTest {
             if (save) {
                 shadowOf(edit).clickMenuItem(R.id.state);
             } else {
+                // a tap after the delete shows the exercise now in that row, not the deleted one
+                View top = laidOut(edit, R.id.ly_actionlist).findViewHolderForAdapterPosition(0).itemView;
+                top.performClick();
+                idle();
+                assertEquals(text(top, R.id.tv_action_name), text(edit.getSupportFragmentManager().findFragmentByTag("DialogExerciseInfoB").getView(), R.id.tv_title));
+                edit.dismissExerciseInfo();
                 shadowOf(edit).clickMenuItem(android.R.id.home);
                 idle();
                 ((DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("MyTrainingIsSaveDialogB")).getDialog().findViewById(R.id.tv_cancel).performClick();

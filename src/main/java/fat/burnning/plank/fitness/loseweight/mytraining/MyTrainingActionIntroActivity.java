@@ -447,9 +447,11 @@ public class MyTrainingActionIntroActivity extends BaseActivity implements DragC
                             }
 
                             if (parcel != null) {
-                                // The position saved at bind time tells the Event handler which
-                                // row to replace when the edit screen posts back.
-                                editPosition = position;
+                                // The row's current position tells the Event handler which row
+                                // to replace when the edit screen posts back; the sync brings
+                                // drags and deletes into actionList, which it indexes.
+                                editPosition = holder.getAdapterPosition();
+                                syncAdapterList();
                                 Intent intent = new Intent(MyTrainingActionIntroActivity.this, MyTrainingDetailsActivity.class);
                                 intent.putExtra("position", position);
                                 intent.putExtra("state", "edit");

@@ -281,9 +281,11 @@ public class MyTrainingActionIntroBActivity
                     public void onClick(View v) {
                         if (mode == 2 || mode == 1) {
                             if (item != null) {
-                                // The captured bind position is stored so the replace event and
-                                // onActionSelected know which row the info dialog refers to.
-                                clickedPosition = position;
+                                // The row's current position is stored so the replace event and
+                                // onActionSelected know which row the info dialog refers to; the
+                                // sync brings drags and deletes into workoutList, which it indexes.
+                                clickedPosition = holder.getAdapterPosition();
+                                syncWorkoutList();
                                 showExerciseInfo(clickedPosition);
                             }
                         }
