@@ -338,7 +338,7 @@ public class ActionPlayer implements LifecycleObserver {
 
   private class FrameTask implements Runnable {
 
-    private AtomicBoolean running = new AtomicBoolean();
+    private AtomicBoolean running = new AtomicBoolean(true);
 
     public void cancel() {
       running.set(false);
@@ -346,7 +346,6 @@ public class ActionPlayer implements LifecycleObserver {
 
     @Override
     public void run() {
-      running.set(true);
       if (running.get()) {
         // Wraps to the first frame after the last one.
         if (frameIndex >= frames.size()) {
@@ -355,6 +354,10 @@ public class ActionPlayer implements LifecycleObserver {
         if (frames.isAnimation() && handler != null) {
           Bitmap bitmap = loadFrameBitmap(
               frames.getFrame(frameIndex).getUrl());
+          // A task cancelled while it loaded posts nothing, so a pause keeps the frame it shows.
+          if (!running.get()) {
+            return;
+          }
           Message msg = Message.obtain();
           msg.what = 0;
           msg.obj = bitmap;
