@@ -92,14 +92,14 @@ public class AdConfig {
     }
 
     /**
-     * Stores a fixed error flag of 1 with the current time; apply() writes asynchronously.
+     * Stores a fixed error flag of 1 with the current time; commit() writes before it returns.
      */
     public static void recordAdError(Context context) {
         SharedPreferences globalPrefs = getGlobalPrefs(context);
         SharedPreferences.Editor prefsEditor = globalPrefs.edit();
         prefsEditor.putInt("ad_error_code", 1);
         prefsEditor.putLong("ad_error_time", System.currentTimeMillis());
-        prefsEditor.apply();
+        prefsEditor.commit();
     }
 
 

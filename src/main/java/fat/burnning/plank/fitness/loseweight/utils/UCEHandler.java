@@ -89,15 +89,16 @@ public class UCEHandler implements Thread.UncaughtExceptionHandler {
             report.contains("com.crashlytics.android");
 
             if (report.contains("mobvista")) {
-                PrefsStore.saveBoolean(context, "enable_mobvista", false);
+                PrefsStore.saveBooleanCommit(context, "enable_mobvista", false);
             }
         }
 
         if (("" + ex.getMessage()).contains("com.android.server.job.controllers.JobStatus.getUid()")) {
-            PrefsStore.saveBoolean(context, "enable_job", false);
+            PrefsStore.saveBooleanCommit(context, "enable_job", false);
         }
 
-        // This runs last, after all preferences are written with apply().
+        // This runs last, after all preferences are written with commit(), so they reach disk before
+        // the process dies.
         defaultHandler.uncaughtException(thread, ex);
     }
 
@@ -118,7 +119,7 @@ public class UCEHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void setAnrTracker(Context context, int tracker) {
-        getPrefs(context).edit().putInt("anr_tracker", tracker).apply();
+        getPrefs(context).edit().putInt("anr_tracker", tracker).commit();
     }
 
 }
