@@ -58,6 +58,7 @@ public class ZipExtractor {
                     // Directory entries only create their folder. File entries need their parent
                     // folder created first.
                     File target = new File(this.outputDir, zipEntry.getName());
+                    verifyEntryPath(target, this.outputDir);
                     File dir = zipEntry.isDirectory() ? target : target.getParentFile();
                     if (!dir.isDirectory()) {
                         boolean folderCreated = dir.mkdirs();
@@ -66,7 +67,6 @@ public class ZipExtractor {
                                     dir.getAbsolutePath());
                         }
                     }
-                    verifyEntryPath(target, this.outputDir);
                     if (zipEntry.isDirectory()) {
                         continue;
                     }
