@@ -330,9 +330,6 @@ public class AdmobNativeCard extends MediationAdapter {
 
                             if (height < 1.250f) {
                                 AdLogger.getInstance().log(activity, "XAdmobNativeCard:onAdFailedToLoad bitmap weight/height  < 1.25f, load next.");
-                                if (listener != null) {
-                                    listener.onAdFailed(activity, new AdError2("XAdmobNativeCard:onAdFailedToLoad bitmap weight/height  > 1.25f, load next."));
-                                }
                                 return null;
                             } else {
                                 AdLogger.getInstance().log(activity, "XAdmobNativeCard cover " + drawable.getIntrinsicWidth() + "/" + drawable.getIntrinsicHeight()

@@ -163,22 +163,14 @@ class AdManagerNativeCardAdapter : MediationAdapter() {
                                 // height gives Infinity, which then falls into the clamp branch
                                 // below.
                                 weight = d.intrinsicWidth / d.intrinsicHeight.toFloat()
-                                // Images narrower than 1.25:1 are rejected. The listener is told
-                                // the load failed so the caller can move on, and null is returned.
-                                // The failure is reported here and again by onNativeAdLoaded when
-                                // it sees the null view, so the listener gets two failure
-                                // callbacks for one ad.
+                                // Images narrower than 1.25:1 are rejected. null is returned,
+                                // and onNativeAdLoaded tells the listener the load failed so the
+                                // caller can move on.
                                 if (weight < 1.25f) {
                                     AdLogger.getInstance().log(
                                         activity,
                                         logTag + ":onAdFailedToLoad bitmap weight/height  < " +
                                                 "1.25f, load next."
-                                    )
-                                    listener!!.onAdFailedToLoad(
-                                        activity, AdError2(
-                                            "$logTag:onAdFailedToLoad bitmap weight/height  > " +
-                                                    "1.25f, load next."
-                                        )
                                     )
                                     return null
                                 } else if (weight > 2) {
