@@ -52,7 +52,7 @@ public class ExerciseInfoDialog extends DialogFragment implements OnClickListene
     private int from;
     private int minCount = 1;
     private boolean enableEdit;
-    private boolean timeBased = true;
+    private boolean timeBased = false;
 
     private ActionListVo currentAction;
     private ActionListVo selectedAction;
@@ -91,8 +91,6 @@ public class ExerciseInfoDialog extends DialogFragment implements OnClickListene
             return;
         }
         int step = exerciseVo.alternation ? 2 : 1;
-        // timeBased starts true and is never cleared here, so every exercise currently takes the
-        // 5-second step regardless of its unit.
         if (exerciseVo.isSecondsUnit() || timeBased) {
             step = 5;
         }
