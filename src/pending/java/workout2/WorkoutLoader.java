@@ -405,6 +405,10 @@ public class WorkoutLoader extends BaseLoader {
         listener = null;
     }
 
+    public void setListener(WorkoutConfig.WorkoutListener listener) {
+        this.listener = listener;
+    }
+
     /**
      * Quitting stops handling of queued messages; callback.onFinished is called on every call.
      */

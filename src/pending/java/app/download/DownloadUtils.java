@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import listener.FileDownloadListener;
+import callbacks.FileDownloadListener;
 import model.DownloadMission;
 
 public final class DownloadUtils {

@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import listener.BatchListener;
+import callbacks.BatchListener;
 import model.DownloadMission;
 import model.DownloadResult;
 import exception.CancelException;

@@ -12,6 +12,10 @@ public abstract class MediaPermissionActivity extends BaseActivity {
 
   private PermissionCallback permissionCallback;
 
+  protected void setPermissionCallback(PermissionCallback permissionCallback) {
+    this.permissionCallback = permissionCallback;
+  }
+
   /**
    * Whenever a callback is set, the first-time flag is cleared whatever was granted. Without one,
    * the result goes to the superclass.

@@ -9,8 +9,8 @@ import android.view.View;
 import res.ColorIds;
 
 /**
- * Ring countdown drawn around a centred number; paint, rect, size and strokeWidth are never set
- * here and must be assigned before drawing.
+ * Ring countdown drawn around a centred number. The constructor sets the paint, a square of a
+ * little under a third of the screen width, the ring inside it and the start time.
  */
 public class CountDownView extends View {
 
@@ -48,6 +48,13 @@ public class CountDownView extends View {
 
     public CountDownView(Context context) {
         super(context);
+        paint = new Paint();
+        strokeWidth = getResources().getDisplayMetrics().density;
+        size = (int) (getResources().getDisplayMetrics().widthPixels / 3.5f);
+        // Inset by half the ring's stroke (strokeWidth * 4) so the ring stays inside the view.
+        rect = new RectF(strokeWidth * 2, strokeWidth * 2, size - strokeWidth * 2, size - strokeWidth * 2);
+        ringColor = getResources().getColor(ColorIds.countdownProgress);
+        startTime = System.currentTimeMillis();
     }
 
     private void updateSweepAngle(){

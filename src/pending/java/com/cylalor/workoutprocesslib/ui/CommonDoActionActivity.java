@@ -223,7 +223,7 @@ public abstract class CommonDoActionActivity extends AppCompatActivity {
             // restore
             roundCount = savedInstanceState.getInt("state_count");
             final int exerciseTime = savedInstanceState.getInt("state_exercise_time");
-            workoutProcess.recordAction(exerciseTime);
+            workoutProcess.setExerciseTime(exerciseTime);
             final int restTime = savedInstanceState.getInt("state_rest_time");
             workoutProcess.setRestTime(restTime);
         }
